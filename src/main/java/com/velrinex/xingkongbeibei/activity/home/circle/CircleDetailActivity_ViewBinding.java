@@ -1,0 +1,87 @@
+package com.velrinex.xingkongbeibei.activity.home.circle;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.velrinex.xingkongbeibei.R;
+import com.galdedex.wzh_lib.view.WzhSwipeRefreshLayout;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
+
+public class CircleDetailActivity_ViewBinding implements Unbinder {
+  private CircleDetailActivity target;
+
+  private View ivFdSendView;
+
+  private View tvFdPraiseView;
+
+  @UiThread
+  public CircleDetailActivity_ViewBinding(CircleDetailActivity target) {
+    this(target, target.getWindow().getDecorView());
+  }
+
+  @UiThread
+  public CircleDetailActivity_ViewBinding(final CircleDetailActivity target, View source) {
+    this.target = target;
+
+    View view;
+    target.rvList = Utils.findRequiredViewAsType(source, R.id.rv_list, "field 'rvList'", SwipeMenuRecyclerView.class);
+    target.srlList = Utils.findRequiredViewAsType(source, R.id.srl_list, "field 'srlList'", WzhSwipeRefreshLayout.class);
+    target.flList = Utils.findRequiredViewAsType(source, R.id.fl_list, "field 'flList'", FrameLayout.class);
+    target.flCdContent = Utils.findRequiredViewAsType(source, R.id.fl_cd_content, "field 'flCdContent'", FrameLayout.class);
+    target.llCdBottom = Utils.findRequiredViewAsType(source, R.id.ll_cd_bottom, "field 'llCdBottom'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.iv_fd_send, "field 'ivFdSend' and method 'onClick'");
+    target.ivFdSend = Utils.castView(view, R.id.iv_fd_send, "field 'ivFdSend'", ImageView.class);
+    ivFdSendView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
+    target.etFdContent = Utils.findRequiredViewAsType(source, R.id.et_fd_content, "field 'etFdContent'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.tv_fd_praise, "field 'tvFdPraise' and method 'onClick'");
+    target.tvFdPraise = Utils.castView(view, R.id.tv_fd_praise, "field 'tvFdPraise'", TextView.class);
+    tvFdPraiseView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
+    target.rlFdBottom = Utils.findRequiredViewAsType(source, R.id.rl_fd_bottom, "field 'rlFdBottom'", RelativeLayout.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    CircleDetailActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.rvList = null;
+    target.srlList = null;
+    target.flList = null;
+    target.flCdContent = null;
+    target.llCdBottom = null;
+    target.ivFdSend = null;
+    target.etFdContent = null;
+    target.tvFdPraise = null;
+    target.rlFdBottom = null;
+
+    ivFdSendView.setOnClickListener(null);
+    ivFdSendView = null;
+    tvFdPraiseView.setOnClickListener(null);
+    tvFdPraiseView = null;
+  }
+}
