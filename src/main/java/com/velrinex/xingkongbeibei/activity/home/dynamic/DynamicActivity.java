@@ -172,8 +172,8 @@ public class DynamicActivity extends BaseActivity implements WzhLoadUi.ILoadUiLi
         @Override
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             switch (newState) {
-                case SCROLL_STATE_IDLE:
-                case SCROLL_STATE_DRAGGING:
+                case RecyclerView.SCROLL_STATE_IDLE:
+                case RecyclerView.SCROLL_STATE_DRAGGING:
                     Glide.with(DynamicActivity.this).resumeRequests();
                     break;
                 default:

@@ -95,7 +95,7 @@ public class StoreCourseDescActivity extends BaseActivity implements WzhLoadUi.I
     //******************************************************************************************************************
     private String id,name;
     //******************************************************************************************************************
-    private void initView(){
+    private void initViews(){
 
         rvList.setLayoutManager(new LinearLayoutManager(StoreCourseDescActivity.this));
         //实现列表没有动画效果
@@ -166,7 +166,7 @@ public class StoreCourseDescActivity extends BaseActivity implements WzhLoadUi.I
     public void initSuccess() {
         L.i("initSuccess");
         commentAdapter = new CourseCommentAdapter(mWzhLoadNetData.getRefreshList());
-        initView();
+        initViews();
         rvList.setAdapter(commentAdapter);
 
     }
