@@ -21,10 +21,6 @@ public class PayMoneyModel implements Serializable {
         return success;
     }
 
-    public void setSuccess(boolean success) {
-        this.success = success;
-    }
-
     public void setOrderInfo(String orderInfo) {
         this.orderInfo = orderInfo;
     }

@@ -1,0 +1,222 @@
+package com.velrinex.xingkongbeibei;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.velrinex.xingkongbeibei.activity.main.SplashActivity;
+import com.velrinex.xingkongbeibei.service.AppInitService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import com.galdedex.wzh_lib.http.WzhOkHttp;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+import okhttp3.OkHttpClient;
+
+/**
+ * Runs the app as Android would under Robolectric: the backend stand-in on loopback, the app's started
+ * services and activities followed one by one, the main looper run while the HTTP layer answers.
+ */
+public final class Harness {
+
+    public static final String PHONE = "13800000001";
+    public static final String PASSWORD = "123456";
+
+    private static BackendServer sServer;
+
+    private Harness() {
+    }
+
+    /** A fresh backend (fresh seed data) for this test, with the app's setting pointed at it. */
+    public static BackendServer backend() {
+        if (sServer != null) {
+            sServer.stop();
+        }
+        try {
+            sServer = BackendServer.start(0);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        System.setProperty("api.base", sServer.baseUrl());
+        MainApp.setUserModel(null);
+        return sServer;
+    }
+
+    public static BackendServer server() {
+        return sServer;
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Runs the services the app started (as Android would run them). */
+    public static void runStartedServices() {
+        Intent intent;
+        while ((intent = shadowOf(app()).getNextStartedService()) != null) {
+            if (AppInitService.class.getName().equals(intent.getComponent().getClassName())) {
+                Robolectric.buildIntentService(AppInitService.class, intent).create().handleIntent();
+            }
+        }
+    }
+
+    /** The app's start: its services, then the launcher activity, then the screen it opens. */
+    public static Activity start() {
+        runStartedServices();
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        return next(splash);
+    }
+
+    /** Builds the activity that was started last, as Android would show it. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(Activity from) {
+        Intent intent = shadowOf(app()).getNextStartedActivity();
+        if (intent == null && from != null) {
+            intent = shadowOf(from).getNextStartedActivity();
+        }
+        if (intent == null) {
+            throw new AssertionError("no activity was started");
+        }
+        Class<? extends Activity> cls;
+        try {
+            cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        T activity = (T) Robolectric.buildActivity(cls, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Runs the main looper until the condition holds (HTTP answers arrive on other threads). */
+    public static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("condition not reached in time");
+    }
+
+    /** Lets pending HTTP calls finish and their callbacks run on the main looper. */
+    public static void idle() {
+        long end = System.currentTimeMillis() + 15000;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (runningCalls() == 0) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (runningCalls() == 0) {
+                    return;
+                }
+            }
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        } while (System.currentTimeMillis() < end);
+        throw new AssertionError("HTTP calls still running");
+    }
+
+    /** Calls the app's HTTP client (the OkHttpClient that WzhOkHttp holds) is still running. */
+    private static int runningCalls() {
+        try {
+            for (Field f : WzhOkHttp.class.getDeclaredFields()) {
+                if (f.getType() == OkHttpClient.class) {
+                    f.setAccessible(true);
+                    return ((OkHttpClient) f.get(null)).dispatcher().runningCallsCount();
+                }
+            }
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
+        throw new AssertionError("no OkHttpClient in WzhOkHttp");
+    }
+
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    public static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    public static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    /** Logs the seed user in through the app's own login screen, from the app's start. */
+    public static Activity login() {
+        Activity login = start();
+        type(login, R.id.et_login_phone, PHONE);
+        type(login, R.id.et_login_password, PASSWORD);
+        click(login, R.id.btn_login);
+        return next(login);
+    }
+
+    /** The screen as a person sees it: the activity's class and the texts it shows. */
+    public static String screen(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return activity.getClass().getSimpleName() + " " + texts;
+    }
+
+    public static List<String> texts(View root) {
+        List<String> texts = new ArrayList<>();
+        collect(root, texts);
+        return texts;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            if (t != null && t.length() > 0) {
+                out.add(t.toString());
+            } else if (v instanceof EditText && ((EditText) v).getHint() != null) {
+                out.add("[" + ((EditText) v).getHint() + "]");
+            }
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), out);
+            }
+        }
+    }
+}
