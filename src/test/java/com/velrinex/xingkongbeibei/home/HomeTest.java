@@ -1,0 +1,176 @@
+package com.velrinex.xingkongbeibei.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.galdedex.wzh_lib.view.WzhAutoScrollViewPager;
+import com.velrinex.xingkongbeibei.Harness;
+import com.velrinex.xingkongbeibei.R;
+import com.velrinex.xingkongbeibei.activity.WebViewActivity;
+import com.velrinex.xingkongbeibei.activity.home.baby.GrowthRecordActivity;
+import com.velrinex.xingkongbeibei.activity.home.circle.CircleActivity;
+import com.velrinex.xingkongbeibei.activity.home.dynamic.DynamicActivity;
+import com.velrinex.xingkongbeibei.activity.home.knowledge.KnowLeadgeDescActivity;
+import com.velrinex.xingkongbeibei.activity.home.knowledge.KnowLedgeActivity;
+import com.velrinex.xingkongbeibei.activity.home.sign.SignActivity;
+import com.velrinex.xingkongbeibei.activity.home.store.NearByEarlyEducationActivity;
+import com.velrinex.xingkongbeibei.activity.home.store.StoreDescActivity2;
+import com.velrinex.xingkongbeibei.activity.home.teacher.TeacherStyleActivity;
+import com.velrinex.xingkongbeibei.activity.home.teacher.TeacherStyleDescActivity;
+import com.velrinex.xingkongbeibei.activity.home.video.VideoActivity;
+import com.velrinex.xingkongbeibei.activity.main.MainActivity;
+import com.velrinex.xingkongbeibei.activity.mine.SettingActivity;
+import com.velrinex.xingkongbeibei.fragment.CourseFragment;
+import com.velrinex.xingkongbeibei.fragment.HomeFragment;
+import com.velrinex.xingkongbeibei.fragment.MineFragment;
+import com.velrinex.xingkongbeibei.fragment.StoreFragment;
+import com.xiao.nicevideoplayer.NiceVideoPlayer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+    @Before
+    public void setUp() {
+        Harness.backend();
+    }
+
+    @After
+    public void tearDown() {
+        Harness.server().stop();
+    }
+
+    @Test
+    public void tabsShowTheirFragmentAndBackTwiceLeaves() {
+        MainActivity main = (MainActivity) Harness.login();
+        FragmentManager fm = main.getSupportFragmentManager();
+        assertTrue(fm.findFragmentByTag("home") instanceof HomeFragment);
+        int[] buttons = {R.id.rb_main_course, R.id.rb_main_store, R.id.rb_main_mine, R.id.rb_main_home};
+        String[] tags = {"course", "store", "mine", "home"};
+        Class<?>[] types = {CourseFragment.class, StoreFragment.class, MineFragment.class, HomeFragment.class};
+        for (int i = 0; i < buttons.length; i++) {
+            Harness.click(main, buttons[i]);
+            for (int j = 0; j < tags.length; j++) {
+                Fragment f = fm.findFragmentByTag(tags[j]);
+                if (j == i) {
+                    assertTrue(types[i].isInstance(f) && !f.isHidden());
+                } else if (f != null) {
+                    assertTrue(tags[j], f.isHidden());
+                }
+            }
+        }
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertEquals("再按一次退出程序", Harness.toast());
+        assertFalse(main.isFinishing());
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void homeFeedShowsBannerArticlesAndShortcuts() {
+        Activity main = Harness.login();
+        assertTrue(Views.list(main, R.id.rv_list).contains("宝宝辅食添加的正确顺序"));
+        WzhAutoScrollViewPager banner = main.findViewById(R.id.avp_ha_content);
+        assertEquals(3, banner.getAdapter().getCount());
+
+        Views.row(main, R.id.rv_list, "如何培养宝宝的阅读习惯").performClick();
+        Intent article = shadowOf(Harness.app()).getNextStartedActivity();
+        assertEquals(KnowLeadgeDescActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals("k2", article.getStringExtra("id"));
+
+        int[] shortcuts = {R.id.tv_ha_zsg, R.id.tv_ha_jzq, R.id.tv_ha_czjl, R.id.tv_ha_zjdt, R.id.tv_ha_lsfc,
+                R.id.tv_ha_qwqd, R.id.tv_ha_zbzj, R.id.tv_ha_zcsp};
+        Class<?>[] screens = {KnowLedgeActivity.class, CircleActivity.class, GrowthRecordActivity.class,
+                DynamicActivity.class, TeacherStyleActivity.class, SignActivity.class,
+                NearByEarlyEducationActivity.class, VideoActivity.class};
+        for (int i = 0; i < shortcuts.length; i++) {
+            main.findViewById(shortcuts[i]).performClick();
+            assertEquals(screens[i].getName(),
+                    shadowOf(Harness.app()).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void articleOpensFromTheListAndShares() {
+        Activity main = Harness.login();
+        Views.layout(main);
+        Harness.click(main, R.id.tv_ha_zsg);
+        Activity list = Harness.next(main);
+        assertTrue(Harness.screen(list).contains("知识谷"));
+        Views.row(list, R.id.rv_list, "宝宝睡眠规律建立指南").performClick();
+        Activity desc = Harness.next(list);
+        assertTrue(Harness.screen(desc), Harness.screen(desc).contains("建立固定的睡前程序：洗澡、换睡衣、讲故事、关灯，帮助宝宝形成睡眠信号。"));
+        assertEquals(1, ((WzhAutoScrollViewPager) desc.findViewById(R.id.avp_ha_content)).getAdapter().getCount());
+
+        Harness.click(desc, R.id.iv_base_right);
+        Harness.dialog().findViewById(R.id.iv_dialog_wechat).performClick();
+        Intent chooser = shadowOf(Harness.app()).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT), send.getStringExtra(Intent.EXTRA_TEXT).contains("宝宝睡眠规律建立指南"));
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(Harness.server().baseUrl()));
+        assertEquals("分享成功", Harness.toast());
+    }
+
+    @Test
+    public void videosPlayAndPause() {
+        Activity main = Harness.login();
+        Views.layout(main);
+        Harness.click(main, R.id.tv_ha_zcsp);
+        Activity videos = Harness.next(main);
+        View row = Views.row(videos, R.id.rv_list, "宝宝抚触教程");
+        assertTrue(Harness.texts(row).contains("05:12"));
+        NiceVideoPlayer player = row.findViewById(R.id.nice_video_player);
+        assertEquals(Harness.server().baseUrl() + "/files/video1.mp4", player.getUrl());
+        Views.text(row, "播放").performClick();
+        assertTrue(player.isPlaying());
+        Views.text(row, "暂停").performClick();
+        assertFalse(player.isPlaying());
+    }
+
+    @Test
+    public void teachersOpenTheirDetailAndCentre() {
+        Activity main = Harness.login();
+        Views.layout(main);
+        Harness.click(main, R.id.tv_ha_lsfc);
+        Activity teachers = Harness.next(main);
+        assertTrue(Harness.screen(teachers).contains("优秀导师"));
+        Views.row(teachers, R.id.rv_list, "赵婷").performClick();
+        Activity desc = Harness.next(teachers);
+        assertTrue(Harness.screen(desc).contains("国家二级心理咨询师，专注儿童感统训练。"));
+        Harness.click(desc, R.id.tv_store_name);
+        Intent centre = shadowOf(Harness.app()).getNextStartedActivity();
+        assertEquals(StoreDescActivity2.class.getName(), centre.getComponent().getClassName());
+        assertEquals("s2", centre.getStringExtra("id"));
+    }
+
+    @Test
+    public void agreementShowsItsHtmlInTheWebPage() {
+        Activity main = Harness.login();
+        Harness.click(main, R.id.rb_main_mine);
+        Harness.click(main, R.id.fl_mine_setting);
+        Activity setting = Harness.next(main);
+        assertTrue(setting instanceof SettingActivity);
+        Harness.click(setting, R.id.rl_mine_set_agreement);
+        Activity web = Harness.next(setting);
+        assertTrue(web instanceof WebViewActivity);
+        assertTrue(Harness.screen(web).contains("用户协议"));
+        String html = shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.contains("<h3>星空贝贝用户协议</h3>"));
+    }
+}
