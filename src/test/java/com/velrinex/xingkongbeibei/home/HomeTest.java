@@ -36,6 +36,8 @@ import com.velrinex.xingkongbeibei.fragment.MineFragment;
 import com.velrinex.xingkongbeibei.fragment.StoreFragment;
 import com.xiao.nicevideoplayer.NiceVideoPlayer;
 
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -154,9 +156,13 @@ public class HomeTest {
         Activity desc = Harness.next(teachers);
         assertTrue(Harness.screen(desc).contains("国家二级心理咨询师，专注儿童感统训练。"));
         Harness.click(desc, R.id.tv_store_name);
-        Intent centre = shadowOf(Harness.app()).getNextStartedActivity();
-        assertEquals(StoreDescActivity2.class.getName(), centre.getComponent().getClassName());
-        assertEquals("s2", centre.getStringExtra("id"));
+        Activity centre = Harness.next(desc);
+        assertTrue(centre instanceof StoreDescActivity2);
+        Harness.click(centre, R.id.rl_store_teacher);
+        Activity own = Harness.next(centre);
+        assertTrue(Harness.screen(own).contains("教师风采"));
+        List<String> shown = Views.list(own, R.id.rv_list);
+        assertTrue(shown.toString(), shown.contains("赵婷") && !shown.contains("王晓燕"));
     }
 
     @Test
