@@ -38,6 +38,7 @@ public abstract class WzhBaseAdapter<T> extends RecyclerView.Adapter<WzhBaseView
     private final boolean mIsLoadMore;
     private final List<View> mHeaderViews = new ArrayList<>();
     private int mLoadMoreState = LOAD_MORE_READY;
+    private boolean mFooterShown;
 
     public WzhBaseAdapter(List<T> listData, int layoutId) {
         this(listData, layoutId, false);
@@ -47,6 +48,14 @@ public abstract class WzhBaseAdapter<T> extends RecyclerView.Adapter<WzhBaseView
         mListData = listData;
         mLayoutId = layoutId;
         mIsLoadMore = isLoadMore;
+        mFooterShown = isLoadMore && listData != null && !listData.isEmpty();
+        // the footer comes and goes only with a full refresh, so removing the last row keeps the counts in step
+        registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                mFooterShown = mIsLoadMore && getDataSize() > 0;
+            }
+        });
     }
 
     protected abstract void updateItemView(WzhBaseViewHolder holder, T item, int position);
@@ -109,7 +118,7 @@ public abstract class WzhBaseAdapter<T> extends RecyclerView.Adapter<WzhBaseView
     }
 
     private boolean hasFooter() {
-        return mIsLoadMore && getDataSize() > 0;
+        return mFooterShown;
     }
 
     @Override

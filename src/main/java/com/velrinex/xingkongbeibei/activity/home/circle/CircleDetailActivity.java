@@ -297,7 +297,7 @@ public class CircleDetailActivity extends BaseActivity implements WzhLoadUi.ILoa
                     @Override
                     public void onResponse(CircleModel circleModel) {
                         mCircleModel = circleModel;
-                        mCircleId = circleModel.getId();
+                        mObjectId = mCircleId = circleModel.getId();
                         mWzhLoadNetData.setCurrentNetPage(0);
                         loadCircleComment(false);
                     }
