@@ -220,7 +220,7 @@ public class DynamicDescActivity extends BaseActivity implements
                     @Override
                     public void onResponse(CircleModel circleModel) {
                         mCircleModel = circleModel;
-                        mCircleId = mCircleModel.getId();
+                        mObjectId = mCircleId = mCircleModel.getId();
                         loadCirclePraise();
                     }
 
