@@ -130,6 +130,13 @@ public final class BackendServer {
         }
     }
 
+    /** The stock left of a mall goods. */
+    public int stock(String goodsId) {
+        synchronized (store) {
+            return Store.i(store.byId("goods", goodsId), "stock");
+        }
+    }
+
     /** Sets the review state of a user's centre application: "1" checking, "2" passed, "-1" refused. */
     public void setApplyStatus(String phone, String status) {
         synchronized (store) {
