@@ -166,7 +166,7 @@ public class HomeTest {
     }
 
     @Test
-    public void agreementShowsItsHtmlInTheWebPage() {
+    public void webPageShowsHtmlOrLoadsTheUrl() {
         Activity main = Harness.login();
         Harness.click(main, R.id.rb_main_mine);
         Harness.click(main, R.id.fl_mine_setting);
@@ -178,5 +178,17 @@ public class HomeTest {
         assertTrue(Harness.screen(web).contains("用户协议"));
         String html = shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains("<h3>星空贝贝用户协议</h3>"));
+
+        Harness.server().shipOrder("o1", "shunfeng", "SF123");
+        Harness.click(main, R.id.rb_main_store);
+        Views.layout(main);
+        Harness.click(main, R.id.tv_store_head_order);
+        Activity orders = Harness.next(main);
+        Views.layout(orders);
+        orders.findViewById(R.id.tv_logistics).performClick();
+        Activity page = Harness.next(orders);
+        assertTrue(Harness.screen(page).contains("物流详情"));
+        assertEquals("https://m.kuaidi100.com/index_all.html?type=shunfeng&postid=SF123",
+                shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 }
