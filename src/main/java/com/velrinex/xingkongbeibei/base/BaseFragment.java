@@ -16,14 +16,23 @@ import kr.co.namee.permissiongen.PermissionGen;
 public abstract class BaseFragment extends Fragment implements View.OnClickListener {
 
     private Unbinder unbinder;
+    private View mRootView;
 
+    /**
+     * The view is made and initData() run once; a fragment shown again (e.g. a ViewPager page coming back)
+     * gets the same view.
+     */
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(viewIds(), container, false);
-        unbinder = ButterKnife.bind(this, view);
-        initData();
-        return view;
+        if (mRootView == null) {
+            mRootView = inflater.inflate(viewIds(), container, false);
+            unbinder = ButterKnife.bind(this, mRootView);
+            initData();
+        } else if (mRootView.getParent() != null) {
+            ((ViewGroup) mRootView.getParent()).removeView(mRootView);
+        }
+        return mRootView;
     }
 
     protected abstract int viewIds();
@@ -41,8 +50,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void onDestroy() {
+        super.onDestroy();
         if (unbinder != null) {
             unbinder.unbind();
             unbinder = null;

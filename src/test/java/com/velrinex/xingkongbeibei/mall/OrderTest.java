@@ -1,0 +1,172 @@
+package com.velrinex.xingkongbeibei.mall;
+
+import static com.velrinex.xingkongbeibei.mall.MallTest.item;
+import static com.velrinex.xingkongbeibei.mall.MallTest.mallTab;
+import static com.velrinex.xingkongbeibei.mall.MallTest.tap;
+import static com.velrinex.xingkongbeibei.mall.MallTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Environment;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+
+import com.velrinex.xingkongbeibei.Harness;
+import com.velrinex.xingkongbeibei.R;
+import com.velrinex.xingkongbeibei.activity.WebViewActivity;
+import com.velrinex.xingkongbeibei.activity.mall.MyOrderActivity;
+import com.velrinex.xingkongbeibei.activity.mall.OrderDescActivity;
+import com.velrinex.xingkongbeibei.fragment.mall.MyOrderFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Base64;
+
+/** My orders (tabs, receipt, delete, logistics), the order detail and its review. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2000dp")
+public class OrderTest {
+
+    private Activity main;
+
+    @Before
+    public void setUp() {
+        Harness.backend();
+    }
+
+    @After
+    public void tearDown() {
+        Harness.server().stop();
+    }
+
+    /** From the app's start: mall tab -> my orders. */
+    private MyOrderActivity myOrders() {
+        main = Harness.login();
+        tap(mallTab(main).findViewById(R.id.tv_store_head_order));
+        return Harness.next(main);
+    }
+
+    /** The list of the order tab of this type ("0" all .. "3" done), shown by selecting its tab. */
+    private static View tab(MyOrderActivity orders, int type) {
+        ((TabLayout) orders.findViewById(R.id.tl_gr)).getTabAt(type).select();
+        Harness.idle();
+        for (Fragment f : orders.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MyOrderFragment && String.valueOf(type).equals(f.getArguments().getString("type"))) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no tab " + type);
+    }
+
+    private static String texts(View v) {
+        return Harness.texts(v).toString();
+    }
+
+    @Test
+    public void myOrdersTabsReceiptDeleteAndLogistics() {
+        Harness.server().shipOrder("o2", "shunfeng", "SF1000000002");
+        MyOrderActivity orders = myOrders();
+        assertTrue(Harness.screen(orders), Harness.screen(orders).contains("待收货"));
+        View all = tab(orders, 0);
+        String s = texts(item(all, "木质积木 100粒"));
+        assertTrue(s, s.contains("待收货") && s.contains("实付260积分") && s.contains("查看物流") && s.contains("收货"));
+        s = texts(item(all, "宝宝保温水杯"));
+        assertTrue(s, s.contains("已完成") && s.contains("删除") && s.contains("评价"));
+        assertNull(text(tab(orders, 1), "木质积木 100粒"));
+
+        tap(item(all, "木质积木 100粒").findViewById(R.id.tv_logistics));
+        Activity web = Harness.next(orders);
+        assertEquals(WebViewActivity.class, web.getClass());
+        assertEquals("https://m.kuaidi100.com/index_all.html?type=shunfeng&postid=SF1000000002",
+                web.getIntent().getStringExtra("html"));
+
+        View sent = tab(orders, 2);
+        tap(item(sent, "木质积木 100粒").findViewById(R.id.tv_comment));
+        assertNull(text(sent, "木质积木 100粒"));
+        assertTrue(texts(item(tab(orders, 3), "木质积木 100粒")).contains("已完成"));
+        assertTrue(texts(item(tab(orders, 0), "木质积木 100粒")).contains("已完成"));
+
+        tap(item(all, "宝宝保温水杯").findViewById(R.id.tv_delete));
+        assertEquals("删除成功", Harness.toast());
+        assertNull(text(all, "宝宝保温水杯"));
+        assertNull(text(tab(orders, 3), "宝宝保温水杯"));
+    }
+
+    @Test
+    public void orderDetailReviewThenDelete() throws IOException {
+        MyOrderActivity orders = myOrders();
+        View all = tab(orders, 0);
+        tap(item(all, "宝宝保温水杯"));
+        OrderDescActivity desc = Harness.next(orders);
+        String s = Harness.screen(desc);
+        assertTrue(s, s.contains("已完成") && s.contains("实付180积分") && s.contains("北京市朝阳区星空路1号")
+                && s.contains("删除") && s.contains("评价"));
+
+        Harness.click(desc, R.id.tv_order_comment);
+        Activity publish = Harness.next(desc);
+        File pics = publish.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        pics.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(pics, "cup.png"))) {
+            out.write(Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg=="));
+        }
+        shadowOf(Harness.app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        tap(((RecyclerView) publish.findViewById(R.id.rv_pc_imgs)).getChildAt(0));
+        ShadowActivity.IntentForResult request = shadowOf(publish).getNextStartedActivityForResult();
+        Activity picker = Harness.next(publish);
+        ListView files = (ListView) text(picker.getWindow().getDecorView(), "cup.png").getParent();
+        files.performItemClick(null, 0, 0);
+        tap(text(picker.getWindow().getDecorView(), "完成"));
+        shadowOf(publish).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        Harness.type(publish, R.id.et_pc_content, "杯子保温效果很好");
+        Harness.click(publish, R.id.btn_commit);
+        assertEquals("评价成功", Harness.toast());
+        assertTrue(publish.isFinishing());
+        s = Harness.screen(desc);
+        assertTrue(s, s.contains("已评价：杯子保温效果很好"));
+        assertEquals(View.GONE, desc.findViewById(R.id.tv_order_comment).getVisibility());
+        assertEquals(View.GONE, item(all, "宝宝保温水杯").findViewById(R.id.tv_comment).getVisibility());
+
+        tap(item(mallTab(main), "母婴用品").findViewById(R.id.ll_si_second));
+        Activity goods = Harness.next(main);
+        View review = item(goods.getWindow().getDecorView(), "杯子保温效果很好");
+        assertTrue(texts(review), texts(review).contains("星空妈妈"));
+        assertEquals(View.VISIBLE, review.findViewById(R.id.ngv_cc_imgs).getVisibility());
+
+        Harness.click(desc, R.id.btn_order_state);
+        Dialog ask = Harness.dialog();
+        assertTrue(texts(ask.getWindow().getDecorView()).contains("是否删除此订单？"));
+        tap(ask.findViewById(R.id.tv_dialog_tip_confirm));
+        assertEquals("删除成功", Harness.toast());
+        assertTrue(desc.isFinishing());
+        assertNull(text(all, "宝宝保温水杯"));
+    }
+
+    @Test
+    public void shippedWithoutCourierHasNoLogistics() {
+        Harness.server().shipOrder("o2", "", "");
+        MyOrderActivity orders = myOrders();
+        tap(item(tab(orders, 0), "木质积木 100粒"));
+        OrderDescActivity desc = Harness.next(orders);
+        assertTrue(Harness.screen(desc), Harness.screen(desc).contains("确认收货"));
+        Harness.click(desc, R.id.tv_order_logistics);
+        assertTrue(texts(Harness.dialog().getWindow().getDecorView()).contains("暂无物流信息"));
+    }
+}
