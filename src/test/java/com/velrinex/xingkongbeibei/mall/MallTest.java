@@ -37,6 +37,8 @@ import io.rong.imkit.CustomerServiceActivity;
 @Config(qualifiers = "w360dp-h2000dp")
 public class MallTest {
 
+    static Activity main;
+
     @Before
     public void setUp() {
         Harness.backend();
@@ -98,7 +100,7 @@ public class MallTest {
 
     /** From the app's start to the goods page of the first goods of the first category (g1). */
     static GoodsDescActivity firstGoods() {
-        Activity main = Harness.login();
+        main = Harness.login();
         tap(item(mallTab(main), "母婴用品").findViewById(R.id.ll_si_first));
         return Harness.next(main);
     }
@@ -192,6 +194,7 @@ public class MallTest {
         String s = Harness.screen(desc);
         assertTrue(s, s.contains("待发货") && s.contains("婴儿纸尿裤 L码 52片") && s.contains("实付600积分") && s.contains("x2"));
         assertEquals(48, Harness.server().stock("g1"));
+        assertTrue(Harness.texts(fragment(main, StoreFragment.class).getView()).contains("积分600.0"));
     }
 
     @Test
