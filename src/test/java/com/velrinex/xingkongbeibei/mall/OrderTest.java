@@ -5,7 +5,6 @@ import static com.velrinex.xingkongbeibei.mall.MallTest.mallTab;
 import static com.velrinex.xingkongbeibei.mall.MallTest.tap;
 import static com.velrinex.xingkongbeibei.mall.MallTest.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
