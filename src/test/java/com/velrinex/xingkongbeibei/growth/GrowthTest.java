@@ -12,6 +12,9 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 import android.view.ViewGroup;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,6 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
 import java.time.LocalDate;
 import java.util.List;
 
@@ -139,5 +145,68 @@ public class GrowthTest {
         s = Harness.screen(records);
         assertTrue(s, s.contains("TA的宝宝成长记录") && s.contains("乐乐第一次叫爸爸") && s.contains("2025年"));
         assertFalse(s, s.contains("删除") || s.contains("小星星"));
+    }
+
+    @Test
+    public void switchPutBackWhenSettingFails() {
+        Activity growth = growth();
+        String base = System.getProperty("api.base");
+        System.setProperty("api.base", "http://127.0.0.1:1");
+        Harness.click(growth, R.id.sc_base_right);
+        System.setProperty("api.base", base);
+        Harness.idle();
+        assertEquals("公开", ((TextView) growth.findViewById(R.id.tv_base_right_small)).getText().toString());
+        assertTrue(((SwitchCompat) growth.findViewById(R.id.sc_base_right)).isChecked());
+        assertTrue(Ui.post("indexApiController/getBabyLoopList", "page", "0", "pageSize", "10").contains("星空妈妈"));
+    }
+
+    @Test
+    public void babyProfilesAddWithChecksAndDelete() {
+        File png = Ui.picture("baby.png");
+        shadowOf(Harness.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        Activity main = Harness.login();
+        Harness.click(main, R.id.rb_main_mine);
+        Harness.click(main, R.id.tv_mine_name);
+        Activity edit = Harness.next(main);
+        Harness.click(edit, R.id.rl_ed_baby_info);
+        Activity babies = Harness.next(edit);
+        String s = Harness.screen(babies);
+        assertTrue(s, s.contains("宝宝信息") && s.contains("小星星") && s.contains("2023-08-16") && s.contains("小月亮"));
+
+        Harness.click(babies, R.id.tv_base_right);
+        TextView right = babies.findViewById(R.id.tv_base_right);
+        assertEquals("确认", right.getText().toString());
+        // rows already saved stay locked while adding: their date and photo cannot reach the new baby
+        View old = Ui.row(babies, "小星星");
+        assertFalse(old.findViewById(R.id.tv_baby_born).isEnabled() || old.findViewById(R.id.iv_baby).isEnabled());
+        Harness.click(babies, R.id.tv_base_right);
+        assertEquals("请输入宝宝的姓名", Harness.toast());
+        View row = Ui.row(babies, "如2017-11-12");
+        ((EditText) row.findViewById(R.id.edt_baby_name)).setText("小太阳");
+        Harness.click(babies, R.id.tv_base_right);
+        assertEquals("请选择宝宝的生日", Harness.toast());
+        row.findViewById(R.id.tv_baby_born).performClick();
+        Ui.find(Harness.dialog().getWindow().getDecorView(), "确定").performClick();
+        Harness.idle();
+        String today = LocalDate.now().toString();
+        assertEquals(today, ((TextView) row.findViewById(R.id.tv_baby_born)).getText().toString());
+        row.findViewById(R.id.iv_baby).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent pick = shadowOf(babies).getNextStartedActivityForResult().intent;
+        shadowOf(babies).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        Harness.click(babies, R.id.tv_base_right);
+        assertEquals("添加成功", Harness.toast());
+        assertEquals("添加", right.getText().toString());
+        String list = Ui.post("userApiController/getBabyList", "page", "0", "pageSize", "10");
+        assertTrue(list, list.contains("\"name\":\"小太阳\",\"birthday\":\"" + today + "\""));
+        String url = list.replaceAll("(?s).*小太阳.*?\"avatar\":\"([^\"]+)\".*", "$1");
+        assertEquals(png.length(), Ui.get(url).length);
+
+        Ui.row(babies, "小月亮").findViewById(R.id.tv_del).performClick();
+        Harness.idle();
+        assertEquals("删除成功", Harness.toast());
+        assertNull(Ui.find(babies, "小月亮"));
+        assertFalse(Ui.post("userApiController/getBabyList", "page", "0", "pageSize", "10").contains("小月亮"));
     }
 }

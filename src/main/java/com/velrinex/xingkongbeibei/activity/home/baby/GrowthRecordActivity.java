@@ -62,7 +62,7 @@ public class GrowthRecordActivity extends BaseActivity {
         scBaseRight.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                setRecordStatus(isChecked);
+                if (isChecked != MainApp.getUserModel().getBabyRecordState()) setRecordStatus(isChecked);
             }
         });
     }
@@ -89,7 +89,7 @@ public class GrowthRecordActivity extends BaseActivity {
 
                     @Override
                     public void onError() {
-                        tvBaseRightSmall.setSelected(!status);
+                        scBaseRight.setChecked(!status);
                     }
                 });
     }
