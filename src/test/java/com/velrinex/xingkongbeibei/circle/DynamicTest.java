@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.velrinex.xingkongbeibei.Harness;
 import com.velrinex.xingkongbeibei.R;
+import com.lzy.ninegrid.preview.ImagePreviewActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,7 +43,10 @@ public class DynamicTest {
         Activity news = Harness.next(main);
         String s = Harness.screen(news);
         assertTrue(s, s.contains("早教动态") && s.contains("六一亲子运动会报名开始") && s.contains("国贸店新开音乐启蒙课"));
-        assertEquals(2, ((ViewGroup) Ui.row(news, "六一亲子运动会报名开始").findViewById(R.id.nvg_imgs)).getChildCount());
+        ViewGroup grid = Ui.row(news, "六一亲子运动会报名开始").findViewById(R.id.nvg_imgs);
+        assertEquals(2, grid.getChildCount());
+        grid.getChildAt(1).performClick();
+        assertEquals(ImagePreviewActivity.class, Harness.next(news).getClass());
 
         Ui.tapRow(news, "六一亲子运动会报名开始");
         Activity desc = Harness.next(news);
