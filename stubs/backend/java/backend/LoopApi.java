@@ -80,6 +80,13 @@ final class LoopApi extends Api {
                 st.t("praises").remove(p);
                 return null;
             }
+            case "collect": {
+                JsonObject l = loop(r.p("objectId"));
+                JsonObject c = collect(s(l, "id"), r.uid());
+                if (c == null) st.insert("collects", Store.obj("loopId", s(l, "id"), "userId", r.uid()));
+                else st.t("collects").remove(c);
+                return null;
+            }
             case "getPraiseList": {
                 List<JsonObject> out = new ArrayList<>();
                 for (JsonObject p : st.where("praises", "loopId", s(loop(r.p("loopId")), "id"))) {
@@ -115,6 +122,11 @@ final class LoopApi extends Api {
         return null;
     }
 
+    private JsonObject collect(String loopId, String userId) {
+        for (JsonObject c : st.where("collects", "loopId", loopId)) if (s(c, "userId").equals(userId)) return c;
+        return null;
+    }
+
     /** The post as CircleModel: author name/avatar (user or centre), counts and the caller's like. */
     private JsonObject view(JsonObject l, String me) {
         JsonObject v = l.deepCopy();
@@ -130,6 +142,7 @@ final class LoopApi extends Api {
         v.addProperty("praiseNum", st.where("praises", "loopId", s(l, "id")).size());
         v.addProperty("commentNum", st.where("comments", "objectId", s(l, "id")).size());
         v.addProperty("isPraise", praise(s(l, "id"), me) != null ? "1" : "0");
+        v.addProperty("isCollect", collect(s(l, "id"), me) != null ? "1" : "0");
         v.addProperty("updateDate", s(l, "createDate"));
         return v;
     }

@@ -133,7 +133,7 @@ public class CircleTest {
     }
 
     @Test
-    public void likeUnlikeAndShare() {
+    public void likeUnlikeCollectAndShare() {
         Activity circle = circle();
         Ui.tapRow(circle, "周末亲子好去处");
         Activity detail = Harness.next(circle);
@@ -145,6 +145,9 @@ public class CircleTest {
         Harness.click(detail, R.id.tv_fd_praise);
         assertEquals("已取消点赞", Harness.toast());
         assertEquals("0", praise.getText().toString());
+        Harness.click(detail, R.id.iv_collect);
+        assertEquals("操作成功", Harness.toast());
+        assertTrue(detail.findViewById(R.id.iv_collect).isSelected());
         Harness.click(detail, R.id.iv_base_right);
         assertTrue(Harness.dialog().isShowing());
         assertTrue(Harness.dialog().findViewById(R.id.iv_dialog_wechat) != null);

@@ -350,7 +350,7 @@ public class CircleDetailActivity extends BaseActivity implements WzhLoadUi.ILoa
             CommonUtil.putUserIdWithToken(params);
             params.put("objectId", mCircleModel.getId());
             WzhWaitDialog.showDialog(this);
-            WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.1:8080", params,
+            WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.1:8080/api/loopApiController/collect", params,
                     new WzhRequestCallback<String>() {
                         @Override
                         public void onResponse(String respond) {
