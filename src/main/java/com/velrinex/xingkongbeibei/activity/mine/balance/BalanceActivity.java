@@ -108,6 +108,7 @@ public class BalanceActivity extends BaseActivity {
 
     @Subscribe
     public void refreshBalance(UserModel userModel) {
+        mUserModel = userModel;
         tvWalletMoney.setText("¥" + userModel.getBalance());
     }
 

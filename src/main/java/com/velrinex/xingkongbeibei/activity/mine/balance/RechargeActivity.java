@@ -311,7 +311,6 @@ public class RechargeActivity extends BaseActivity {
                 }
                 break;
             case R.id.rl_recharge_bank:
-                setPayWay(TYPE_BANK);
                 if (pos == -1) {
                     if (!cbRechargeBank.isChecked()) {
                         setPayWay(TYPE_BANK);

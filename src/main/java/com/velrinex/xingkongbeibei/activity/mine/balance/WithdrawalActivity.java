@@ -107,7 +107,7 @@ public class WithdrawalActivity extends BaseActivity {
 
             @Override
             public void onResponse(String response) {
-                MainApp.getUserModel().setBalance(MainApp.getUserModel().getBalance() - Integer.parseInt(WzhAppUtil.getTextTrimContent(etWalletWithdrawalMoney)));
+                MainApp.getUserModel().setBalance(MainApp.getUserModel().getBalance() - Double.parseDouble(WzhAppUtil.getTextTrimContent(etWalletWithdrawalMoney)));
                 EventBus.getDefault().post(MainApp.getUserModel());
                 WzhUiUtil.showToast("提现成功");
             }
