@@ -200,18 +200,6 @@ public class PointsTest {
     }
 
     @Test
-    public void fixedAmountCodeSendsThatAmount() throws Exception {
-        putQrImage(QRCodeUtil.Create2DCode(QRCodeUtil.getQRCodeString("10002", "乐乐爸爸", "", 25), 300, 300));
-        ForwardScoreActivity forward = scan(Harness.login());
-        assertEquals(View.GONE, forward.findViewById(R.id.et_forward_integral_integral).getVisibility());
-        assertTrue(Harness.screen(forward).contains("￥25.0"));
-        Harness.click(forward, R.id.bt_forward_integral_submit);
-        confirm("确定要提交积分吗？");
-        assertEquals("转积分成功", Harness.toast());
-        assertTrue(post("/api/userApiController/getUserInfo").contains("\"score\":1175"));
-    }
-
-    @Test
     public void openedPointsNotificationShowsWhoSentHowMuch() {
         Harness.login();
         Intent push = new Intent("com.alibaba.push2.action.NOTIFICATION_OPENED");

@@ -77,10 +77,10 @@ public class WalletTest {
         Harness.click(recharge, R.id.btn_recharge);
         assertEquals("请选择充值金额", Harness.toast());
         option(recharge, 0);
-        ((CheckBox) recharge.findViewById(R.id.cb_recharge_agreement)).setChecked(false);
+        box(recharge, R.id.cb_recharge_agreement).setChecked(false);
         Harness.click(recharge, R.id.btn_recharge);
         assertEquals("请同意用户充值协议", Harness.toast());
-        ((CheckBox) recharge.findViewById(R.id.cb_recharge_agreement)).setChecked(true);
+        box(recharge, R.id.cb_recharge_agreement).setChecked(true);
         Harness.click(recharge, R.id.btn_recharge);
         assertTrue(dialogTexts().contains("充值：¥100.0\n获得积分：100.0\n是否确认充值？"));
         confirmTip();
@@ -112,11 +112,11 @@ public class WalletTest {
         option(recharge, 0);
         Harness.click(recharge, R.id.rl_recharge_bank);
         assertEquals("农行支付仅限于10000元或以上的充值", Harness.toast());
-        assertFalse(((CheckBox) recharge.findViewById(R.id.cb_recharge_bank)).isChecked());
+        assertFalse(box(recharge, R.id.cb_recharge_bank).isChecked());
         option(recharge, 3);
         Harness.click(recharge, R.id.rl_recharge_bank);
-        assertTrue(((CheckBox) recharge.findViewById(R.id.cb_recharge_bank)).isChecked());
-        ((CheckBox) recharge.findViewById(R.id.cb_recharge_agreement)).setChecked(true);
+        assertTrue(box(recharge, R.id.cb_recharge_bank).isChecked());
+        box(recharge, R.id.cb_recharge_agreement).setChecked(true);
         Harness.click(recharge, R.id.btn_recharge);
         confirmTip();
         Intent page = shadowOf(Harness.app()).getNextStartedActivity();
@@ -165,10 +165,10 @@ public class WalletTest {
         Harness.click(card, R.id.btn_wallet_card_commit);
         assertEquals("银行不能为空", Harness.toast());
         Harness.type(card, R.id.et_wallet_card_bank, "中国农业银行");
-        ((CheckBox) card.findViewById(R.id.cb_wallet_card_agree)).setChecked(false);
+        box(card, R.id.cb_wallet_card_agree).setChecked(false);
         Harness.click(card, R.id.btn_wallet_card_commit);
         assertEquals("请同意用户协议", Harness.toast());
-        ((CheckBox) card.findViewById(R.id.cb_wallet_card_agree)).setChecked(true);
+        box(card, R.id.cb_wallet_card_agree).setChecked(true);
         Harness.click(card, R.id.btn_wallet_card_commit);
         assertEquals("修改成功", Harness.toast());
         assertEquals("修改", text(card, R.id.btn_wallet_card_commit));
@@ -261,7 +261,7 @@ public class WalletTest {
 
     // ------------------------------------------------------------------ helpers
 
-    /** The app's start, logged in as phone, Mine -> the wallet. */
+    /** From the app's start, logged in as phone: Mine -> wallet. */
     private static BalanceActivity wallet(String phone) {
         Activity login = Harness.start();
         Harness.type(login, R.id.et_login_phone, phone);
@@ -286,6 +286,10 @@ public class WalletTest {
         return Harness.next(from);
     }
 
+    private static CheckBox box(Activity activity, int id) {
+        return (CheckBox) activity.findViewById(id);
+    }
+
     private static String dialogTexts() {
         return Harness.texts(Harness.dialog().getWindow().getDecorView()).toString();
     }
@@ -303,7 +307,7 @@ public class WalletTest {
 
     /** Recharge, confirm, then the pay password into PayDialog. */
     private static void pay(RechargeActivity recharge, String password) {
-        ((CheckBox) recharge.findViewById(R.id.cb_recharge_agreement)).setChecked(true);
+        box(recharge, R.id.cb_recharge_agreement).setChecked(true);
         Harness.click(recharge, R.id.btn_recharge);
         confirmTip();
         Dialog dialog = Harness.dialog();
