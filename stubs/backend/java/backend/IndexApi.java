@@ -109,7 +109,7 @@ final class IndexApi extends Api {
         st.addScore(to, score);
         String n = Store.fmt(score);
         st.record(r.uid(), "2", "转出积分", "转给" + s(to, "nickname") + " " + n + "积分", "", score, 0);
-        st.record(toId, "4", "收到积分", s(me, "nickname") + "转入" + n + "积分", "", score, 0);
+        st.record(toId, "1", "收到积分", s(me, "nickname") + "转入" + n + "积分", "", score, 0);
         st.message(toId, "收到积分", "<p>" + s(me, "nickname") + " 向您转入了 " + n + " 积分。</p>");
         return null;
     }

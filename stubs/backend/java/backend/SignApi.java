@@ -61,7 +61,7 @@ final class SignApi extends Api {
                 JsonObject dayAward = st.find("signAwards", "kind", "day");
                 double daily = Store.d(dayAward, "points");
                 st.addScore(r.user, daily);
-                st.record(r.uid(), "5", "签到奖励", "每日签到获得" + Store.fmt(daily) + "积分", "", daily, 0);
+                st.record(r.uid(), "1", "签到奖励", "每日签到获得" + Store.fmt(daily) + "积分", "", daily, 0);
                 JsonObject keep = null;
                 int streak = streakFrom(days, day);
                 JsonObject keepAward = st.find("signAwards", "kind", "keep");
@@ -69,7 +69,7 @@ final class SignApi extends Api {
                 if (every > 0 && streak % every == 0) {
                     double extra = Store.d(keepAward, "points");
                     st.addScore(r.user, extra);
-                    st.record(r.uid(), "5", "连续签到奖励", "连续签到" + streak + "天获得" + Store.fmt(extra) + "积分", "", extra, 0);
+                    st.record(r.uid(), "1", "连续签到奖励", "连续签到" + streak + "天获得" + Store.fmt(extra) + "积分", "", extra, 0);
                     keep = Store.obj("img", s(keepAward, "img"), "content", "连续签到" + streak + "天，额外获得" + Store.fmt(extra) + "积分");
                 }
                 return Store.obj("totalAward", Store.obj("img", s(dayAward, "img"), "content",

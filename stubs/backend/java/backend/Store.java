@@ -128,8 +128,8 @@ final class Store {
         u.addProperty("score", d(u, "score") + delta);
     }
 
-    /** A points / balance record. type: 1 recharge, 2 points spent, 3 withdraw, 4 points received,
-     *  5 sign-in award, 6 balance income; "7" lists them all. */
+    /** A points / balance record. type: 1 points in (recharge, sign-in award, points received), 2 points spent,
+     *  3 withdraw, 6 balance income; "7" lists them all. */
     JsonObject record(String userId, String type, String title, String content, String num, double score, double total) {
         return insert("records", obj("id", newId("r"), "userId", userId, "type", type, "title", title,
                 "content", content, "num", num, "score", fmt(score), "total", fmt(total), "createDate", now()));

@@ -110,6 +110,8 @@ public class PointsTest {
         Harness.click(main, R.id.tv_ha_qwqd);
         SignActivity again = Harness.next(main);
         assertFalse(again.findViewById(R.id.btn_item_hs_sign).isEnabled());
+        again.finish();
+        assertTrue(Harness.screen(openMyScore(main)).contains("积分+5")); // the award in the points records
     }
 
     @Test
