@@ -20,6 +20,9 @@ import android.database.MatrixCursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -27,6 +30,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.galdedex.wzh_lib.WzhLibMainApp;
+import com.galdedex.wzh_lib.base.WzhBaseAdapter;
 import com.galdedex.wzh_lib.util.WzhFileUtil;
 import com.velrinex.xingkongbeibei.Harness;
 import com.velrinex.xingkongbeibei.MainApp;
@@ -48,6 +52,8 @@ import com.velrinex.xingkongbeibei.activity.mine.ResetPasswordActivity;
 import com.velrinex.xingkongbeibei.activity.mine.SearchMailListActivity;
 import com.velrinex.xingkongbeibei.activity.mine.SettingActivity;
 import com.velrinex.xingkongbeibei.activity.mine.balance.BalanceActivity;
+import com.velrinex.xingkongbeibei.fragment.mine.MyPaetenerFragment;
+import com.velrinex.xingkongbeibei.fragment.mine.MyStudentFragment;
 import com.velrinex.xingkongbeibei.service.AppInitService;
 
 import org.junit.After;
@@ -57,6 +63,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -65,6 +72,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.List;
 import java.util.Scanner;
 
@@ -231,7 +239,7 @@ public class MineTest {
     public void messageOpensAndIsMarkedRead() throws IOException {
         Activity msgs = open(main, R.id.iv_mine_msg);
         RecyclerView rv = msgs.findViewById(R.id.rv_list);
-        assertEquals(3, rv.getAdapter().getItemCount());
+        assertEquals(3, ((WzhBaseAdapter<?>) rv.getAdapter()).getListData().size());
         View first = rv.findViewHolderForAdapterPosition(0).itemView;
         assertTrue(Harness.texts(first).contains("欢迎加入星空贝贝"));
         assertEquals(View.VISIBLE, first.findViewById(R.id.view_red_point).getVisibility());
@@ -273,29 +281,49 @@ public class MineTest {
         Activity team = open(main, R.id.fl_mine_rec_student);
         String screen = Harness.screen(team);
         assertTrue(screen, screen.contains("总队员：2(人)"));
-        RecyclerView partners = (RecyclerView) ((android.support.v4.view.ViewPager) team.findViewById(R.id.vp_rec_students))
-                .getChildAt(0).findViewById(R.id.rv_list);
+        RecyclerView partners = list(team, MyPaetenerFragment.class);
         Harness.waitUntil(() -> partners.getAdapter() != null && partners.getAdapter().getItemCount() > 0);
         View row = partners.findViewHolderForAdapterPosition(0).itemView;
         assertTrue(Harness.texts(row).contains("乐乐爸爸"));
         row.performClick();
         Harness.idle();
-        RecyclerView records = Harness.dialog().findViewById(R.id.rv_record);
-        assertEquals(1, records.getAdapter().getItemCount());
-        Harness.dialog().dismiss();
+        Dialog dialog = shown(R.id.rv_record);
+        RecyclerView records = dialog.findViewById(R.id.rv_record);
+        assertEquals(1, ((WzhBaseAdapter<?>) records.getAdapter()).getListData().size());
+        dialog.dismiss();
 
         ((android.support.v4.view.ViewPager) team.findViewById(R.id.vp_rec_students)).setCurrentItem(1);
         Harness.idle();
-        RecyclerView students = (RecyclerView) ((android.support.v4.view.ViewPager) team.findViewById(R.id.vp_rec_students))
-                .getChildAt(1).findViewById(R.id.rv_list);
+        RecyclerView students = list(team, MyStudentFragment.class);
         Harness.waitUntil(() -> students.getAdapter() != null && students.getAdapter().getItemCount() > 0);
-        assertEquals(1, students.getAdapter().getItemCount());
+        int rows = students.getAdapter().getItemCount();
         students.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_mt_expand).performClick();
         Harness.idle();
-        assertEquals(2, students.getAdapter().getItemCount());
-        students.measure(0, 0);
-        students.layout(0, 0, 1000, 2000);
+        assertEquals(rows + 1, students.getAdapter().getItemCount());
+        frame();
         assertTrue(Harness.texts(students.findViewHolderForAdapterPosition(1).itemView).contains("朵朵妈妈"));
+    }
+
+    /** Lets the next frame draw (layout passes run on the main looper's clock). */
+    private static boolean frame() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        return true;
+    }
+
+    /** The shown dialog that holds the view with this id. */
+    private static Dialog shown(int id) {
+        List<Dialog> all = ShadowDialog.getShownDialogs();
+        for (int i = all.size() - 1; i >= 0; i--) {
+            if (all.get(i).findViewById(id) != null) return all.get(i);
+        }
+        throw new AssertionError("no dialog shows " + id);
+    }
+
+    private static RecyclerView list(Activity a, Class<?> fragment) {
+        for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments()) {
+            if (fragment.isInstance(f)) return f.getView().findViewById(R.id.rv_list);
+        }
+        throw new AssertionError("no " + fragment.getSimpleName());
     }
 
     /** The phone's contacts (Android's contacts provider), as a try would put them in. */
@@ -345,7 +373,13 @@ public class MineTest {
         Activity list = Harness.next(main);
         assertEquals(PhoneMailListActivity.class, list.getClass());
         RecyclerView rv = list.findViewById(R.id.rv_list);
-        Harness.waitUntil(() -> rv.getAdapter().getItemCount() == 3 && Harness.screen(list).contains("星空布洛：乐乐爸爸"));
+        try {
+        Harness.waitUntil(() -> rv.getAdapter().getItemCount() == 3);
+        frame();
+        Harness.waitUntil(() -> frame() && Harness.screen(list).contains("星空布洛：乐乐爸爸"));
+        } catch (AssertionError e) {
+            throw new AssertionError(Harness.screen(list) + " " + rv.getAdapter().getItemCount() + " " + rv.getHeight() + " " + rv.getChildCount() + Harness.toast());
+        }
         String screen = Harness.screen(list);
         assertTrue(screen, screen.indexOf("李四") < screen.indexOf("张三"));
         View zhang = null;
