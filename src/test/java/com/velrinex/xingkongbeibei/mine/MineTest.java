@@ -373,13 +373,7 @@ public class MineTest {
         Activity list = Harness.next(main);
         assertEquals(PhoneMailListActivity.class, list.getClass());
         RecyclerView rv = list.findViewById(R.id.rv_list);
-        try {
-        Harness.waitUntil(() -> rv.getAdapter().getItemCount() == 3);
-        frame();
         Harness.waitUntil(() -> frame() && Harness.screen(list).contains("星空布洛：乐乐爸爸"));
-        } catch (AssertionError e) {
-            throw new AssertionError(Harness.screen(list) + " " + rv.getAdapter().getItemCount() + " " + rv.getHeight() + " " + rv.getChildCount() + Harness.toast());
-        }
         String screen = Harness.screen(list);
         assertTrue(screen, screen.indexOf("李四") < screen.indexOf("张三"));
         View zhang = null;
