@@ -403,9 +403,11 @@ public class MineTest {
         assertTrue(Harness.screen(set).contains("400-800-1234"));
         shadowOf(Harness.app()).grantPermissions(Manifest.permission.CALL_PHONE);
         Harness.click(set, R.id.rl_mine_set_phone);
-        Intent call = shadowOf(Harness.app()).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CALL, call.getAction());
-        assertEquals("tel:400-800-1234", call.getDataString());
+        int calls = 0; // bound twice (:130), still one call
+        for (Intent i; (i = shadowOf(Harness.app()).getNextStartedActivity()) != null; ) {
+            if (Intent.ACTION_CALL.equals(i.getAction()) && "tel:400-800-1234".equals(i.getDataString())) calls++;
+        }
+        assertEquals(1, calls);
         Activity agreement = open(set, R.id.rl_mine_set_agreement);
         assertEquals(WebViewActivity.class, agreement.getClass());
         Harness.click(set, R.id.rl_mine_set_check_update);
