@@ -65,10 +65,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import backend.BackendServer;
+import com.google.gson.JsonObject;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -277,10 +282,12 @@ public class MineTest {
     }
 
     @Test
-    public void teamShowsPartnersStudentsAndRecords() {
+    public void teamShowsPartnersStudentsAndRecords() throws Exception {
+        addUser("10004", "小米妈妈", "10001");
+        addUser("10005", "小米宝宝", "10004");
         Activity team = open(main, R.id.fl_mine_rec_student);
         String screen = Harness.screen(team);
-        assertTrue(screen, screen.contains("总队员：2(人)"));
+        assertTrue(screen, screen.contains("总队员：4(人)"));
         RecyclerView partners = list(team, MyPaetenerFragment.class);
         Harness.waitUntil(() -> partners.getAdapter() != null && partners.getAdapter().getItemCount() > 0);
         View row = partners.findViewHolderForAdapterPosition(0).itemView;
@@ -296,12 +303,37 @@ public class MineTest {
         Harness.idle();
         RecyclerView students = list(team, MyStudentFragment.class);
         Harness.waitUntil(() -> students.getAdapter() != null && students.getAdapter().getItemCount() > 0);
+        // rows: 乐乐爸爸, 小米妈妈 (+ footer); expanding one row closes the other one (MyStudentFragment:198)
         int rows = students.getAdapter().getItemCount();
         students.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_mt_expand).performClick();
-        Harness.idle();
-        assertEquals(rows + 1, students.getAdapter().getItemCount());
         frame();
+        assertEquals(rows + 1, students.getAdapter().getItemCount());
         assertTrue(Harness.texts(students.findViewHolderForAdapterPosition(1).itemView).contains("朵朵妈妈"));
+        students.scrollToPosition(2);
+        frame();
+        students.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.ll_mt_expand).performClick();
+        frame();
+        assertEquals(rows + 1, students.getAdapter().getItemCount());
+        students.scrollToPosition(2);
+        frame();
+        assertTrue(Harness.texts(students.findViewHolderForAdapterPosition(2).itemView).contains("小米宝宝"));
+    }
+
+    /** A member recommended by recUserId, put into the stand-in's users as a try would (like user 10003). */
+    @SuppressWarnings("unchecked")
+    private static void addUser(String id, String nickname, String recUserId) throws Exception {
+        Field f = BackendServer.class.getDeclaredField("store");
+        f.setAccessible(true);
+        Object store = f.get(Harness.server());
+        Method t = store.getClass().getDeclaredMethod("t", String.class);
+        t.setAccessible(true);
+        List<JsonObject> users = (List<JsonObject>) t.invoke(store, "users");
+        JsonObject u = users.get(2).deepCopy();
+        u.addProperty("id", id);
+        u.addProperty("phone", "138000" + id);
+        u.addProperty("nickname", nickname);
+        u.addProperty("recUserId", recUserId);
+        users.add(u);
     }
 
     /** Lets the next frame draw (layout passes run on the main looper's clock). */
