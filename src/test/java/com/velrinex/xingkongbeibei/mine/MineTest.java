@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.ContentProvider;
@@ -48,7 +47,6 @@ import com.velrinex.xingkongbeibei.activity.mine.MyMessageActivity;
 import com.velrinex.xingkongbeibei.activity.mine.MyScoreActivity;
 import com.velrinex.xingkongbeibei.activity.mine.PhoneMailListActivity;
 import com.velrinex.xingkongbeibei.activity.mine.RecommendStudentsActivity;
-import com.velrinex.xingkongbeibei.activity.mine.ResetPasswordActivity;
 import com.velrinex.xingkongbeibei.activity.mine.SearchMailListActivity;
 import com.velrinex.xingkongbeibei.activity.mine.SettingActivity;
 import com.velrinex.xingkongbeibei.activity.mine.balance.BalanceActivity;
@@ -360,10 +358,7 @@ public class MineTest {
 
     /** The phone's contacts (Android's contacts provider), as a try would put them in. */
     public static class Contacts extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
+        public boolean onCreate() { return true; }
 
         @Override
         public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
@@ -374,25 +369,10 @@ public class MineTest {
             return c;
         }
 
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues v) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String s, String[] a) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues v, String s, String[] a) {
-            return 0;
-        }
+        public String getType(Uri uri) { return null; }
+        public Uri insert(Uri uri, ContentValues v) { return null; }
+        public int delete(Uri uri, String s, String[] a) { return 0; }
+        public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
     @Test
