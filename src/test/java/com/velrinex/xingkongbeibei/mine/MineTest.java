@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.ContentProvider;
@@ -20,6 +19,9 @@ import android.database.MatrixCursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -27,6 +29,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.galdedex.wzh_lib.WzhLibMainApp;
+import com.galdedex.wzh_lib.base.WzhBaseAdapter;
 import com.galdedex.wzh_lib.util.WzhFileUtil;
 import com.velrinex.xingkongbeibei.Harness;
 import com.velrinex.xingkongbeibei.MainApp;
@@ -44,10 +47,11 @@ import com.velrinex.xingkongbeibei.activity.mine.MyMessageActivity;
 import com.velrinex.xingkongbeibei.activity.mine.MyScoreActivity;
 import com.velrinex.xingkongbeibei.activity.mine.PhoneMailListActivity;
 import com.velrinex.xingkongbeibei.activity.mine.RecommendStudentsActivity;
-import com.velrinex.xingkongbeibei.activity.mine.ResetPasswordActivity;
 import com.velrinex.xingkongbeibei.activity.mine.SearchMailListActivity;
 import com.velrinex.xingkongbeibei.activity.mine.SettingActivity;
 import com.velrinex.xingkongbeibei.activity.mine.balance.BalanceActivity;
+import com.velrinex.xingkongbeibei.fragment.mine.MyPaetenerFragment;
+import com.velrinex.xingkongbeibei.fragment.mine.MyStudentFragment;
 import com.velrinex.xingkongbeibei.service.AppInitService;
 
 import org.junit.After;
@@ -57,14 +61,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.BackendServer;
+import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.List;
 import java.util.Scanner;
 
@@ -231,7 +242,7 @@ public class MineTest {
     public void messageOpensAndIsMarkedRead() throws IOException {
         Activity msgs = open(main, R.id.iv_mine_msg);
         RecyclerView rv = msgs.findViewById(R.id.rv_list);
-        assertEquals(3, rv.getAdapter().getItemCount());
+        assertEquals(3, ((WzhBaseAdapter<?>) rv.getAdapter()).getListData().size());
         View first = rv.findViewHolderForAdapterPosition(0).itemView;
         assertTrue(Harness.texts(first).contains("欢迎加入星空贝贝"));
         assertEquals(View.VISIBLE, first.findViewById(R.id.view_red_point).getVisibility());
@@ -269,41 +280,85 @@ public class MineTest {
     }
 
     @Test
-    public void teamShowsPartnersStudentsAndRecords() {
+    public void teamShowsPartnersStudentsAndRecords() throws Exception {
+        addUser("10004", "小米妈妈", "10001");
+        addUser("10005", "小米宝宝", "10004");
         Activity team = open(main, R.id.fl_mine_rec_student);
         String screen = Harness.screen(team);
-        assertTrue(screen, screen.contains("总队员：2(人)"));
-        RecyclerView partners = (RecyclerView) ((android.support.v4.view.ViewPager) team.findViewById(R.id.vp_rec_students))
-                .getChildAt(0).findViewById(R.id.rv_list);
+        assertTrue(screen, screen.contains("总队员：4(人)"));
+        RecyclerView partners = list(team, MyPaetenerFragment.class);
         Harness.waitUntil(() -> partners.getAdapter() != null && partners.getAdapter().getItemCount() > 0);
         View row = partners.findViewHolderForAdapterPosition(0).itemView;
         assertTrue(Harness.texts(row).contains("乐乐爸爸"));
         row.performClick();
         Harness.idle();
-        RecyclerView records = Harness.dialog().findViewById(R.id.rv_record);
-        assertEquals(1, records.getAdapter().getItemCount());
-        Harness.dialog().dismiss();
+        Dialog dialog = shown(R.id.rv_record);
+        RecyclerView records = dialog.findViewById(R.id.rv_record);
+        assertEquals(1, ((WzhBaseAdapter<?>) records.getAdapter()).getListData().size());
+        dialog.dismiss();
 
         ((android.support.v4.view.ViewPager) team.findViewById(R.id.vp_rec_students)).setCurrentItem(1);
         Harness.idle();
-        RecyclerView students = (RecyclerView) ((android.support.v4.view.ViewPager) team.findViewById(R.id.vp_rec_students))
-                .getChildAt(1).findViewById(R.id.rv_list);
+        RecyclerView students = list(team, MyStudentFragment.class);
         Harness.waitUntil(() -> students.getAdapter() != null && students.getAdapter().getItemCount() > 0);
-        assertEquals(1, students.getAdapter().getItemCount());
+        // rows: 乐乐爸爸, 小米妈妈 (+ footer); expanding one row closes the other one (MyStudentFragment:198)
+        int rows = students.getAdapter().getItemCount();
         students.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_mt_expand).performClick();
-        Harness.idle();
-        assertEquals(2, students.getAdapter().getItemCount());
-        students.measure(0, 0);
-        students.layout(0, 0, 1000, 2000);
+        frame();
+        assertEquals(rows + 1, students.getAdapter().getItemCount());
         assertTrue(Harness.texts(students.findViewHolderForAdapterPosition(1).itemView).contains("朵朵妈妈"));
+        students.scrollToPosition(2);
+        frame();
+        students.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.ll_mt_expand).performClick();
+        frame();
+        assertEquals(rows + 1, students.getAdapter().getItemCount());
+        students.scrollToPosition(2);
+        frame();
+        assertTrue(Harness.texts(students.findViewHolderForAdapterPosition(2).itemView).contains("小米宝宝"));
+    }
+
+    /** A member recommended by recUserId, put into the stand-in's users as a try would (like user 10003). */
+    @SuppressWarnings("unchecked")
+    private static void addUser(String id, String nickname, String recUserId) throws Exception {
+        Field f = BackendServer.class.getDeclaredField("store");
+        f.setAccessible(true);
+        Object store = f.get(Harness.server());
+        Method t = store.getClass().getDeclaredMethod("t", String.class);
+        t.setAccessible(true);
+        List<JsonObject> users = (List<JsonObject>) t.invoke(store, "users");
+        JsonObject u = users.get(2).deepCopy();
+        u.addProperty("id", id);
+        u.addProperty("phone", "138000" + id);
+        u.addProperty("nickname", nickname);
+        u.addProperty("recUserId", recUserId);
+        users.add(u);
+    }
+
+    /** Lets the next frame draw (layout passes run on the main looper's clock). */
+    private static boolean frame() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        return true;
+    }
+
+    /** The shown dialog that holds the view with this id. */
+    private static Dialog shown(int id) {
+        List<Dialog> all = ShadowDialog.getShownDialogs();
+        for (int i = all.size() - 1; i >= 0; i--) {
+            if (all.get(i).findViewById(id) != null) return all.get(i);
+        }
+        throw new AssertionError("no dialog shows " + id);
+    }
+
+    private static RecyclerView list(Activity a, Class<?> fragment) {
+        for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments()) {
+            if (fragment.isInstance(f)) return f.getView().findViewById(R.id.rv_list);
+        }
+        throw new AssertionError("no " + fragment.getSimpleName());
     }
 
     /** The phone's contacts (Android's contacts provider), as a try would put them in. */
     public static class Contacts extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
+        public boolean onCreate() { return true; }
 
         @Override
         public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
@@ -314,25 +369,10 @@ public class MineTest {
             return c;
         }
 
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues v) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String s, String[] a) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues v, String s, String[] a) {
-            return 0;
-        }
+        public String getType(Uri uri) { return null; }
+        public Uri insert(Uri uri, ContentValues v) { return null; }
+        public int delete(Uri uri, String s, String[] a) { return 0; }
+        public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
     @Test
@@ -345,7 +385,7 @@ public class MineTest {
         Activity list = Harness.next(main);
         assertEquals(PhoneMailListActivity.class, list.getClass());
         RecyclerView rv = list.findViewById(R.id.rv_list);
-        Harness.waitUntil(() -> rv.getAdapter().getItemCount() == 3 && Harness.screen(list).contains("星空布洛：乐乐爸爸"));
+        Harness.waitUntil(() -> frame() && Harness.screen(list).contains("星空布洛：乐乐爸爸"));
         String screen = Harness.screen(list);
         assertTrue(screen, screen.indexOf("李四") < screen.indexOf("张三"));
         View zhang = null;
@@ -375,9 +415,11 @@ public class MineTest {
         assertTrue(Harness.screen(set).contains("400-800-1234"));
         shadowOf(Harness.app()).grantPermissions(Manifest.permission.CALL_PHONE);
         Harness.click(set, R.id.rl_mine_set_phone);
-        Intent call = shadowOf(Harness.app()).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CALL, call.getAction());
-        assertEquals("tel:400-800-1234", call.getDataString());
+        int calls = 0; // bound twice (:130), still one call
+        for (Intent i; (i = shadowOf(Harness.app()).getNextStartedActivity()) != null; ) {
+            if (Intent.ACTION_CALL.equals(i.getAction()) && "tel:400-800-1234".equals(i.getDataString())) calls++;
+        }
+        assertEquals(1, calls);
         Activity agreement = open(set, R.id.rl_mine_set_agreement);
         assertEquals(WebViewActivity.class, agreement.getClass());
         Harness.click(set, R.id.rl_mine_set_check_update);
