@@ -179,7 +179,7 @@ public class HomeTest {
         String html = shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains("<h3>星空贝贝用户协议</h3>"));
 
-        Harness.server().shipOrder("o1", "shunfeng", "SF123");
+        Harness.server().shipOrder("o2", "shunfeng", "SF123");
         Harness.click(main, R.id.rb_main_store);
         Views.layout(main);
         Harness.click(main, R.id.tv_store_head_order);
