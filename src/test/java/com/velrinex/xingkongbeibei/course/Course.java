@@ -52,19 +52,19 @@ final class Course {
         if (v == null) {
             throw new AssertionError("no " + text + " in " + Harness.texts(root));
         }
-        while (v.getParent() instanceof View && v != root) {
-            View parent = (View) v.getParent();
+        for (View row = v; row.getParent() instanceof View && row != root; row = (View) row.getParent()) {
+            View parent = (View) row.getParent();
             if (parent instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) parent;
-                int pos = list.getPositionForView(v);
-                list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
+                int pos = list.getPositionForView(row);
+                list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
                 Harness.idle();
                 return;
             }
             if (parent instanceof RecyclerView) {
-                break;
+                click(row);
+                return;
             }
-            v = parent;
         }
         click(v);
     }
