@@ -219,4 +219,53 @@ public final class Harness {
             }
         }
     }
+
+    /**
+     * Puts `files` images in the pictures folder the picker stand-in reads, follows the picker `from` started,
+     * ticks the first `pick` of them, taps 完成 and hands the result back to `from`.
+     */
+    public static void pickImages(Activity from, int files, int pick) {
+        java.io.File dir = app().getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES);
+        dir.mkdirs();
+        for (int i = 1; i <= files; i++) {
+            try (java.io.FileOutputStream out = new java.io.FileOutputStream(new java.io.File(dir, "p" + i + ".png"))) {
+                android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888)
+                        .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+        }
+        Activity picker = next(from);
+        android.widget.ListView list = find(picker.getWindow().getDecorView(), android.widget.ListView.class);
+        for (int i = 0; i < pick; i++) {
+            list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+        }
+        for (View v : all(picker.getWindow().getDecorView())) {
+            if (v instanceof android.widget.Button && "完成".contentEquals(((TextView) v).getText())) {
+                v.performClick();
+            }
+        }
+        shadowOf(from).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        idle();
+    }
+
+    private static <V> V find(View root, Class<V> type) {
+        for (View v : all(root)) {
+            if (type.isInstance(v)) {
+                return type.cast(v);
+            }
+        }
+        return null;
+    }
+
+    private static List<View> all(View v) {
+        List<View> out = new ArrayList<>();
+        out.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                out.addAll(all(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return out;
+    }
 }

@@ -52,7 +52,8 @@ final class Course {
         if (v == null) {
             throw new AssertionError("no " + text + " in " + Harness.texts(root));
         }
-        for (View row = v; row.getParent() instanceof View && row != root; row = (View) row.getParent()) {
+        for (View row = v; !v.hasOnClickListeners() && row.getParent() instanceof View && row != root;
+                row = (View) row.getParent()) {
             View parent = (View) row.getParent();
             if (parent instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) parent;
