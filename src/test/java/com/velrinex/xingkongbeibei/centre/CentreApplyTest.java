@@ -7,16 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.velrinex.xingkongbeibei.Harness;
 import com.velrinex.xingkongbeibei.R;
+import com.velrinex.xingkongbeibei.course.Course;
 import com.velrinex.xingkongbeibei.activity.centre.CentreRegisterActivity;
+import com.velrinex.xingkongbeibei.activity.centre.SelectAddressActivity;
 import com.velrinex.xingkongbeibei.activity.centre.ExamineStateActivity;
 import com.velrinex.xingkongbeibei.activity.mine.MineCodeActivity;
 import com.velrinex.xingkongbeibei.model.OpenStoreModel;
@@ -38,15 +37,8 @@ public class CentreApplyTest {
     @Before
     public void setUp() {
         Harness.backend();
-        shadowOf(Harness.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.CAMERA);
-        Location l = new Location(LocationManager.GPS_PROVIDER);
-        l.setLatitude(39.9143);
-        l.setLongitude(116.4108);
-        l.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) Harness.app().getSystemService(LocationManager.class)).simulateLocation(l);
+        Course.deviceAt(39.9143, 116.4108);
+        shadowOf(Harness.app()).grantPermissions(Manifest.permission.CAMERA);
         main = Harness.login();
     }
 
@@ -55,45 +47,9 @@ public class CentreApplyTest {
         Harness.server().stop();
     }
 
-    /** Clicks the first shown view with this text (or the list row holding it) and lets the app answer. */
-    static void tap(View root, String text) {
-        View v = find(root, text);
-        if (v == null) {
-            throw new AssertionError("no " + text + " in " + Harness.texts(root));
-        }
-        for (View row = v; !v.hasOnClickListeners() && row.getParent() instanceof View; row = (View) row.getParent()) {
-            if (row.getParent() instanceof RecyclerView) {
-                v = row;
-                break;
-            }
-        }
-        v.performClick();
-        Harness.idle();
-    }
-
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private static void commitSays(Activity form, String toast) {
         Harness.click(form, R.id.btn_register_commit);
         assertEquals(toast, Harness.toast());
-    }
-
-    private static String screen(Activity a) {
-        return Harness.screen(a);
     }
 
     @Test
@@ -104,7 +60,7 @@ public class CentreApplyTest {
         MineCodeActivity.start(main, 3, 1);
         kind = Harness.next(main);
         Harness.click(kind, R.id.btn_join);
-        assertTrue(screen(Harness.next(kind)).contains("加盟店申请"));
+        assertTrue(Harness.screen(Harness.next(kind)).contains("加盟店申请"));
         Harness.click(kind, R.id.btn_vip_self_support);
         for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
             if (d.isShowing() && d.findViewById(R.id.tv_next) != null) {
@@ -113,7 +69,7 @@ public class CentreApplyTest {
             }
         }
         Harness.idle();
-        assertTrue(screen(Harness.next(kind)).contains("会员自营店申请"));
+        assertTrue(Harness.screen(Harness.next(kind)).contains("会员自营店申请"));
     }
 
     /** Photos of one kind through AddPhotoActivity and the picker; returns the form's count label. */
@@ -147,29 +103,29 @@ public class CentreApplyTest {
         assertEquals("请先选择地址", Harness.toast());
         Harness.click(address, R.id.ll_crs_address);
         Activity map = Harness.next(address);
-        assertTrue(screen(map), screen(map).contains("北京市北京市东城区"));
+        assertTrue(Harness.screen(map), Harness.screen(map).contains("北京市北京市东城区"));
         Harness.click(map, R.id.tv_select_address_determine);
         assertEquals("请输入要搜索的内容", Harness.toast());
         Harness.type(map, R.id.et_map_address, "王府井");
         Harness.click(map, R.id.tv_select_address_determine);
-        tap(map.findViewById(R.id.rv_select_address), "王府井百货大楼");
+        Course.tap(map.findViewById(R.id.rv_select_address), "王府井百货大楼");
         assertTrue(map.isFinishing());
         Harness.type(address, R.id.et_crs_address_detail, "");
         Harness.click(address, R.id.tv_base_right);
         assertEquals("请输入详细地址", Harness.toast());
         Harness.type(address, R.id.et_crs_address_detail, "王府井大街255号3层");
         Harness.click(address, R.id.tv_base_right);
-        assertTrue(screen(form), screen(form).contains("王府井大街255号3层"));
+        assertTrue(Harness.screen(form), Harness.screen(form).contains("王府井大街255号3层"));
 
         commitSays(form, "请先选择服务项目");
         Harness.click(form, R.id.ll_register_service_type);
         Activity services = Harness.next(form);
         Harness.click(services, R.id.tv_base_right);
         assertEquals("请选择服务项目", Harness.toast());
-        tap(services.getWindow().getDecorView(), "亲子早教");
-        tap(services.getWindow().getDecorView(), "音乐启蒙");
+        Course.tap(services.getWindow().getDecorView(), "亲子早教");
+        Course.tap(services.getWindow().getDecorView(), "音乐启蒙");
         Harness.click(services, R.id.tv_base_right);
-        assertTrue(screen(form), screen(form).contains("亲子早教,音乐启蒙"));
+        assertTrue(Harness.screen(form), Harness.screen(form).contains("亲子早教,音乐启蒙"));
 
         commitSays(form, "请输入店铺面积");
         Harness.type(form, R.id.et_register_store_acreage, "300");
@@ -187,7 +143,24 @@ public class CentreApplyTest {
         Harness.click(form, R.id.btn_register_commit);
         Activity state = Harness.next(form);
         assertEquals(ExamineStateActivity.class, state.getClass());
-        assertTrue(screen(state), screen(state).contains("将会有负责人联系您进行实地考察请等候，感谢合作！"));
+        assertTrue(Harness.screen(state), Harness.screen(state).contains("将会有负责人联系您进行实地考察请等候，感谢合作！"));
+    }
+
+    @Test
+    public void mapAddressByRegionPicker() {
+        SelectAddressActivity.start(main, null);
+        Activity map = Harness.next(main);
+        Course.tap(map.getWindow().getDecorView(), "选择地区");
+        android.widget.NumberPicker district = null;
+        for (View v : Harness.dialog().getWindow().getDecorView().getTouchables()) {
+            if (v.getParent() instanceof android.widget.NumberPicker) {
+                district = (android.widget.NumberPicker) v.getParent();
+            }
+        }
+        district.setValue(1);
+        Course.tap(Harness.dialog().getWindow().getDecorView(), "确定");
+        String screen = Harness.screen(map);
+        assertTrue(screen, screen.contains("北京市北京市西城区") && screen.contains("西单大悦城"));
     }
 
     @Test
@@ -199,12 +172,12 @@ public class CentreApplyTest {
         commitSays(form, "请先选择服务项目");
         Harness.click(form, R.id.ll_register_service_type);
         Activity services = Harness.next(form);
-        tap(services.getWindow().getDecorView(), "全日制托班");
+        Course.tap(services.getWindow().getDecorView(), "全日制托班");
         Harness.click(services, R.id.tv_base_right);
         commitSays(form, "请输入股东数量");
         Harness.type(form, R.id.et_register_shareholder_num, "3");
         Harness.click(form, R.id.btn_register_commit);
-        assertTrue(screen(Harness.next(form)).contains("审核中"));
+        assertTrue(Harness.screen(Harness.next(form)).contains("审核中"));
     }
 
     @Test
@@ -214,10 +187,10 @@ public class CentreApplyTest {
                 OpenStoreModel.class);
         ExamineStateActivity.start(main, "-1", refused);
         Activity state = Harness.next(main);
-        assertTrue(screen(state).contains("您的审核不通过，请返回修改资料或联系平台"));
+        assertTrue(Harness.screen(state).contains("您的审核不通过，请返回修改资料或联系平台"));
         Harness.click(state, R.id.btn_examine);
         Activity again = Harness.next(state);
-        String form = screen(again);
+        String form = Harness.screen(again);
         assertTrue(form, form.contains("加盟店申请") && form.contains("张园长") && form.contains("300"));
 
         ExamineStateActivity.start(main, "0", null);

@@ -23,13 +23,14 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w400dp-h3000dp")
 public class BuyDayCourseTest {
 
+    private Activity main;
     private Activity courses;
 
     @Before
     public void setUp() {
         Harness.backend();
         Course.deviceAt(39.9140, 116.4100);
-        Activity main = Course.courseTab();
+        main = Course.courseTab();
         Course.tap(main.getWindow().getDecorView(), "星空贝贝早教中心(王府井店)");
         Activity centre = Harness.next(main);
         Harness.click(centre, R.id.rl_store_day_course);
@@ -52,6 +53,8 @@ public class BuyDayCourseTest {
         assertEquals("购买成功", Harness.toast());
         assertTrue(desc.isFinishing());
         assertEquals(900, MainApp.getUserModel().getScore(), 0.001);
+        Harness.click(main, R.id.rb_main_mine);
+        assertTrue(Harness.screen(main), Harness.screen(main).contains("900.0分"));
     }
 
     @Test

@@ -17,13 +17,13 @@ import com.velrinex.xingkongbeibei.Harness;
 import com.velrinex.xingkongbeibei.R;
 
 /** Shared steps of the course tests: a granted device location and the course tab after login. */
-final class Course {
+public final class Course {
 
     private Course() {
     }
 
     /** Grants the permissions the app asks for and puts the device at lat/lng. */
-    static void deviceAt(double lat, double lng) {
+    public static void deviceAt(double lat, double lng) {
         shadowOf(Harness.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -47,7 +47,7 @@ final class Course {
     }
 
     /** Taps the row (list or recycler item) or view showing text under root, and lets the app answer. */
-    static void tap(View root, String text) {
+    public static void tap(View root, String text) {
         View v = find(root, text);
         if (v == null) {
             throw new AssertionError("no " + text + " in " + Harness.texts(root));
@@ -89,7 +89,7 @@ final class Course {
     }
 
     /** Clicks a view and lets the app answer. */
-    static void click(View v) {
+    public static void click(View v) {
         v.performClick();
         Harness.idle();
     }
