@@ -72,15 +72,13 @@ public class CentreApplyTest {
         assertTrue(Harness.screen(Harness.next(kind)).contains("会员自营店申请"));
     }
 
-    /** Photos of one kind through AddPhotoActivity and the picker; returns the form's count label. */
+    /** Photos of one kind: AddPhotoActivity (none -> toast), the picker, then the upload sent back. */
     private static void photos(Activity form, int row, int files, int pick, String tooMany) {
         Harness.click(form, row);
         Activity add = Harness.next(form);
         Harness.click(add, R.id.btn_add_photo_finish);
         assertEquals("请添加图片", Harness.toast());
-        RecyclerView grid = add.findViewById(R.id.rv_add_photo);
-        grid.getChildAt(0).performClick();
-        Harness.idle();
+        Course.click(((RecyclerView) add.findViewById(R.id.rv_add_photo)).getChildAt(0));
         Harness.pickImages(add, files, pick);
         if (tooMany != null) {
             assertEquals(tooMany, Harness.toast());
@@ -196,12 +194,16 @@ public class CentreApplyTest {
         ExamineStateActivity.start(main, "0", null);
         assertEquals(View.GONE, Harness.next(main).findViewById(R.id.btn_examine).getVisibility());
 
+        android.content.pm.PackageInfo market = new android.content.pm.PackageInfo();
+        market.packageName = "com.tencent.android.qqdownloader";
+        shadowOf(main.getPackageManager()).installPackage(market);
         ExamineStateActivity.start(main, "2", null);
         state = Harness.next(main);
         Harness.click(state, R.id.btn_examine);
         Harness.dialog().findViewById(R.id.tv_dialog_tip_confirm).performClick();
         Harness.idle();
-        Intent market = shadowOf(Harness.app()).getNextStartedActivity();
-        assertEquals("http://a.app.qq.com/o/simple.jsp?pkgname=com.velrinex.xingkongbeibeibusiness", market.getDataString());
+        Intent store = shadowOf(Harness.app()).getNextStartedActivity();
+        assertEquals("market://details?id=com.velrinex.xingkongbeibeibusiness", store.getDataString());
+        assertEquals(market.packageName, store.getPackage());
     }
 }
