@@ -100,11 +100,13 @@ public final class Harness {
         }
         Class<? extends Activity> cls;
         try {
-            cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            // an implicit intent goes to the activity that Android resolves it to
+            cls = (Class<? extends Activity>) Class.forName(intent.getComponent() != null ? intent.getComponent().getClassName()
+                    : app().getPackageManager().resolveActivity(intent, 0).activityInfo.name);
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
-        T activity = (T) Robolectric.buildActivity(cls, intent).setup().get();
+        T activity = (T) Robolectric.buildActivity(cls, new Intent(intent)).setup().get(); // a copy: the started intent stays as recorded
         idle();
         return activity;
     }
@@ -235,6 +237,7 @@ public final class Harness {
                 throw new AssertionError(e);
             }
         }
+        Intent started = shadowOf(from).peekNextStartedActivityForResult().intent;
         Activity picker = next(from);
         android.widget.ListView list = find(picker.getWindow().getDecorView(), android.widget.ListView.class);
         for (int i = 0; i < pick; i++) {
@@ -245,7 +248,7 @@ public final class Harness {
                 v.performClick();
             }
         }
-        shadowOf(from).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        shadowOf(from).receiveResult(started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         idle();
     }
 

@@ -18,7 +18,6 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -67,7 +66,6 @@ import backend.BackendServer;
 import com.google.gson.JsonObject;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -122,16 +120,6 @@ public class MineTest {
         }
     }
 
-    private static File picture(Context c, String name) throws IOException {
-        File dir = c.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-        dir.mkdirs();
-        File f = new File(dir, name);
-        try (FileOutputStream o = new FileOutputStream(f)) {
-            o.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
-        }
-        return f;
-    }
-
     @Test
     public void overviewShowsUserAndOpensEachRow() {
         String screen = Harness.screen(main);
@@ -184,14 +172,12 @@ public class MineTest {
         Intent req = shadowOf(edit).getNextStartedActivityForResult().intent;
         shadowOf(edit).receiveResult(req, shadowOf(name).getResultCode(), shadowOf(name).getResultIntent());
 
-        // the avatar from the album (the test answers as the phone's gallery would)
+        // the avatar from the album (the gallery is the picker's stand-in)
         shadowOf(Harness.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         Harness.click(edit, R.id.rl_ed_avatar);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture(edit, "me.png"))));
+        Harness.pickImages(edit, 1, 1);
 
         Harness.click(edit, R.id.tv_base_right);
         assertEquals("保存成功", tipText());
