@@ -31,7 +31,10 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Runs the app as Android would under Robolectric: the backend stand-in on loopback, the app's started
@@ -161,6 +164,21 @@ public final class Harness {
             throw new AssertionError(e);
         }
         throw new AssertionError("no OkHttpClient in WzhOkHttp");
+    }
+
+    /** A request of the app's signed-in user straight to the stand-in (to see or put data there): the answer's JSON text. */
+    public static String post(String path, String... kv) {
+        FormBody.Builder form = new FormBody.Builder().add("userId", MainApp.getId())
+                .add("tokenAPP", sServer.token(MainApp.getUserModel().getPhone()));
+        for (int i = 0; i + 1 < kv.length; i += 2) {
+            form.add(kv[i], kv[i + 1]);
+        }
+        Request request = new Request.Builder().url(sServer.baseUrl() + "/api/" + path).post(form.build()).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return response.body().string();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public static String toast() {

@@ -93,7 +93,7 @@ public class CircleTest {
         String s = Harness.screen(circle);
         assertTrue(s, s.contains("4帖") || s.contains("晒晒新玩具"));
         assertTrue(s, s.indexOf("晒晒新玩具") < s.indexOf("宝宝第一次上早教课"));
-        String img = Ui.post("loopApiController/getLoopList", "type", "2", "loopType", "2", "page", "0", "pageSize", "10");
+        String img = Harness.post("loopApiController/getLoopList", "type", "2", "loopType", "2", "page", "0", "pageSize", "10");
         String url = img.replaceAll("(?s).*\"img\":\"([^\"]+)\".*", "$1");
         assertEquals(png.length(), Ui.get(url).length);
     }
@@ -128,7 +128,7 @@ public class CircleTest {
         Ui.tapDialog(R.id.tv_dialog_comment_action);
         assertEquals("删除成功", Harness.toast());
         assertNull(Ui.find(detail, "是哪个店呀？"));
-        String list = Ui.post("loopApiController/getCommentList", "type", "2", "objectId", "l1", "page", "0", "pageSize", "10");
+        String list = Harness.post("loopApiController/getCommentList", "type", "2", "objectId", "l1", "page", "0", "pageSize", "10");
         assertTrue(list, list.contains("我也想去") && list.contains("\"toUserNickname\":\"乐乐爸爸\"") && !list.contains("是哪个店呀"));
     }
 

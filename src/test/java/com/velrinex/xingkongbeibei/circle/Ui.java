@@ -3,7 +3,6 @@ package com.velrinex.xingkongbeibei.circle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
@@ -17,7 +16,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -94,17 +92,6 @@ public final class Ui {
         shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
                 shadowOf(finished).getResultIntent());
         Harness.idle();
-    }
-
-    /** Asks the backend directly as the seed user (to check what it stored): the answer's JSON text. */
-    public static String post(String path, String... kv) {
-        FormBody.Builder b = new FormBody.Builder().add("userId", "10001")
-                .add("tokenAPP", Harness.server().token(Harness.PHONE));
-        for (int i = 0; i < kv.length; i += 2) {
-            b.add(kv[i], kv[i + 1]);
-        }
-        return new String(call(new Request.Builder().url(Harness.server().baseUrl() + "/api/" + path)
-                .post(b.build()).build()), java.nio.charset.StandardCharsets.UTF_8);
     }
 
     /** The bytes the backend serves at url. */

@@ -81,10 +81,10 @@ public class GrowthTest {
         assertEquals("设置成功", Harness.toast());
         assertEquals("私密", ((TextView) growth.findViewById(R.id.tv_base_right_small)).getText().toString());
         assertFalse(MainApp.getUserModel().getBabyRecordState());
-        assertFalse(Ui.post("indexApiController/getBabyLoopList", "page", "0", "pageSize", "10").contains("星空妈妈"));
+        assertFalse(Harness.post("indexApiController/getBabyLoopList", "page", "0", "pageSize", "10").contains("星空妈妈"));
         Harness.click(growth, R.id.sc_base_right);
         assertEquals("公开", ((TextView) growth.findViewById(R.id.tv_base_right_small)).getText().toString());
-        assertTrue(Ui.post("indexApiController/getBabyLoopList", "page", "0", "pageSize", "10").contains("星空妈妈"));
+        assertTrue(Harness.post("indexApiController/getBabyLoopList", "page", "0", "pageSize", "10").contains("星空妈妈"));
     }
 
     @Test
@@ -157,7 +157,7 @@ public class GrowthTest {
         Harness.idle();
         assertEquals("公开", ((TextView) growth.findViewById(R.id.tv_base_right_small)).getText().toString());
         assertTrue(((SwitchCompat) growth.findViewById(R.id.sc_base_right)).isChecked());
-        assertTrue(Ui.post("indexApiController/getBabyLoopList", "page", "0", "pageSize", "10").contains("星空妈妈"));
+        assertTrue(Harness.post("indexApiController/getBabyLoopList", "page", "0", "pageSize", "10").contains("星空妈妈"));
     }
 
     @Test
@@ -198,7 +198,7 @@ public class GrowthTest {
         Harness.click(babies, R.id.tv_base_right);
         assertEquals("添加成功", Harness.toast());
         assertEquals("添加", right.getText().toString());
-        String list = Ui.post("userApiController/getBabyList", "page", "0", "pageSize", "10");
+        String list = Harness.post("userApiController/getBabyList", "page", "0", "pageSize", "10");
         assertTrue(list, list.contains("\"name\":\"小太阳\",\"birthday\":\"" + today + "\""));
         String url = list.replaceAll("(?s).*小太阳.*?\"avatar\":\"([^\"]+)\".*", "$1");
         assertEquals(png.length(), Ui.get(url).length);
@@ -207,6 +207,6 @@ public class GrowthTest {
         Harness.idle();
         assertEquals("删除成功", Harness.toast());
         assertNull(Ui.find(babies, "小月亮"));
-        assertFalse(Ui.post("userApiController/getBabyList", "page", "0", "pageSize", "10").contains("小月亮"));
+        assertFalse(Harness.post("userApiController/getBabyList", "page", "0", "pageSize", "10").contains("小月亮"));
     }
 }

@@ -27,7 +27,6 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.galdedex.wzh_lib.WzhLibMainApp;
 import com.galdedex.wzh_lib.base.WzhBaseAdapter;
 import com.galdedex.wzh_lib.util.WzhFileUtil;
 import com.velrinex.xingkongbeibei.Harness;
@@ -67,15 +66,10 @@ import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
-import java.util.Scanner;
 
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
@@ -110,16 +104,6 @@ public class MineTest {
     }
 
     /** Asks the stand-in directly, as the signed-in user (what another screen of the app would read). */
-    private static String api(String path, String params) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(Harness.server().baseUrl() + "/api/" + path).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(("userId=" + MainApp.getId() + "&tokenAPP=" + WzhLibMainApp.getToken() + "&" + params)
-                .getBytes(StandardCharsets.UTF_8));
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-            return s.useDelimiter("\\A").next();
-        }
-    }
-
     @Test
     public void overviewShowsUserAndOpensEachRow() {
         String screen = Harness.screen(main);
@@ -232,7 +216,7 @@ public class MineTest {
         View first = rv.findViewHolderForAdapterPosition(0).itemView;
         assertTrue(Harness.texts(first).contains("欢迎加入星空贝贝"));
         assertEquals(View.VISIBLE, first.findViewById(R.id.view_red_point).getVisibility());
-        assertTrue(api("publicApiController/getRedPointCount", "").contains("\"data\":2"));
+        assertTrue(Harness.post("publicApiController/getRedPointCount").contains("\"data\":2"));
 
         first.performClick();
         Harness.idle();
@@ -240,7 +224,7 @@ public class MineTest {
         assertEquals(WebViewActivity.class, web.getClass());
         assertTrue(Harness.screen(web).contains("欢迎加入星空贝贝"));
         assertEquals(View.GONE, rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.view_red_point).getVisibility());
-        assertTrue(api("publicApiController/getRedPointCount", "").contains("\"data\":1"));
+        assertTrue(Harness.post("publicApiController/getRedPointCount").contains("\"data\":1"));
     }
 
     @Test

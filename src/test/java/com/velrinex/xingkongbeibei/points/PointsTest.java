@@ -50,9 +50,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 @RunWith(RobolectricTestRunner.class)
 public class PointsTest {
@@ -120,7 +117,7 @@ public class PointsTest {
         int back = 1; // to a month of one digit (SignActivity asks for yearMonth "2026-9" there)
         while (LocalDate.now().minusMonths(back).getMonthValue() > 9) back++;
         LocalDate earlier = LocalDate.now().minusMonths(back).withDayOfMonth(3);
-        post("/api/signApiController/addSign", "signDate", earlier.toString());
+        Harness.post("signApiController/addSign", "signDate", earlier.toString());
         Harness.click(main, R.id.tv_ha_qwqd);
         SignActivity sign = Harness.next(main);
         SignCalendar calendar = (SignCalendar) sign.findViewById(R.id.sc_item_hs_calendar);
@@ -194,7 +191,7 @@ public class PointsTest {
         assertEquals("转积分成功", Harness.toast());
         assertTrue(forward.isFinishing());
 
-        String points = post("/api/userApiController/getUserInfo");
+        String points = Harness.post("userApiController/getUserInfo");
         assertTrue(points, points.contains("\"score\":1170"));
         MyScoreActivity score = openMyScore(main);
         tapSegment(score, 1);
@@ -314,14 +311,5 @@ public class PointsTest {
         seg.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 5, 0));
         seg.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, 5, 0));
         Harness.idle();
-    }
-
-    /** A request of the signed-in user straight to the stand-in (data a test puts in place). */
-    private static String post(String path, String... kv) throws Exception {
-        FormBody.Builder form = new FormBody.Builder().add("userId", "10001")
-                .add("tokenAPP", Harness.server().token(Harness.PHONE));
-        for (int i = 0; i + 1 < kv.length; i += 2) form.add(kv[i], kv[i + 1]);
-        Request request = new Request.Builder().url(Harness.server().baseUrl() + path).post(form.build()).build();
-        return new OkHttpClient().newCall(request).execute().body().string();
     }
 }

@@ -35,9 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import org.json.JSONObject;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
@@ -337,13 +334,8 @@ public class WalletTest {
 
     /** A field of the signed-in user as the stand-in holds it (numbers without ".0"). */
     private static String user(String key) {
-        FormBody form = new FormBody.Builder().add("userId", MainApp.getId())
-                .add("tokenAPP", Harness.server().token(MainApp.getUserModel().getPhone())).build();
-        Request request = new Request.Builder().url(Harness.server().baseUrl()
-                + "/api/userApiController/getUserInfo").post(form).build();
         try {
-            String v = new JSONObject(new OkHttpClient().newCall(request).execute().body().string())
-                    .getJSONObject("data").getString(key);
+            String v = new JSONObject(Harness.post("userApiController/getUserInfo")).getJSONObject("data").getString(key);
             return v.endsWith(".0") ? v.substring(0, v.length() - 2) : v;
         } catch (Exception e) {
             throw new AssertionError(e);
