@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -82,9 +80,7 @@ public class CircleTest {
         Harness.type(publish, R.id.et_pc_content, "积木很好玩");
         Harness.click(publish, R.id.ll_pc_img);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        Intent pick = shadowOf(publish).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(publish).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        Harness.pickImages(publish, 1, 1); // the album: the picker stand-in answers as the gallery
         assertEquals("1/1", ((TextView) publish.findViewById(R.id.tv_pc_img_num)).getText().toString());
         Harness.click(publish, R.id.tv_base_right);
         assertEquals("发布成功", Harness.toast());

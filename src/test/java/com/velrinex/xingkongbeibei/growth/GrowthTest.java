@@ -12,8 +12,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 import android.view.ViewGroup;
-import android.content.Intent;
-import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -193,8 +191,7 @@ public class GrowthTest {
         assertEquals(today, ((TextView) row.findViewById(R.id.tv_baby_born)).getText().toString());
         row.findViewById(R.id.iv_baby).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        Intent pick = shadowOf(babies).getNextStartedActivityForResult().intent;
-        shadowOf(babies).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        Harness.pickImages(babies, 1, 1); // the album: the picker stand-in answers as the gallery
         Harness.click(babies, R.id.tv_base_right);
         assertEquals("添加成功", Harness.toast());
         assertEquals("添加", right.getText().toString());
