@@ -1,0 +1,445 @@
+package com.velrinex.xingkongbeibei.centre;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.velrinex.xingkongbeibei.Harness;
+import com.velrinex.xingkongbeibei.MainApp;
+import com.velrinex.xingkongbeibei.R;
+import com.velrinex.xingkongbeibei.activity.centre.AddPhotoActivity;
+import com.velrinex.xingkongbeibei.activity.centre.CentreRegisterActivity;
+import com.velrinex.xingkongbeibei.activity.centre.CentreRegisterServiceActivity;
+import com.velrinex.xingkongbeibei.activity.centre.ExamineStateActivity;
+import com.velrinex.xingkongbeibei.activity.centre.SelectAddressActivity;
+import com.velrinex.xingkongbeibei.activity.mine.MineCodeActivity;
+import com.velrinex.xingkongbeibei.model.OpenStoreModel;
+import com.velrinex.xingkongbeibei.model.StoreStatusModel;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/** Issue 12: applying to open an early-education centre, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class CentreApplyTest {
+
+    private Activity main;
+
+    @Before
+    public void setUp() {
+        Harness.backend();
+        main = Harness.login();
+    }
+
+    @After
+    public void tearDown() {
+        Harness.server().stop();
+    }
+
+    @Test
+    public void chooseTheKindJoinOrVipAfterTheConditions() {
+        MineCodeActivity.start(main, MineCodeActivity.TYPE_CENTRE, 2);
+        MineCodeActivity code = Harness.next(main);
+        assertEquals(View.GONE, code.findViewById(R.id.btn_vip_self_support).getVisibility());
+        CentreRegisterActivity join = open(code, R.id.btn_join);
+        assertTrue(Harness.screen(join), Harness.screen(join).contains("加盟店申请"));
+        assertEquals(View.VISIBLE, join.findViewById(R.id.ll_register_store_acreage).getVisibility());
+
+        MineCodeActivity.start(main, MineCodeActivity.TYPE_CENTRE, 1);
+        code = Harness.next(main);
+        Harness.click(code, R.id.btn_vip_self_support);
+        Dialog vip = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            vip = d.findViewById(R.id.tv_next) != null ? d : vip;
+        }
+        assertTrue(texts(vip), texts(vip).contains("1. 累计充值满10000元；"));
+        vip.findViewById(R.id.tv_next).performClick();
+        CentreRegisterActivity self = Harness.next(code);
+        assertTrue(Harness.screen(self).contains("会员自营店申请"));
+        assertEquals(View.VISIBLE, self.findViewById(R.id.ll_register_shareholder_num).getVisibility());
+        assertEquals(View.GONE, self.findViewById(R.id.rl_register_address).getVisibility());
+    }
+
+    @Test
+    public void joinApplicationChecksEachFieldThenGoesToReview() throws IOException {
+        pictures("a.png", "b.png");
+        CentreRegisterActivity reg = register(1);
+        commit(reg, "请先输入姓名");
+        Harness.type(reg, R.id.et_register_name, "张园长");
+        commit(reg, "请先选择服务地址");
+        address(reg, "王府井百货大楼", "王府井大街255号3层");
+        commit(reg, "请先选择服务项目");
+        services(reg, "亲子早教");
+        commit(reg, "请输入店铺面积");
+        Harness.type(reg, R.id.et_register_store_acreage, "300");
+        commit(reg, "请输入师资团队");
+        Harness.type(reg, R.id.et_register_teacher_team, "8名幼师");
+        commit(reg, "请添加营业执照");
+        photos(reg, R.id.ll_register_add_business_licence, 0);
+        commit(reg, "请添加租赁合同");
+        photos(reg, R.id.ll_register_add_contract, 0);
+        commit(reg, "请添加环境照");
+        photos(reg, R.id.ll_register_add_environmental_pic, 0, 1);
+        Harness.click(reg, R.id.btn_register_commit);
+        ExamineStateActivity state = Harness.next(reg);
+        assertTrue(Harness.screen(state).contains("将会有负责人联系您进行实地考察请等候，感谢合作！"));
+        assertTrue(reg.isFinishing());
+        OpenStoreModel store = status().getStore();
+        assertEquals("1/张园长/1/王府井大街255号3层/300/8名幼师/亲子早教", store.getType() + "/" + store.getName() + "/"
+                + store.getGender() + "/" + store.getAddress() + "/" + store.getStoreArea() + "/" + store.getTeam() + "/"
+                + store.getCatlogList().get(0).getName());
+        assertEquals("110000/110101/39.9143", store.getProvId() + "/" + store.getDistId() + "/" + store.getLat());
+        assertEquals(2, store.getEnvment().split(",").length);
+        assertTrue(store.getLicense().startsWith(Harness.server().baseUrl() + "/files/"));
+    }
+
+    @Test
+    public void vipApplicationChecksServicesAndShareholders() throws IOException {
+        CentreRegisterActivity reg = register(2);
+        commit(reg, "请先输入姓名");
+        Harness.type(reg, R.id.et_register_name, "李店长");
+        ((android.widget.RadioButton) reg.findViewById(R.id.rb_register_women)).setChecked(true);
+        commit(reg, "请先选择服务项目");
+        services(reg, "音乐启蒙");
+        commit(reg, "请输入股东数量");
+        Harness.type(reg, R.id.et_register_shareholder_num, "3");
+        Harness.click(reg, R.id.btn_register_commit);
+        ExamineStateActivity state = Harness.next(reg);
+        assertTrue(Harness.screen(state).contains("审核中"));
+        StoreStatusModel status = status();
+        assertEquals("1/2/李店长/2/3", status.getStatus() + "/" + status.getRegisterType() + "/"
+                + status.getStore().getName() + "/" + status.getStore().getGender() + "/" + status.getStore().getVipNum());
+    }
+
+    @Test
+    public void addressFromTheLocationTheRegionPickerAndTheSearch() {
+        CentreRegisterActivity reg = register(1);
+        CentreRegisterServiceActivity addr = open(reg, R.id.rl_register_address);
+        commitAddress(addr, "请先选择地址");
+        SelectAddressActivity map = open(addr, R.id.ll_crs_address);
+        waitFor(map, "王府井百货大楼");
+        assertTrue(Harness.screen(map), Harness.screen(map).contains("北京市北京市东城区"));
+        Harness.click(map, R.id.tv_select_address_determine);
+        assertEquals("请输入要搜索的内容", Harness.toast());
+
+        Harness.click(map, R.id.ll_map_province);
+        Dialog picker = Harness.dialog();
+        ViewGroup columns = (ViewGroup) ((NumberPicker) find(picker.getWindow().getDecorView(), NumberPicker.class)).getParent();
+        ((NumberPicker) columns.getChildAt(2)).setValue(1);
+        tap(picker.getWindow().getDecorView(), "确定");
+        RecyclerView rows = (RecyclerView) map.findViewById(R.id.rv_select_address);
+        Harness.waitUntil(() -> Harness.texts(rows.getChildAt(0)).get(0).equals("西单大悦城"));
+        assertTrue(Harness.screen(map), Harness.screen(map).contains("北京市北京市西城区"));
+        Harness.type(map, R.id.et_map_address, "金城坊");
+        Harness.click(map, R.id.tv_select_address_determine);
+        Harness.waitUntil(() -> Harness.texts(rows.getChildAt(0)).get(0).equals("金融街购物中心"));
+        tap(rows, "金融街购物中心");
+        assertTrue(map.isFinishing());
+        assertTrue(Harness.screen(addr), Harness.screen(addr).contains("地址：北京市北京市西城区"));
+        assertTrue(Harness.screen(addr).contains("金融街购物中心"));
+
+        Harness.type(addr, R.id.et_crs_address_detail, "");
+        commitAddress(addr, "请输入详细地址");
+        Harness.type(addr, R.id.et_crs_address_detail, "金城坊街2号5层");
+        Harness.click(addr, R.id.btn_crs_commit);
+        assertTrue(addr.isFinishing());
+        assertEquals("金城坊街2号5层", text(reg, R.id.tv_register_address));
+    }
+
+    @Test
+    public void servicesFromTheListAtLeastOne() {
+        CentreRegisterActivity reg = register(1);
+        CentreRegisterServiceActivity sv = open(reg, R.id.ll_register_service_type);
+        assertTrue(Harness.screen(sv), Harness.screen(sv).contains("服务项目"));
+        Harness.click(sv, R.id.tv_base_right);
+        assertEquals("请选择服务项目", Harness.toast());
+        tap(sv.findViewById(R.id.rv_crs_type), "亲子早教");
+        tap(sv.findViewById(R.id.rv_crs_type), "音乐启蒙");
+        Harness.click(sv, R.id.tv_base_right);
+        assertTrue(sv.isFinishing());
+        assertEquals("亲子早教,音乐启蒙", text(reg, R.id.tv_register_service_type));
+        sv = open(reg, R.id.ll_register_service_type);
+        RecyclerView list = (RecyclerView) sv.findViewById(R.id.rv_crs_type);
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.ll_select).getVisibility());
+        assertEquals(View.GONE, list.getChildAt(2).findViewById(R.id.ll_select).getVisibility());
+    }
+
+    @Test
+    public void photosArePickedUploadedAndCountedOneLicenceNineOthers() throws IOException {
+        pictures("a.png", "b.png", "c.png");
+        CentreRegisterActivity reg = register(1);
+        AddPhotoActivity licence = open(reg, R.id.ll_register_add_business_licence);
+        Harness.click(licence, R.id.btn_add_photo_finish);
+        assertEquals("请添加图片", Harness.toast());
+        Activity chooser = pick(licence, 0, 1);
+        assertEquals("最多只能选择1张图片", Harness.toast());
+        result(licence, chooser);
+        assertEquals(1, ((RecyclerView) licence.findViewById(R.id.rv_add_photo)).getAdapter().getItemCount());
+        Harness.click(licence, R.id.btn_add_photo_finish);
+        assertTrue(Harness.toast(), licence.isFinishing());
+        assertEquals("1", text(reg, R.id.tv_register_add_business_licence));
+
+        photos(reg, R.id.ll_register_add_contract, 0, 1, 2);
+        assertEquals("3", text(reg, R.id.tv_register_add_contract));
+        AddPhotoActivity again = open(reg, R.id.ll_register_add_contract);
+        assertEquals(4, ((RecyclerView) again.findViewById(R.id.rv_add_photo)).getAdapter().getItemCount());
+        assertTrue(Harness.texts(again.findViewById(R.id.rv_add_photo)).contains("删除"));
+    }
+
+    @Test
+    public void reviewPendingRefusedReappliesPassedOpensTheMerchantApp() throws IOException {
+        String file = Harness.server().baseUrl() + "/files/a.png";
+        post("applyStore", "type", "1", "name", "王园长", "gender", "2", "provId", "110000", "cityId", "110100",
+                "distId", "110102", "address", "西单北大街131号", "lng", "116.3737", "lat", "39.9106", "serviceType",
+                "sv1,sv2", "storeArea", "200", "team", "6人", "license", file, "lease", file + "," + file, "envment", file);
+        ExamineStateActivity zero = review("0");
+        assertEquals(View.GONE, zero.findViewById(R.id.btn_examine).getVisibility());
+        ExamineStateActivity pending = review("1");
+        Harness.click(pending, R.id.btn_examine);
+        assertNull(started());
+
+        Harness.server().setApplyStatus(Harness.PHONE, "-1");
+        ExamineStateActivity refused = review(status().getStatus());
+        assertTrue(Harness.screen(refused).contains("您的审核不通过，请返回修改资料或联系平台"));
+        CentreRegisterActivity again = open(refused, R.id.btn_examine);
+        assertTrue(Harness.screen(again), Harness.screen(again).contains("西单北大街131号"));
+        assertTrue(Harness.screen(again).contains("亲子早教,音乐启蒙"));
+        assertEquals("1/2/1", text(again, R.id.tv_register_add_business_licence) + "/"
+                + text(again, R.id.tv_register_add_contract) + "/" + text(again, R.id.tv_register_add_environmental_pic));
+        Harness.type(again, R.id.et_register_teacher_team, "10人");
+        Harness.click(again, R.id.btn_register_commit);
+        assertTrue(Harness.screen(Harness.next(again)).contains("审核中"));
+        assertEquals("1/10人/2", status().getStatus() + "/" + status().getStore().getTeam() + "/"
+                + status().getStore().getGender());
+
+        Harness.server().setApplyStatus(Harness.PHONE, "2");
+        ExamineStateActivity passed = review(status().getStatus());
+        assertTrue(Harness.screen(passed).contains("您的审核已通过！"));
+        Harness.click(passed, R.id.btn_examine);
+        assertTrue(texts(Harness.dialog()).contains("是否要跳转到应用宝下载星空贝贝商家端"));
+        Harness.dialog().findViewById(R.id.tv_dialog_tip_confirm).performClick();
+        Intent browser = started();
+        assertEquals("http://a.app.qq.com/o/simple.jsp?pkgname=com.velrinex.xingkongbeibeibusiness", browser.getDataString());
+        PackageInfo market = new PackageInfo();
+        market.packageName = "com.tencent.android.qqdownloader";
+        shadowOf(Harness.app().getPackageManager()).installPackage(market);
+        Harness.click(passed, R.id.btn_examine);
+        Harness.dialog().findViewById(R.id.tv_dialog_tip_confirm).performClick();
+        Intent store = started();
+        assertEquals("market://details?id=com.velrinex.xingkongbeibeibusiness", store.getDataString());
+        assertEquals("com.tencent.android.qqdownloader", store.getPackage());
+    }
+
+    // ---------------------------------------------------------------- steps
+
+    private CentreRegisterActivity register(int type) {
+        CentreRegisterActivity.start(main, type, null);
+        return Harness.next(main);
+    }
+
+    private ExamineStateActivity review(String type) {
+        ExamineStateActivity.start(main, type, status().getStore());
+        return Harness.next(main);
+    }
+
+    private static <T extends Activity> T open(Activity from, int id) {
+        Harness.click(from, id);
+        return Harness.next(from);
+    }
+
+    private static void commit(CentreRegisterActivity reg, String toast) {
+        Harness.click(reg, R.id.btn_register_commit);
+        assertEquals(toast, Harness.toast());
+        assertFalse(reg.isFinishing());
+    }
+
+    private static void commitAddress(CentreRegisterServiceActivity addr, String toast) {
+        Harness.click(addr, R.id.btn_crs_commit);
+        assertEquals(toast, Harness.toast());
+    }
+
+    /** Address row -> map at the device's location -> a nearby place -> the detail. */
+    private static void address(CentreRegisterActivity reg, String place, String detail) {
+        CentreRegisterServiceActivity addr = open(reg, R.id.rl_register_address);
+        SelectAddressActivity map = open(addr, R.id.ll_crs_address);
+        waitFor(map, place);
+        tap(map.findViewById(R.id.rv_select_address), place);
+        Harness.type(addr, R.id.et_crs_address_detail, detail);
+        Harness.click(addr, R.id.btn_crs_commit);
+    }
+
+    private static void services(CentreRegisterActivity reg, String name) {
+        CentreRegisterServiceActivity sv = open(reg, R.id.ll_register_service_type);
+        tap(sv.findViewById(R.id.rv_crs_type), name);
+        Harness.click(sv, R.id.tv_base_right);
+    }
+
+    /** Photo row -> the picker stand-in -> the chosen files -> uploaded and sent back. */
+    private static void photos(CentreRegisterActivity reg, int row, int... files) {
+        AddPhotoActivity photos = open(reg, row);
+        result(photos, pick(photos, files));
+        Harness.click(photos, R.id.btn_add_photo_finish);
+        assertTrue(Harness.toast(), photos.isFinishing());
+    }
+
+    private static Activity pick(AddPhotoActivity photos, int... files) {
+        RecyclerView grid = (RecyclerView) photos.findViewById(R.id.rv_add_photo);
+        grid.getChildAt(grid.getChildCount() - 1).performClick();
+        Activity chooser = Harness.next(photos);
+        ListView list = (ListView) find(chooser.getWindow().getDecorView(), ListView.class);
+        for (int i : files) {
+            list.performItemClick(list.getChildAt(i), i, i);
+        }
+        tap(chooser.getWindow().getDecorView(), "完成");
+        return chooser;
+    }
+
+    private static void result(AddPhotoActivity photos, Activity chooser) {
+        shadowOf(photos).receiveResult(chooser.getIntent(), shadowOf(chooser).getResultCode(),
+                shadowOf(chooser).getResultIntent());
+        Harness.idle();
+    }
+
+    private static void pictures(String... names) throws IOException {
+        File dir = Harness.app().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        dir.mkdirs();
+        for (String name : names) {
+            try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {
+                out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10});
+            }
+        }
+    }
+
+    // ---------------------------------------------------------------- views and backend
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static String texts(Dialog dialog) {
+        return Harness.texts(dialog.getWindow().getDecorView()).toString();
+    }
+
+    private static View find(View v, Class<?> type) {
+        if (type.isInstance(v)) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the row (or view) showing the text under root. */
+    private static void tap(View root, String text) {
+        View v = findText(root, text);
+        if (v == null) {
+            throw new AssertionError("no " + text + " in " + Harness.texts(root));
+        }
+        View row = v;
+        while (row.getParent() instanceof View && !(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        (row.getParent() instanceof RecyclerView ? row : v).performClick();
+        Harness.idle();
+    }
+
+    private static void tap(Activity activity, String text) {
+        tap(activity.getWindow().getDecorView(), text);
+    }
+
+    private static View findText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()))) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = findText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void waitFor(Activity activity, String text) {
+        try {
+            Harness.waitUntil(() -> Harness.screen(activity).contains(text));
+        } catch (AssertionError e) {
+            throw new AssertionError(Harness.screen(activity) + " " + Harness.toast(), e);
+        }
+    }
+
+    /** The next activity the app started, passing over runtime-permission requests. */
+    private static Intent started() {
+        Intent intent;
+        do {
+            intent = shadowOf(Harness.app()).getNextStartedActivity();
+        } while (intent != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction()));
+        return intent;
+    }
+
+    private static StoreStatusModel status() {
+        try {
+            return new Gson().fromJson(post("judgeStoreStatus"), StoreStatusModel.class);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A store call of the signed-in user straight to the stand-in; its data as JSON text. */
+    private static String post(String method, String... params) throws IOException {
+        FormBody.Builder form = new FormBody.Builder().add("userId", MainApp.getId())
+                .add("tokenAPP", Harness.server().token(Harness.PHONE));
+        for (int i = 0; i < params.length; i += 2) {
+            form.add(params[i], params[i + 1]);
+        }
+        Request request = new Request.Builder().url(Harness.server().baseUrl() + "/api/storeApiController/" + method)
+                .post(form.build()).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            JSONObject body = new JSONObject(response.body().string());
+            assertEquals(body.optString("msg"), 200, body.getInt("code"));
+            return body.get("data").toString();
+        } catch (org.json.JSONException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
