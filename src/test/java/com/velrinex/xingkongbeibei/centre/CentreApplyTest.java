@@ -69,13 +69,14 @@ public class CentreApplyTest {
     public void chooseTheKindJoinOrVipAfterTheConditions() {
         MineCodeActivity.start(main, MineCodeActivity.TYPE_CENTRE, 2);
         MineCodeActivity code = Harness.next(main);
-        assertEquals(View.GONE, code.findViewById(R.id.btn_vip_self_support).getVisibility());
         CentreRegisterActivity join = open(code, R.id.btn_join);
-        assertTrue(Harness.screen(join), Harness.screen(join).contains("加盟店申请"));
-        assertEquals(View.VISIBLE, join.findViewById(R.id.ll_register_store_acreage).getVisibility());
+        assertEquals("MineCodeActivity [申请开店, 加盟]", Harness.screen(code));
+        assertEquals("CentreRegisterActivity [加盟店申请, [请输入姓名], 男, 女, [请输入店铺面积], [请输入师资团队], 提交]",
+                Harness.screen(join));
 
         MineCodeActivity.start(main, MineCodeActivity.TYPE_CENTRE, 1);
         code = Harness.next(main);
+        assertEquals("MineCodeActivity [申请开店, 加盟, VIP自营]", Harness.screen(code));
         Harness.click(code, R.id.btn_vip_self_support);
         Dialog vip = null;
         for (Dialog d : ShadowDialog.getShownDialogs()) {
@@ -84,9 +85,7 @@ public class CentreApplyTest {
         assertTrue(texts(vip), texts(vip).contains("1. 累计充值满10000元；"));
         vip.findViewById(R.id.tv_next).performClick();
         CentreRegisterActivity self = Harness.next(code);
-        assertTrue(Harness.screen(self).contains("会员自营店申请"));
-        assertEquals(View.VISIBLE, self.findViewById(R.id.ll_register_shareholder_num).getVisibility());
-        assertEquals(View.GONE, self.findViewById(R.id.rl_register_address).getVisibility());
+        assertEquals("CentreRegisterActivity [会员自营店申请, [请输入姓名], 男, 女, [请输入股东数量], 提交]", Harness.screen(self));
     }
 
     @Test
@@ -134,7 +133,7 @@ public class CentreApplyTest {
         Harness.type(reg, R.id.et_register_shareholder_num, "3");
         Harness.click(reg, R.id.btn_register_commit);
         ExamineStateActivity state = Harness.next(reg);
-        assertTrue(Harness.screen(state).contains("审核中"));
+        assertEquals("ExamineStateActivity [早教中心, 将会有负责人联系您进行实地考察请等候，感谢合作！, 审核中]", Harness.screen(state));
         StoreStatusModel status = status();
         assertEquals("1/2/李店长/2/3", status.getStatus() + "/" + status.getRegisterType() + "/"
                 + status.getStore().getName() + "/" + status.getStore().getGender() + "/" + status.getStore().getVipNum());
@@ -164,8 +163,7 @@ public class CentreApplyTest {
         Harness.waitUntil(() -> Harness.texts(rows.getChildAt(0)).get(0).equals("金融街购物中心"));
         tap(rows, "金融街购物中心");
         assertTrue(map.isFinishing());
-        assertTrue(Harness.screen(addr), Harness.screen(addr).contains("地址：北京市北京市西城区"));
-        assertTrue(Harness.screen(addr).contains("金融街购物中心"));
+        assertEquals("CentreRegisterServiceActivity [店铺地址, 地址：北京市北京市西城区, 金融街购物中心, 提交]", Harness.screen(addr));
 
         Harness.type(addr, R.id.et_crs_address_detail, "");
         commitAddress(addr, "请输入详细地址");
@@ -179,7 +177,7 @@ public class CentreApplyTest {
     public void servicesFromTheListAtLeastOne() {
         CentreRegisterActivity reg = register(1);
         CentreRegisterServiceActivity sv = open(reg, R.id.ll_register_service_type);
-        assertTrue(Harness.screen(sv), Harness.screen(sv).contains("服务项目"));
+        assertTrue(Harness.screen(sv), Harness.screen(sv).startsWith("CentreRegisterServiceActivity [服务项目, 完成, 亲子早教, 音乐启蒙"));
         Harness.click(sv, R.id.tv_base_right);
         assertEquals("请选择服务项目", Harness.toast());
         tap(sv.findViewById(R.id.rv_crs_type), "亲子早教");
@@ -222,7 +220,7 @@ public class CentreApplyTest {
                 "distId", "110102", "address", "西单北大街131号", "lng", "116.3737", "lat", "39.9106", "serviceType",
                 "sv1,sv2", "storeArea", "200", "team", "6人", "license", file, "lease", file + "," + file, "envment", file);
         ExamineStateActivity zero = review("0");
-        assertEquals(View.GONE, zero.findViewById(R.id.btn_examine).getVisibility());
+        assertEquals("ExamineStateActivity [早教中心]", Harness.screen(zero));
         ExamineStateActivity pending = review("1");
         Harness.click(pending, R.id.btn_examine);
         assertNull(started());
@@ -231,10 +229,8 @@ public class CentreApplyTest {
         ExamineStateActivity refused = review(status().getStatus());
         assertTrue(Harness.screen(refused).contains("您的审核不通过，请返回修改资料或联系平台"));
         CentreRegisterActivity again = open(refused, R.id.btn_examine);
-        assertTrue(Harness.screen(again), Harness.screen(again).contains("西单北大街131号"));
-        assertTrue(Harness.screen(again).contains("亲子早教,音乐启蒙"));
-        assertEquals("1/2/1", text(again, R.id.tv_register_add_business_licence) + "/"
-                + text(again, R.id.tv_register_add_contract) + "/" + text(again, R.id.tv_register_add_environmental_pic));
+        assertEquals("CentreRegisterActivity [加盟店申请, 王园长, 男, 女, 西单北大街131号, 亲子早教,音乐启蒙, 200, 6人, 1, 2, 1, 提交]",
+                Harness.screen(again));
         Harness.type(again, R.id.et_register_teacher_team, "10人");
         Harness.click(again, R.id.btn_register_commit);
         assertTrue(Harness.screen(Harness.next(again)).contains("审核中"));
@@ -243,7 +239,7 @@ public class CentreApplyTest {
 
         Harness.server().setApplyStatus(Harness.PHONE, "2");
         ExamineStateActivity passed = review(status().getStatus());
-        assertTrue(Harness.screen(passed).contains("您的审核已通过！"));
+        assertEquals("ExamineStateActivity [早教中心, 您的审核已通过！, 下载商家端APP]", Harness.screen(passed));
         Harness.click(passed, R.id.btn_examine);
         assertTrue(texts(Harness.dialog()).contains("是否要跳转到应用宝下载星空贝贝商家端"));
         Harness.dialog().findViewById(R.id.tv_dialog_tip_confirm).performClick();
