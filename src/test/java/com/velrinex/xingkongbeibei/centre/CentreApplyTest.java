@@ -78,10 +78,7 @@ public class CentreApplyTest {
         code = Harness.next(main);
         assertEquals("MineCodeActivity [申请开店, 加盟, VIP自营]", Harness.screen(code));
         Harness.click(code, R.id.btn_vip_self_support);
-        Dialog vip = null;
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            vip = d.findViewById(R.id.tv_next) != null ? d : vip;
-        }
+        Dialog vip = vipDialog();
         assertTrue(texts(vip), texts(vip).contains("1. 累计充值满10000元；"));
         vip.findViewById(R.id.tv_next).performClick();
         CentreRegisterActivity self = Harness.next(code);
@@ -122,7 +119,7 @@ public class CentreApplyTest {
     }
 
     @Test
-    public void vipApplicationChecksServicesAndShareholders() throws IOException {
+    public void vipApplicationChecksServicesAndShareholdersAndIsRefusedWhilePending() {
         CentreRegisterActivity reg = register(2);
         commit(reg, "请先输入姓名");
         Harness.type(reg, R.id.et_register_name, "李店长");
@@ -137,6 +134,21 @@ public class CentreApplyTest {
         StoreStatusModel status = status();
         assertEquals("1/2/李店长/2/3", status.getStatus() + "/" + status.getRegisterType() + "/"
                 + status.getStore().getName() + "/" + status.getStore().getGender() + "/" + status.getStore().getVipNum());
+
+        CentreRegisterActivity twice = register(2);
+        Harness.type(twice, R.id.et_register_name, "李店长");
+        services(twice, "美术创意");
+        Harness.type(twice, R.id.et_register_shareholder_num, "1");
+        commit(twice, "您的申请正在审核中");
+
+        Harness.server().setApplyStatus(Harness.PHONE, "-1");
+        ExamineStateActivity refused = review("-1");
+        Harness.click(refused, R.id.btn_examine);
+        Dialog vip = vipDialog();
+        assertTrue(texts(vip), texts(vip).contains("3. 股东不少于1人。"));
+        vip.findViewById(R.id.tv_next).performClick();
+        assertEquals("CentreRegisterActivity [会员自营店申请, 李店长, 男, 女, 音乐启蒙, 3, 提交]", Harness.screen(Harness.next(refused)));
+        assertTrue(refused.isFinishing());
     }
 
     @Test
@@ -231,6 +243,8 @@ public class CentreApplyTest {
         CentreRegisterActivity again = open(refused, R.id.btn_examine);
         assertEquals("CentreRegisterActivity [加盟店申请, 王园长, 男, 女, 西单北大街131号, 亲子早教,音乐启蒙, 200, 6人, 1, 2, 1, 提交]",
                 Harness.screen(again));
+        CentreRegisterServiceActivity addr = open(again, R.id.rl_register_address);
+        assertEquals("CentreRegisterServiceActivity [店铺地址, 地址：北京市北京市西城区, 西单北大街131号, 提交]", Harness.screen(addr));
         Harness.type(again, R.id.et_register_teacher_team, "10人");
         Harness.click(again, R.id.btn_register_commit);
         assertTrue(Harness.screen(Harness.next(again)).contains("审核中"));
@@ -339,6 +353,15 @@ public class CentreApplyTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** VipRegisterDialog (the wait dialog of its getIntroInfo call shows after it). */
+    private static Dialog vipDialog() {
+        Dialog vip = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            vip = d.findViewById(R.id.tv_next) != null ? d : vip;
+        }
+        return vip;
     }
 
     private static String texts(Dialog dialog) {
