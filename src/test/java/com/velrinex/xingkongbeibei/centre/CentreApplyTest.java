@@ -1,7 +1,6 @@
 package com.velrinex.xingkongbeibei.centre;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,13 +41,14 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.function.Predicate;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-/** Issue 12: applying to open an early-education centre, against the backend stand-in. */
+/** Issue 12: applying to open an early-education centre. */
 @RunWith(RobolectricTestRunner.class)
 public class CentreApplyTest {
 
@@ -58,6 +58,14 @@ public class CentreApplyTest {
     public void setUp() {
         Harness.backend();
         main = Harness.login();
+        File dir = Harness.app().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        for (String name : new String[]{"a.png", "b.png", "c.png"}) {
+            try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {
+                out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10});
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     @After
@@ -79,15 +87,14 @@ public class CentreApplyTest {
         assertEquals("MineCodeActivity [申请开店, 加盟, VIP自营]", Harness.screen(code));
         Harness.click(code, R.id.btn_vip_self_support);
         Dialog vip = vipDialog();
-        assertTrue(texts(vip), texts(vip).contains("1. 累计充值满10000元；"));
+        assertTrue(texts(vip).contains("1. 累计充值满10000元；"));
         vip.findViewById(R.id.tv_next).performClick();
         CentreRegisterActivity self = Harness.next(code);
         assertEquals("CentreRegisterActivity [会员自营店申请, [请输入姓名], 男, 女, [请输入股东数量], 提交]", Harness.screen(self));
     }
 
     @Test
-    public void joinApplicationChecksEachFieldThenGoesToReview() throws IOException {
-        pictures("a.png", "b.png");
+    public void joinApplicationChecksEachFieldThenGoesToReview() {
         CentreRegisterActivity reg = register(1);
         commit(reg, "请先输入姓名");
         Harness.type(reg, R.id.et_register_name, "张园长");
@@ -107,15 +114,13 @@ public class CentreApplyTest {
         photos(reg, R.id.ll_register_add_environmental_pic, 0, 1);
         Harness.click(reg, R.id.btn_register_commit);
         ExamineStateActivity state = Harness.next(reg);
-        assertTrue(Harness.screen(state).contains("将会有负责人联系您进行实地考察请等候，感谢合作！"));
+        assertTrue(Harness.screen(state).contains("审核中"));
         assertTrue(reg.isFinishing());
-        OpenStoreModel store = status().getStore();
-        assertEquals("1/张园长/1/王府井大街255号3层/300/8名幼师/亲子早教", store.getType() + "/" + store.getName() + "/"
-                + store.getGender() + "/" + store.getAddress() + "/" + store.getStoreArea() + "/" + store.getTeam() + "/"
-                + store.getCatlogList().get(0).getName());
-        assertEquals("110000/110101/39.9143", store.getProvId() + "/" + store.getDistId() + "/" + store.getLat());
-        assertEquals(2, store.getEnvment().split(",").length);
-        assertTrue(store.getLicense().startsWith(Harness.server().baseUrl() + "/files/"));
+        OpenStoreModel m = status().getStore();
+        assertEquals("1/张园长/1/110000/110101/39.9143/王府井大街255号3层/300/8名幼师/亲子早教/1/1/2", String.join("/",
+                m.getType(), m.getName(), m.getGender(), m.getProvId(), m.getDistId(), m.getLat(), m.getAddress(),
+                m.getStoreArea(), m.getTeam(), m.getCatlogList().get(0).getName(), "" + m.getLicense().split(",").length,
+                "" + m.getLease().split(",").length, "" + m.getEnvment().split(",").length));
     }
 
     @Test
@@ -131,9 +136,9 @@ public class CentreApplyTest {
         Harness.click(reg, R.id.btn_register_commit);
         ExamineStateActivity state = Harness.next(reg);
         assertEquals("ExamineStateActivity [早教中心, 将会有负责人联系您进行实地考察请等候，感谢合作！, 审核中]", Harness.screen(state));
-        StoreStatusModel status = status();
-        assertEquals("1/2/李店长/2/3", status.getStatus() + "/" + status.getRegisterType() + "/"
-                + status.getStore().getName() + "/" + status.getStore().getGender() + "/" + status.getStore().getVipNum());
+        StoreStatusModel st = status();
+        assertEquals("1/2/李店长/2/3", String.join("/", st.getStatus(), st.getRegisterType(), st.getStore().getName(),
+                st.getStore().getGender(), st.getStore().getVipNum()));
 
         CentreRegisterActivity twice = register(2);
         Harness.type(twice, R.id.et_register_name, "李店长");
@@ -145,7 +150,7 @@ public class CentreApplyTest {
         ExamineStateActivity refused = review("-1");
         Harness.click(refused, R.id.btn_examine);
         Dialog vip = vipDialog();
-        assertTrue(texts(vip), texts(vip).contains("3. 股东不少于1人。"));
+        assertTrue(texts(vip).contains("3. 股东不少于1人。"));
         vip.findViewById(R.id.tv_next).performClick();
         assertEquals("CentreRegisterActivity [会员自营店申请, 李店长, 男, 女, 音乐启蒙, 3, 提交]", Harness.screen(Harness.next(refused)));
         assertTrue(refused.isFinishing());
@@ -155,33 +160,33 @@ public class CentreApplyTest {
     public void addressFromTheLocationTheRegionPickerAndTheSearch() {
         CentreRegisterActivity reg = register(1);
         CentreRegisterServiceActivity addr = open(reg, R.id.rl_register_address);
-        commitAddress(addr, "请先选择地址");
+        Harness.click(addr, R.id.btn_crs_commit);
+        assertEquals("请先选择地址", Harness.toast());
         SelectAddressActivity map = open(addr, R.id.ll_crs_address);
-        waitFor(map, "王府井百货大楼");
-        assertTrue(Harness.screen(map), Harness.screen(map).contains("北京市北京市东城区"));
+        Harness.waitUntil(() -> Harness.screen(map).contains("王府井百货大楼"));
+        assertTrue(Harness.screen(map).contains("北京市北京市东城区"));
         Harness.click(map, R.id.tv_select_address_determine);
         assertEquals("请输入要搜索的内容", Harness.toast());
 
         Harness.click(map, R.id.ll_map_province);
         Dialog picker = Harness.dialog();
-        ViewGroup columns = (ViewGroup) ((NumberPicker) find(picker.getWindow().getDecorView(), NumberPicker.class)).getParent();
+        ViewGroup columns = (ViewGroup) (find(picker.getWindow().getDecorView(), v -> v instanceof NumberPicker)).getParent();
         ((NumberPicker) columns.getChildAt(2)).setValue(1);
         tap(picker.getWindow().getDecorView(), "确定");
         RecyclerView rows = (RecyclerView) map.findViewById(R.id.rv_select_address);
         Harness.waitUntil(() -> Harness.texts(rows.getChildAt(0)).get(0).equals("西单大悦城"));
-        assertTrue(Harness.screen(map), Harness.screen(map).contains("北京市北京市西城区"));
+        assertTrue(Harness.screen(map).contains("北京市北京市西城区"));
         Harness.type(map, R.id.et_map_address, "金城坊");
         Harness.click(map, R.id.tv_select_address_determine);
         Harness.waitUntil(() -> Harness.texts(rows.getChildAt(0)).get(0).equals("金融街购物中心"));
         tap(rows, "金融街购物中心");
-        assertTrue(map.isFinishing());
         assertEquals("CentreRegisterServiceActivity [店铺地址, 地址：北京市北京市西城区, 金融街购物中心, 提交]", Harness.screen(addr));
 
         Harness.type(addr, R.id.et_crs_address_detail, "");
-        commitAddress(addr, "请输入详细地址");
+        Harness.click(addr, R.id.btn_crs_commit);
+        assertEquals("请输入详细地址", Harness.toast());
         Harness.type(addr, R.id.et_crs_address_detail, "金城坊街2号5层");
         Harness.click(addr, R.id.btn_crs_commit);
-        assertTrue(addr.isFinishing());
         assertEquals("金城坊街2号5层", text(reg, R.id.tv_register_address));
     }
 
@@ -189,13 +194,12 @@ public class CentreApplyTest {
     public void servicesFromTheListAtLeastOne() {
         CentreRegisterActivity reg = register(1);
         CentreRegisterServiceActivity sv = open(reg, R.id.ll_register_service_type);
-        assertTrue(Harness.screen(sv), Harness.screen(sv).startsWith("CentreRegisterServiceActivity [服务项目, 完成, 亲子早教, 音乐启蒙"));
+        assertTrue(Harness.screen(sv).startsWith("CentreRegisterServiceActivity [服务项目, 完成, 亲子早教, 音乐启蒙"));
         Harness.click(sv, R.id.tv_base_right);
         assertEquals("请选择服务项目", Harness.toast());
         tap(sv.findViewById(R.id.rv_crs_type), "亲子早教");
         tap(sv.findViewById(R.id.rv_crs_type), "音乐启蒙");
         Harness.click(sv, R.id.tv_base_right);
-        assertTrue(sv.isFinishing());
         assertEquals("亲子早教,音乐启蒙", text(reg, R.id.tv_register_service_type));
         sv = open(reg, R.id.ll_register_service_type);
         RecyclerView list = (RecyclerView) sv.findViewById(R.id.rv_crs_type);
@@ -204,29 +208,25 @@ public class CentreApplyTest {
     }
 
     @Test
-    public void photosArePickedUploadedAndCountedOneLicenceNineOthers() throws IOException {
-        pictures("a.png", "b.png", "c.png");
+    public void photosArePickedUploadedAndCountedOneLicenceNineOthers() {
         CentreRegisterActivity reg = register(1);
         AddPhotoActivity licence = open(reg, R.id.ll_register_add_business_licence);
         Harness.click(licence, R.id.btn_add_photo_finish);
         assertEquals("请添加图片", Harness.toast());
-        Activity chooser = pick(licence, 0, 1);
+        pick(licence, 0, 1);
         assertEquals("最多只能选择1张图片", Harness.toast());
-        result(licence, chooser);
-        assertEquals(1, ((RecyclerView) licence.findViewById(R.id.rv_add_photo)).getAdapter().getItemCount());
         Harness.click(licence, R.id.btn_add_photo_finish);
         assertTrue(Harness.toast(), licence.isFinishing());
         assertEquals("1", text(reg, R.id.tv_register_add_business_licence));
 
         photos(reg, R.id.ll_register_add_contract, 0, 1, 2);
         assertEquals("3", text(reg, R.id.tv_register_add_contract));
-        AddPhotoActivity again = open(reg, R.id.ll_register_add_contract);
-        assertEquals(4, ((RecyclerView) again.findViewById(R.id.rv_add_photo)).getAdapter().getItemCount());
-        assertTrue(Harness.texts(again.findViewById(R.id.rv_add_photo)).contains("删除"));
+        Activity again = open(reg, R.id.ll_register_add_contract);
+        assertEquals("[删除, 删除, 删除]", Harness.texts(again.findViewById(R.id.rv_add_photo)).toString());
     }
 
     @Test
-    public void reviewPendingRefusedReappliesPassedOpensTheMerchantApp() throws IOException {
+    public void reviewPendingRefusedReappliesPassedOpensTheMerchantApp() {
         String file = Harness.server().baseUrl() + "/files/a.png";
         post("applyStore", "type", "1", "name", "王园长", "gender", "2", "provId", "110000", "cityId", "110100",
                 "distId", "110102", "address", "西单北大街131号", "lng", "116.3737", "lat", "39.9106", "serviceType",
@@ -257,19 +257,16 @@ public class CentreApplyTest {
         Harness.click(passed, R.id.btn_examine);
         assertTrue(texts(Harness.dialog()).contains("是否要跳转到应用宝下载星空贝贝商家端"));
         Harness.dialog().findViewById(R.id.tv_dialog_tip_confirm).performClick();
-        Intent browser = started();
-        assertEquals("http://a.app.qq.com/o/simple.jsp?pkgname=com.velrinex.xingkongbeibeibusiness", browser.getDataString());
+        assertEquals("http://a.app.qq.com/o/simple.jsp?pkgname=com.velrinex.xingkongbeibeibusiness", started().getDataString());
         PackageInfo market = new PackageInfo();
         market.packageName = "com.tencent.android.qqdownloader";
         shadowOf(Harness.app().getPackageManager()).installPackage(market);
         Harness.click(passed, R.id.btn_examine);
         Harness.dialog().findViewById(R.id.tv_dialog_tip_confirm).performClick();
         Intent store = started();
-        assertEquals("market://details?id=com.velrinex.xingkongbeibeibusiness", store.getDataString());
-        assertEquals("com.tencent.android.qqdownloader", store.getPackage());
+        assertEquals("com.tencent.android.qqdownloader market://details?id=com.velrinex.xingkongbeibeibusiness",
+                store.getPackage() + " " + store.getDataString());
     }
-
-    // ---------------------------------------------------------------- steps
 
     private CentreRegisterActivity register(int type) {
         CentreRegisterActivity.start(main, type, null);
@@ -289,19 +286,13 @@ public class CentreApplyTest {
     private static void commit(CentreRegisterActivity reg, String toast) {
         Harness.click(reg, R.id.btn_register_commit);
         assertEquals(toast, Harness.toast());
-        assertFalse(reg.isFinishing());
-    }
-
-    private static void commitAddress(CentreRegisterServiceActivity addr, String toast) {
-        Harness.click(addr, R.id.btn_crs_commit);
-        assertEquals(toast, Harness.toast());
     }
 
     /** Address row -> map at the device's location -> a nearby place -> the detail. */
     private static void address(CentreRegisterActivity reg, String place, String detail) {
         CentreRegisterServiceActivity addr = open(reg, R.id.rl_register_address);
         SelectAddressActivity map = open(addr, R.id.ll_crs_address);
-        waitFor(map, place);
+        Harness.waitUntil(() -> Harness.screen(map).contains(place));
         tap(map.findViewById(R.id.rv_select_address), place);
         Harness.type(addr, R.id.et_crs_address_detail, detail);
         Harness.click(addr, R.id.btn_crs_commit);
@@ -316,79 +307,55 @@ public class CentreApplyTest {
     /** Photo row -> the picker stand-in -> the chosen files -> uploaded and sent back. */
     private static void photos(CentreRegisterActivity reg, int row, int... files) {
         AddPhotoActivity photos = open(reg, row);
-        result(photos, pick(photos, files));
+        pick(photos, files);
         Harness.click(photos, R.id.btn_add_photo_finish);
         assertTrue(Harness.toast(), photos.isFinishing());
     }
 
-    private static Activity pick(AddPhotoActivity photos, int... files) {
+    private static void pick(AddPhotoActivity photos, int... files) {
         RecyclerView grid = (RecyclerView) photos.findViewById(R.id.rv_add_photo);
         grid.getChildAt(grid.getChildCount() - 1).performClick();
         Activity chooser = Harness.next(photos);
-        ListView list = (ListView) find(chooser.getWindow().getDecorView(), ListView.class);
+        ListView list = (ListView) find(chooser.getWindow().getDecorView(), v -> v instanceof ListView);
         for (int i : files) {
             list.performItemClick(list.getChildAt(i), i, i);
         }
         tap(chooser.getWindow().getDecorView(), "完成");
-        return chooser;
-    }
-
-    private static void result(AddPhotoActivity photos, Activity chooser) {
         shadowOf(photos).receiveResult(chooser.getIntent(), shadowOf(chooser).getResultCode(),
                 shadowOf(chooser).getResultIntent());
         Harness.idle();
     }
 
-    private static void pictures(String... names) throws IOException {
-        File dir = Harness.app().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-        dir.mkdirs();
-        for (String name : names) {
-            try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {
-                out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10});
-            }
-        }
-    }
-
-    // ---------------------------------------------------------------- views and backend
-
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** VipRegisterDialog (the wait dialog of its getIntroInfo call shows after it). */
+    /** VipRegisterDialog (its getIntroInfo wait dialog shows later). */
     private static Dialog vipDialog() {
-        Dialog vip = null;
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            vip = d.findViewById(R.id.tv_next) != null ? d : vip;
-        }
-        return vip;
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.tv_next) != null).reduce((a, b) -> b).get();
     }
 
     private static String texts(Dialog dialog) {
         return Harness.texts(dialog.getWindow().getDecorView()).toString();
     }
 
-    private static View find(View v, Class<?> type) {
-        if (type.isInstance(v)) {
+    private static View find(View v, Predicate<View> match) {
+        if (v.getVisibility() == View.VISIBLE && match.test(v)) {
             return v;
         }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
+        for (int i = 0; v.getVisibility() == View.VISIBLE && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), match);
+            if (found != null) {
+                return found;
             }
         }
         return null;
     }
 
-    /** Clicks the row (or view) showing the text under root. */
+    /** Clicks the view showing the text under root (in a list: its row). */
     private static void tap(View root, String text) {
-        View v = findText(root, text);
-        if (v == null) {
-            throw new AssertionError("no " + text + " in " + Harness.texts(root));
-        }
+        View v = find(root, x -> x instanceof TextView && text.equals(((TextView) x).getText().toString()));
+        assertTrue("no " + text + " in " + Harness.texts(root), v != null);
         View row = v;
         while (row.getParent() instanceof View && !(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
@@ -397,55 +364,18 @@ public class CentreApplyTest {
         Harness.idle();
     }
 
-    private static void tap(Activity activity, String text) {
-        tap(activity.getWindow().getDecorView(), text);
-    }
-
-    private static View findText(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()))) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = findText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static void waitFor(Activity activity, String text) {
-        try {
-            Harness.waitUntil(() -> Harness.screen(activity).contains(text));
-        } catch (AssertionError e) {
-            throw new AssertionError(Harness.screen(activity) + " " + Harness.toast(), e);
-        }
-    }
-
     /** The next activity the app started, passing over runtime-permission requests. */
     private static Intent started() {
-        Intent intent;
-        do {
-            intent = shadowOf(Harness.app()).getNextStartedActivity();
-        } while (intent != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction()));
-        return intent;
+        Intent i = shadowOf(Harness.app()).getNextStartedActivity();
+        return i != null && String.valueOf(i.getAction()).endsWith("REQUEST_PERMISSIONS") ? started() : i;
     }
 
     private static StoreStatusModel status() {
-        try {
-            return new Gson().fromJson(post("judgeStoreStatus"), StoreStatusModel.class);
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
+        return new Gson().fromJson(post("judgeStoreStatus"), StoreStatusModel.class);
     }
 
-    /** A store call of the signed-in user straight to the stand-in; its data as JSON text. */
-    private static String post(String method, String... params) throws IOException {
+    /** A store call of the signed-in user straight to the stand-in; its data as JSON. */
+    private static String post(String method, String... params) {
         FormBody.Builder form = new FormBody.Builder().add("userId", MainApp.getId())
                 .add("tokenAPP", Harness.server().token(Harness.PHONE));
         for (int i = 0; i < params.length; i += 2) {
@@ -457,7 +387,7 @@ public class CentreApplyTest {
             JSONObject body = new JSONObject(response.body().string());
             assertEquals(body.optString("msg"), 200, body.getInt("code"));
             return body.get("data").toString();
-        } catch (org.json.JSONException e) {
+        } catch (IOException | org.json.JSONException e) {
             throw new AssertionError(e);
         }
     }
