@@ -29,6 +29,7 @@ import com.velrinex.xingkongbeibei.activity.centre.SelectAddressActivity;
 import com.velrinex.xingkongbeibei.activity.mine.MineCodeActivity;
 import com.velrinex.xingkongbeibei.model.OpenStoreModel;
 import com.velrinex.xingkongbeibei.model.StoreStatusModel;
+import com.velrinex.xingkongbeibei.utils.FastClick;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.function.Predicate;
 
 import okhttp3.FormBody;
@@ -55,15 +57,16 @@ public class CentreApplyTest {
     private Activity main;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         Harness.backend();
         main = Harness.login();
+        Field lastClick = FastClick.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, -1); // a fresh app: no click yet (the map opens once per second)
         File dir = Harness.app().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         for (String name : new String[]{"a.png", "b.png", "c.png"}) {
             try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {
                 out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10});
-            } catch (IOException e) {
-                throw new AssertionError(e);
             }
         }
     }
