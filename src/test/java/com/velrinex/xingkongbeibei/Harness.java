@@ -194,8 +194,50 @@ public final class Harness {
     }
 
     public static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
+        tap(activity.findViewById(id));
+    }
+
+    /** Taps a view as a person would: only one laid out on its window, shown, and showing what it is. */
+    public static void tap(View v) {
+        View root = v.getRootView();
+        if (root.getWidth() == 0 || root.isLayoutRequested()) {
+            android.util.DisplayMetrics m = root.getResources().getDisplayMetrics();
+            int w = root.getWidth() > 0 ? root.getWidth() : m.widthPixels;
+            int h = root.getHeight() > 0 ? root.getHeight() : m.heightPixels;
+            root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, w, h);
+        }
+        if (!v.isShown() || v.getWidth() == 0 || v.getHeight() == 0 || !showsSomething(v)) {
+            throw new AssertionError((v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : v.toString())
+                    + " can't be seen or shows nothing");
+        }
+        v.performClick();
         idle();
+    }
+
+    /** A word, a hint, an image or a shape, in the view or one of its shown children. */
+    private static boolean showsSomething(View v) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (v instanceof TextView) {
+            TextView t = (TextView) v;
+            return t.getText().length() > 0 || t.getHint() != null || v instanceof android.widget.CompoundButton
+                    || v.getBackground() != null;
+        }
+        if (v instanceof android.widget.ImageView) {
+            return ((android.widget.ImageView) v).getDrawable() != null || v.getBackground() != null;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (showsSomething(((ViewGroup) v).getChildAt(i))) {
+                    return true;
+                }
+            }
+            return false;
+        }
+        return v.getBackground() != null;
     }
 
     /** Logs the seed user in through the app's own login screen, from the app's start. */

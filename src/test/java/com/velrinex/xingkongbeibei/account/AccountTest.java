@@ -76,7 +76,7 @@ public class AccountTest {
         Activity picker = Harness.next(caller);
         ListView lv = find(picker.getWindow().getDecorView(), ListView.class);
         for (int i = 0; i < lv.getCount(); i++) lv.performItemClick(null, i, i);
-        find(picker.getWindow().getDecorView(), Button.class).performClick();
+        Harness.tap(find(picker.getWindow().getDecorView(), Button.class));
         shadowOf(caller).receiveResult(req, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         Harness.idle();
     }

@@ -91,7 +91,7 @@ public class CentreApplyTest {
         Harness.click(code, R.id.btn_vip_self_support);
         Dialog vip = vipDialog();
         assertTrue(texts(vip).contains("1. 累计充值满10000元；"));
-        vip.findViewById(R.id.tv_next).performClick();
+        Harness.tap(vip.findViewById(R.id.tv_next));
         CentreRegisterActivity self = Harness.next(code);
         assertEquals("CentreRegisterActivity [会员自营店申请, [请输入姓名], 男, 女, [请输入股东数量], 提交]", Harness.screen(self));
     }
@@ -154,7 +154,7 @@ public class CentreApplyTest {
         Harness.click(refused, R.id.btn_examine);
         Dialog vip = vipDialog();
         assertTrue(texts(vip).contains("3. 股东不少于1人。"));
-        vip.findViewById(R.id.tv_next).performClick();
+        Harness.tap(vip.findViewById(R.id.tv_next));
         assertEquals("CentreRegisterActivity [会员自营店申请, 李店长, 男, 女, 音乐启蒙, 3, 提交]", Harness.screen(Harness.next(refused)));
         assertTrue(refused.isFinishing());
     }
@@ -259,13 +259,13 @@ public class CentreApplyTest {
         assertEquals("ExamineStateActivity [早教中心, 您的审核已通过！, 下载商家端APP]", Harness.screen(passed));
         Harness.click(passed, R.id.btn_examine);
         assertTrue(texts(Harness.dialog()).contains("是否要跳转到应用宝下载星空贝贝商家端"));
-        Harness.dialog().findViewById(R.id.tv_dialog_tip_confirm).performClick();
+        Harness.tap(Harness.dialog().findViewById(R.id.tv_dialog_tip_confirm));
         assertEquals("http://a.app.qq.com/o/simple.jsp?pkgname=com.velrinex.xingkongbeibeibusiness", started().getDataString());
         PackageInfo market = new PackageInfo();
         market.packageName = "com.tencent.android.qqdownloader";
         shadowOf(Harness.app().getPackageManager()).installPackage(market);
         Harness.click(passed, R.id.btn_examine);
-        Harness.dialog().findViewById(R.id.tv_dialog_tip_confirm).performClick();
+        Harness.tap(Harness.dialog().findViewById(R.id.tv_dialog_tip_confirm));
         Intent store = started();
         assertEquals("com.tencent.android.qqdownloader market://details?id=com.velrinex.xingkongbeibeibusiness",
                 store.getPackage() + " " + store.getDataString());
@@ -317,7 +317,7 @@ public class CentreApplyTest {
 
     private static void pick(AddPhotoActivity photos, int... files) {
         RecyclerView grid = (RecyclerView) photos.findViewById(R.id.rv_add_photo);
-        grid.getChildAt(grid.getChildCount() - 1).performClick();
+        Harness.tap(grid.getChildAt(grid.getChildCount() - 1));
         Activity chooser = Harness.next(photos);
         ListView list = (ListView) find(chooser.getWindow().getDecorView(), v -> v instanceof ListView);
         for (int i : files) {
@@ -363,8 +363,7 @@ public class CentreApplyTest {
         while (row.getParent() instanceof View && !(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
         }
-        (row.getParent() instanceof RecyclerView ? row : v).performClick();
-        Harness.idle();
+        Harness.tap((row.getParent() instanceof RecyclerView ? row : v));
     }
 
     /** The next activity the app started, passing over runtime-permission requests. */

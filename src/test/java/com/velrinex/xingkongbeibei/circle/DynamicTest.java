@@ -45,7 +45,7 @@ public class DynamicTest {
         assertTrue(s, s.contains("早教动态") && s.contains("六一亲子运动会报名开始") && s.contains("国贸店新开音乐启蒙课"));
         ViewGroup grid = Ui.row(news, "六一亲子运动会报名开始").findViewById(R.id.nvg_imgs);
         assertEquals(2, grid.getChildCount());
-        grid.getChildAt(1).performClick();
+        Harness.tap(grid.getChildAt(1));
         assertEquals(ImagePreviewActivity.class, Harness.next(news).getClass());
 
         Ui.tapRow(news, "六一亲子运动会报名开始");
@@ -70,8 +70,7 @@ public class DynamicTest {
 
         TextView praise = desc.findViewById(R.id.tv_item_circle_praise);
         assertEquals("1", praise.getText().toString());
-        praise.performClick();
-        Harness.idle();
+        Harness.tap(praise);
         assertEquals("已点赞", Harness.toast());
         assertEquals("2", praise.getText().toString());
         Harness.click(desc, R.id.iv_dd_more_likes);

@@ -63,14 +63,12 @@ public final class Ui {
 
     /** Taps the list row that shows text, and lets its HTTP calls finish. */
     public static void tapRow(Activity a, String text) {
-        row(a, text).performClick();
-        Harness.idle();
+        Harness.tap(row(a, text));
     }
 
     /** Taps a view in the latest dialog. */
     public static void tapDialog(int id) {
-        Harness.dialog().findViewById(id).performClick();
-        Harness.idle();
+        Harness.tap(Harness.dialog().findViewById(id));
     }
 
     /** A small PNG in the app's pictures folder (where the image picker looks). */

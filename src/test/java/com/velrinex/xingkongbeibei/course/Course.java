@@ -37,7 +37,7 @@ public final class Course {
     /** Logs in and opens the course tab; returns MainActivity once the nearest centres show. */
     static Activity courseTab() {
         Activity main = Harness.login();
-        main.findViewById(R.id.rb_main_course).performClick();
+        Harness.tap(main.findViewById(R.id.rb_main_course));
         try {
             Harness.waitUntil(() -> Harness.screen(main).contains("m, "));
         } catch (AssertionError e) {
@@ -90,7 +90,6 @@ public final class Course {
 
     /** Clicks a view and lets the app answer. */
     public static void click(View v) {
-        v.performClick();
-        Harness.idle();
+        Harness.tap(v);
     }
 }

@@ -67,8 +67,7 @@ public class GrowthTest {
         assertFalse(row(growth, "小月亮出生啦").contains("2025年"));
         assertTrue(row(growth, "小星星一周岁生日").contains("2024年"));
 
-        Ui.row(growth, "小星星会自己走路了！").findViewById(R.id.tv_delete).performClick();
-        Harness.idle();
+        Harness.tap(Ui.row(growth, "小星星会自己走路了！").findViewById(R.id.tv_delete));
         assertEquals("删除成功", Harness.toast());
         assertNull(Ui.find(growth, "小星星会自己走路了！"));
         assertTrue(row(growth, "小月亮出生啦").contains("2025年"));
@@ -96,12 +95,12 @@ public class GrowthTest {
         Harness.click(publish, R.id.tv_base_right);
         assertEquals("请输入发布内容", Harness.toast());
         Harness.type(publish, R.id.et_pc_content, "今天去公园");
-        ((ViewGroup) publish.findViewById(R.id.rv_pc_imgs)).getChildAt(0).performClick();
+        Harness.tap(((ViewGroup) publish.findViewById(R.id.rv_pc_imgs)).getChildAt(0));
         Activity picker = Harness.next(publish);
         ListView list = findList(picker.getWindow().getDecorView());
         list.performItemClick(list.getChildAt(0), 0, 0);
         list.performItemClick(list.getChildAt(1), 1, 1);
-        Ui.find(picker, "完成").performClick();
+        Harness.tap(Ui.find(picker, "完成"));
         Ui.result(publish, picker);
         assertEquals("2/9", ((TextView) publish.findViewById(R.id.tv_pc_img_num)).getText().toString());
         Harness.click(publish, R.id.tv_base_right);
@@ -138,7 +137,7 @@ public class GrowthTest {
         Harness.idle();
         String s = Harness.screen(growth);
         assertTrue(s, s.contains("乐乐爸爸") && s.contains("有1个宝宝") && !s.contains("朵朵妈妈"));
-        Ui.row(growth, "乐乐爸爸").findViewById(R.id.tv_bc_see_record).performClick();
+        Harness.tap(Ui.row(growth, "乐乐爸爸").findViewById(R.id.tv_bc_see_record));
         Activity records = Harness.next(growth);
         s = Harness.screen(records);
         assertTrue(s, s.contains("TA的宝宝成长记录") && s.contains("乐乐第一次叫爸爸") && s.contains("2025年"));
@@ -184,12 +183,11 @@ public class GrowthTest {
         ((EditText) row.findViewById(R.id.edt_baby_name)).setText("小太阳");
         Harness.click(babies, R.id.tv_base_right);
         assertEquals("请选择宝宝的生日", Harness.toast());
-        row.findViewById(R.id.tv_baby_born).performClick();
-        Ui.find(Harness.dialog().getWindow().getDecorView(), "确定").performClick();
-        Harness.idle();
+        Harness.tap(row.findViewById(R.id.tv_baby_born));
+        Harness.tap(Ui.find(Harness.dialog().getWindow().getDecorView(), "确定"));
         String today = LocalDate.now().toString();
         assertEquals(today, ((TextView) row.findViewById(R.id.tv_baby_born)).getText().toString());
-        row.findViewById(R.id.iv_baby).performClick();
+        Harness.tap(row.findViewById(R.id.iv_baby));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         Harness.pickImages(babies, 1, 1); // the album: the picker stand-in answers as the gallery
         Harness.click(babies, R.id.tv_base_right);
@@ -200,8 +198,7 @@ public class GrowthTest {
         String url = list.replaceAll("(?s).*小太阳.*?\"avatar\":\"([^\"]+)\".*", "$1");
         assertEquals(png.length(), Ui.get(url).length);
 
-        Ui.row(babies, "小月亮").findViewById(R.id.tv_del).performClick();
-        Harness.idle();
+        Harness.tap(Ui.row(babies, "小月亮").findViewById(R.id.tv_del));
         assertEquals("删除成功", Harness.toast());
         assertNull(Ui.find(babies, "小月亮"));
         assertFalse(Harness.post("userApiController/getBabyList", "page", "0", "pageSize", "10").contains("小月亮"));

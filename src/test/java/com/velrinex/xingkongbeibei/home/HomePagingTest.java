@@ -85,8 +85,7 @@ public class HomePagingTest {
         assertEquals("网络连接失败，请检查网络", Harness.toast());
 
         System.setProperty("api.base", base);
-        Views.text(list.getWindow().getDecorView(), "加载失败，点击重试").performClick();
-        Harness.idle();
+        Harness.tap(Views.text(list.getWindow().getDecorView(), "加载失败，点击重试"));
         assertEquals(10, rows(list));
         assertTrue(Views.list(list, R.id.rv_list).contains("宝宝辅食添加的正确顺序"));
     }

@@ -91,7 +91,7 @@ public class HomeTest {
         WzhAutoScrollViewPager banner = main.findViewById(R.id.avp_ha_content);
         assertEquals(3, banner.getAdapter().getCount());
 
-        Views.row(main, R.id.rv_list, "如何培养宝宝的阅读习惯").performClick();
+        Harness.tap(Views.row(main, R.id.rv_list, "如何培养宝宝的阅读习惯"));
         Intent article = shadowOf(Harness.app()).getNextStartedActivity();
         assertEquals(KnowLeadgeDescActivity.class.getName(), article.getComponent().getClassName());
         assertEquals("k2", article.getStringExtra("id"));
@@ -102,7 +102,7 @@ public class HomeTest {
                 DynamicActivity.class, TeacherStyleActivity.class, SignActivity.class,
                 NearByEarlyEducationActivity.class, VideoActivity.class};
         for (int i = 0; i < shortcuts.length; i++) {
-            main.findViewById(shortcuts[i]).performClick();
+            Harness.tap(main.findViewById(shortcuts[i]));
             assertEquals(screens[i].getName(),
                     shadowOf(Harness.app()).getNextStartedActivity().getComponent().getClassName());
         }
@@ -115,13 +115,13 @@ public class HomeTest {
         Harness.click(main, R.id.tv_ha_zsg);
         Activity list = Harness.next(main);
         assertTrue(Harness.screen(list).contains("知识谷"));
-        Views.row(list, R.id.rv_list, "宝宝睡眠规律建立指南").performClick();
+        Harness.tap(Views.row(list, R.id.rv_list, "宝宝睡眠规律建立指南"));
         Activity desc = Harness.next(list);
         assertTrue(Harness.screen(desc), Harness.screen(desc).contains("建立固定的睡前程序：洗澡、换睡衣、讲故事、关灯，帮助宝宝形成睡眠信号。"));
         assertEquals(1, ((WzhAutoScrollViewPager) desc.findViewById(R.id.avp_ha_content)).getAdapter().getCount());
 
         Harness.click(desc, R.id.iv_base_right);
-        Harness.dialog().findViewById(R.id.iv_dialog_wechat).performClick();
+        Harness.tap(Harness.dialog().findViewById(R.id.iv_dialog_wechat));
         Intent chooser = shadowOf(Harness.app()).getNextStartedActivity();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT), send.getStringExtra(Intent.EXTRA_TEXT).contains("宝宝睡眠规律建立指南"));
@@ -139,9 +139,9 @@ public class HomeTest {
         assertTrue(Harness.texts(row).contains("05:12"));
         NiceVideoPlayer player = row.findViewById(R.id.nice_video_player);
         assertEquals(Harness.server().baseUrl() + "/files/video1.mp4", player.getUrl());
-        Views.text(row, "播放").performClick();
+        Harness.tap(Views.text(row, "播放"));
         assertTrue(player.isPlaying());
-        Views.text(row, "暂停").performClick();
+        Harness.tap(Views.text(row, "暂停"));
         assertFalse(player.isPlaying());
     }
 
@@ -152,7 +152,7 @@ public class HomeTest {
         Harness.click(main, R.id.tv_ha_lsfc);
         Activity teachers = Harness.next(main);
         assertTrue(Harness.screen(teachers).contains("优秀导师"));
-        Views.row(teachers, R.id.rv_list, "赵婷").performClick();
+        Harness.tap(Views.row(teachers, R.id.rv_list, "赵婷"));
         Activity desc = Harness.next(teachers);
         assertTrue(Harness.screen(desc).contains("国家二级心理咨询师，专注儿童感统训练。"));
         Harness.click(desc, R.id.tv_store_name);
@@ -185,7 +185,7 @@ public class HomeTest {
         Harness.click(main, R.id.tv_store_head_order);
         Activity orders = Harness.next(main);
         Views.layout(orders);
-        orders.findViewById(R.id.tv_logistics).performClick();
+        Harness.tap(orders.findViewById(R.id.tv_logistics));
         Activity page = Harness.next(orders);
         assertTrue(Harness.screen(page).contains("物流详情"));
         assertEquals("https://m.kuaidi100.com/index_all.html?type=shunfeng&postid=SF123",

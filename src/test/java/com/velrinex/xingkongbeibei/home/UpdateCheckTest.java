@@ -65,7 +65,7 @@ public class UpdateCheckTest {
         Dialog dialog = updateDialog();
         assertTrue(Harness.texts(dialog.getWindow().getDecorView()).contains("官方版本号：1.2.0\n本机版本号：1.0"));
 
-        dialog.findViewById(R.id.tv_dialog_nv_update).performClick();
+        Harness.tap(dialog.findViewById(R.id.tv_dialog_nv_update));
         Harness.waitUntil(() -> {
             Intent i = shadowOf(Harness.app()).peekNextStartedActivity();
             return i != null && Intent.ACTION_VIEW.equals(i.getAction());

@@ -94,8 +94,7 @@ public class MallTest {
     }
 
     static void tap(View v) {
-        v.performClick();
-        Harness.idle();
+        Harness.tap(v);
     }
 
     /** From the app's start to the goods page of the first goods of the first category (g1). */

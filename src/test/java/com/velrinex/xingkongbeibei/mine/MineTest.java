@@ -95,8 +95,7 @@ public class MineTest {
     }
 
     private static void confirmTip() {
-        Harness.dialog().findViewById(R.id.tv_dialog_tip_confirm).performClick();
-        Harness.idle();
+        Harness.tap(Harness.dialog().findViewById(R.id.tv_dialog_tip_confirm));
     }
 
     private static String tipText() {
@@ -218,8 +217,7 @@ public class MineTest {
         assertEquals(View.VISIBLE, first.findViewById(R.id.view_red_point).getVisibility());
         assertTrue(Harness.post("publicApiController/getRedPointCount").contains("\"data\":2"));
 
-        first.performClick();
-        Harness.idle();
+        Harness.tap(first);
         Activity web = Harness.next(msgs);
         assertEquals(WebViewActivity.class, web.getClass());
         assertTrue(Harness.screen(web).contains("欢迎加入星空贝贝"));
@@ -260,8 +258,7 @@ public class MineTest {
         Harness.waitUntil(() -> partners.getAdapter() != null && partners.getAdapter().getItemCount() > 0);
         View row = partners.findViewHolderForAdapterPosition(0).itemView;
         assertTrue(Harness.texts(row).contains("乐乐爸爸"));
-        row.performClick();
-        Harness.idle();
+        Harness.tap(row);
         Dialog dialog = shown(R.id.rv_record);
         RecyclerView records = dialog.findViewById(R.id.rv_record);
         assertEquals(1, ((WzhBaseAdapter<?>) records.getAdapter()).getListData().size());
@@ -273,13 +270,13 @@ public class MineTest {
         Harness.waitUntil(() -> students.getAdapter() != null && students.getAdapter().getItemCount() > 0);
         // rows: 乐乐爸爸, 小米妈妈 (+ footer); expanding one row closes the other one (MyStudentFragment:198)
         int rows = students.getAdapter().getItemCount();
-        students.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_mt_expand).performClick();
+        Harness.tap(students.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_mt_expand));
         frame();
         assertEquals(rows + 1, students.getAdapter().getItemCount());
         assertTrue(Harness.texts(students.findViewHolderForAdapterPosition(1).itemView).contains("朵朵妈妈"));
         students.scrollToPosition(2);
         frame();
-        students.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.ll_mt_expand).performClick();
+        Harness.tap(students.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.ll_mt_expand));
         frame();
         assertEquals(rows + 1, students.getAdapter().getItemCount());
         students.scrollToPosition(2);
@@ -363,8 +360,7 @@ public class MineTest {
             View v = rv.findViewHolderForAdapterPosition(i).itemView;
             if (Harness.texts(v).contains("张三")) zhang = v;
         }
-        zhang.findViewById(R.id.tv_mail_list_btn).performClick();
-        Harness.idle();
+        Harness.tap(zhang.findViewById(R.id.tv_mail_list_btn));
         assertEquals("已发送邀请", Harness.toast());
 
         Activity search = open(list, R.id.iv_base_right);

@@ -99,8 +99,7 @@ public class PointsTest {
         seed.add(String.valueOf(LocalDate.now().getDayOfMonth()));
         assertEquals(seed, marked(calendar));
 
-        button.performClick(); // a second sign the same day (the button is off): the stand-in refuses it
-        Harness.idle();
+        Harness.tap(button); // a second sign the same day (the button is off): the stand-in refuses it
         assertEquals("今天已签到", Harness.toast());
 
         sign.finish();
@@ -140,12 +139,12 @@ public class PointsTest {
     public void myQrCodeCarriesMeAndTheSetAmountAndICannotPayMyself() throws Exception {
         Activity main = Harness.login();
         Harness.click(main, R.id.iv_scanner);
-        Harness.dialog().findViewById(R.id.tv_code).performClick();
+        Harness.tap(Harness.dialog().findViewById(R.id.tv_code));
         Dialog qr = Harness.dialog();
         assertEquals("userId=10001&nickName=星空妈妈&avatar=" + Harness.server().baseUrl() + "/files/avatar1.png&score=0",
                 payload(decode(qr)));
 
-        qr.findViewById(R.id.tv_set).performClick();
+        Harness.tap(qr.findViewById(R.id.tv_set));
         SetScoreActivity set = Harness.next(main);
         Harness.click(set, R.id.btn_set_commit);
         assertEquals("请输入要设置的积分", Harness.toast());
@@ -275,7 +274,7 @@ public class PointsTest {
     private static ForwardScoreActivity scan(Activity main) {
         shadowOf(Harness.app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
         Harness.click(main, R.id.iv_scanner);
-        Harness.dialog().findViewById(R.id.tv_scanner).performClick();
+        Harness.tap(Harness.dialog().findViewById(R.id.tv_scanner));
         Activity camera = Harness.next(main);
         returnResult(main, camera);
         Intent started;
@@ -294,8 +293,7 @@ public class PointsTest {
     private static void confirm(String message) {
         AlertDialog dialog = (AlertDialog) Harness.dialog();
         assertTrue(Harness.texts(dialog.getWindow().getDecorView()).contains(message));
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Harness.idle();
+        Harness.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
     private static MyScoreActivity openMyScore(Activity main) {

@@ -62,7 +62,7 @@ public class WalletTest {
         RechargeActivity recharge = open(wallet("13800000003"), R.id.ll_wallet_recharge);
         Harness.click(recharge, R.id.btn_recharge);
         assertTrue(dialogTexts().contains("请先进行实名认证再充值"));
-        Harness.dialog().findViewById(R.id.tv_dialog_tip_confirm).performClick();
+        Harness.tap(Harness.dialog().findViewById(R.id.tv_dialog_tip_confirm));
         assertEquals(AuthenticationActivity.class.getName(),
                 shadowOf(Harness.app()).getNextStartedActivity().getComponent().getClassName());
     }
@@ -126,7 +126,7 @@ public class WalletTest {
     public void withdrawToAlipayWithTheSmsCodeAndListIt() {
         WithdrawalActivity withdraw = open(wallet("13800000002"), R.id.ll_wallet_withdrawal);
         Harness.click(withdraw, R.id.ll_wallet_cn);
-        Harness.dialog().findViewById(R.id.tv_dialog_withdrawal_alipay).performClick();
+        Harness.tap(Harness.dialog().findViewById(R.id.tv_dialog_withdrawal_alipay));
         assertEquals("lele@example.com", text(withdraw, R.id.et_wallet_withdrawal_card_num));
         Harness.click(withdraw, R.id.btn_wallet_card_commit);
         assertEquals("请输入提现金额", Harness.toast());
@@ -292,14 +292,12 @@ public class WalletTest {
     }
 
     private static void confirmTip() {
-        Harness.dialog().findViewById(R.id.tv_dialog_tip_confirm).performClick();
-        Harness.idle();
+        Harness.tap(Harness.dialog().findViewById(R.id.tv_dialog_tip_confirm));
     }
 
     private static void option(RechargeActivity recharge, int index) {
         RecyclerView list = (RecyclerView) recharge.findViewById(R.id.rv_recharge_money);
-        list.findViewHolderForAdapterPosition(index).itemView.performClick();
-        Harness.idle();
+        Harness.tap(list.findViewHolderForAdapterPosition(index).itemView);
     }
 
     /** Recharge, confirm, then the pay password into PayDialog. */
