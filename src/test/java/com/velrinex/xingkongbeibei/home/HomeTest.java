@@ -135,6 +135,8 @@ public class HomeTest {
         Views.layout(main);
         Harness.click(main, R.id.tv_ha_zcsp);
         Activity videos = Harness.next(main);
+        Views.layout(videos); // the whole list shows: its end asks for the next page, which comes back empty
+        Harness.idle();       // and the list settles before a person taps
         View row = Views.row(videos, R.id.rv_list, "宝宝抚触教程");
         assertTrue(Harness.texts(row).contains("05:12"));
         NiceVideoPlayer player = row.findViewById(R.id.nice_video_player);
