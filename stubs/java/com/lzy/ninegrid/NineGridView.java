@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import android.graphics.drawable.ColorDrawable;
 
 import java.util.List;
 
@@ -56,7 +58,10 @@ public class NineGridView extends ViewGroup {
                 }
             });
             addView(imageView);
-            Glide.with(getContext()).load(url).into(imageView);
+            // a grey tile until the picture has loaded (as the library's image loaders do with a placeholder)
+            imageView.setImageDrawable(new ColorDrawable(0xFFE0E0E0));
+            Glide.with(getContext()).load(url).apply(new RequestOptions().placeholder(new ColorDrawable(0xFFE0E0E0)))
+                    .into(imageView);
         }
         requestLayout();
     }
