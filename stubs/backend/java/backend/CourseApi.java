@@ -3,8 +3,9 @@
 // category), their features, teachers and courses, the dates and time slots of class courses, booking a
 // slot (makeOrderA), buying a full-time course with points (makeOrderB), the user's courses and their
 // comments.
-// Tables (seed-course.json): "stores" (catlogIds = comma-separated "courseCatlogs" ids, feature +
-// featureImg), "courseCatlogs", "courseBanners", "courses" (type "1" class: days = day offsets from the
+// Tables (seed-course.json): "stores" (address without the region, which the app puts in front from the
+// ids; district = the district's name, matched by the keyword search too; catlogIds = comma-separated
+// "courseCatlogs" ids, feature + featureImg), "courseCatlogs", "courseBanners", "courses" (type "1" class: days = day offsets from the
 // server's start day, slots "HH:mm-HH:mm", places per slot; type "2" full-time: age, cycle, score = price
 // in points, json = schedule text), "courseRooms" (one time slot of a class course on one date: places,
 // taken; seed rows give "day", the rest are made on first ask), "teachers", "courseComments" (seed rows may
@@ -215,7 +216,8 @@ final class CourseApi extends Api {
         String keyword = r.p("keyword");
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject s : st.t("stores")) {
-            if (!keyword.isEmpty() && !s(s, "storeName").contains(keyword) && !s(s, "address").contains(keyword)) continue;
+            if (!keyword.isEmpty() && !s(s, "storeName").contains(keyword) && !s(s, "address").contains(keyword)
+                    && !s(s, "district").contains(keyword)) continue;
             if (!matches(s, "provId", r.p("provId")) || !matches(s, "cityId", r.p("cityId"))
                     || !matches(s, "distId", r.p("distId"))) continue;
             if (!catlogId.isEmpty() && !Arrays.asList(s(s, "catlogIds").split(",")).contains(catlogId)) continue;

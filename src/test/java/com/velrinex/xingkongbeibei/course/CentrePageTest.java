@@ -44,7 +44,7 @@ public class CentrePageTest {
         Course.tap(main.getWindow().getDecorView(), "星空贝贝早教中心(王府井店)");
         Activity centre = Harness.next(main);
         String screen = Harness.screen(centre);
-        assertTrue(screen, screen.contains("420㎡") && screen.contains("北京市北京市东城区东城区王府井大街88号")
+        assertTrue(screen, screen.contains("420㎡") && screen.contains("北京市北京市东城区王府井大街88号")
                 && screen.contains("机构介绍：星空贝贝早教中心专注0-6岁"));
 
         Harness.click(centre, R.id.rl_store_feature);
@@ -57,7 +57,7 @@ public class CentrePageTest {
 
         Harness.click(centre, R.id.tv_store_address);
         Activity nav = Harness.next(centre);
-        assertTrue(Harness.screen(nav).contains("东城区王府井大街88号"));
+        assertTrue(Harness.screen(nav).contains("王府井大街88号"));
         MarkerOptions marker = (MarkerOptions) ((MapView) nav.findViewById(R.id.mv_view)).getMap().getOverlays().get(0);
         assertEquals(39.914, marker.getPosition().latitude, 1e-6);
 

@@ -36,7 +36,7 @@ public class CourseTabTest {
     @Test
     public void courseTabShowsNearestCentresFirst() {
         String screen = Harness.screen(Course.courseTab());
-        assertTrue(screen, screen.indexOf("启智宝贝早教中心(中关村店), 海淀区中关村大街27号, 477m")
+        assertTrue(screen, screen.indexOf("启智宝贝早教中心(中关村店), 中关村大街27号, 477m")
                 < screen.indexOf("星空贝贝早教中心(西单店)"));
     }
 
