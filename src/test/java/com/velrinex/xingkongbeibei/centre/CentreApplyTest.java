@@ -82,7 +82,8 @@ public class CentreApplyTest {
         MineCodeActivity code = Harness.next(main);
         CentreRegisterActivity join = open(code, R.id.btn_join);
         assertEquals("MineCodeActivity [申请开店, 加盟]", Harness.screen(code));
-        assertEquals("CentreRegisterActivity [加盟店申请, [请输入姓名], 男, 女, [请输入店铺面积], [请输入师资团队], 提交]",
+        assertEquals("CentreRegisterActivity [加盟店申请, 姓名, [请输入姓名], 性别, 男, 女, 服务地址, 服务项目, 店铺面积, [请输入店铺面积], "
+                + "师资团队, [请输入师资团队], 营业执照（张）, 租赁合同（张）, 环境照（张）, 提交]",
                 Harness.screen(join));
 
         MineCodeActivity.start(main, MineCodeActivity.TYPE_CENTRE, 1);
@@ -93,7 +94,7 @@ public class CentreApplyTest {
         assertTrue(texts(vip).contains("1. 累计充值满10000元；"));
         Harness.tap(vip.findViewById(R.id.tv_next));
         CentreRegisterActivity self = Harness.next(code);
-        assertEquals("CentreRegisterActivity [会员自营店申请, [请输入姓名], 男, 女, [请输入股东数量], 提交]", Harness.screen(self));
+        assertEquals("CentreRegisterActivity [会员自营店申请, 姓名, [请输入姓名], 性别, 男, 女, 服务项目, 股东数量, [请输入股东数量], 提交]", Harness.screen(self));
     }
 
     @Test
@@ -155,7 +156,7 @@ public class CentreApplyTest {
         Dialog vip = vipDialog();
         assertTrue(texts(vip).contains("3. 股东不少于1人。"));
         Harness.tap(vip.findViewById(R.id.tv_next));
-        assertEquals("CentreRegisterActivity [会员自营店申请, 李店长, 男, 女, 音乐启蒙, 3, 提交]", Harness.screen(Harness.next(refused)));
+        assertEquals("CentreRegisterActivity [会员自营店申请, 姓名, 李店长, 性别, 男, 女, 服务项目, 音乐启蒙, 股东数量, 3, 提交]", Harness.screen(Harness.next(refused)));
         assertTrue(refused.isFinishing());
     }
 
@@ -183,7 +184,7 @@ public class CentreApplyTest {
         Harness.click(map, R.id.tv_select_address_determine);
         Harness.waitUntil(() -> Harness.texts(rows.getChildAt(0)).get(0).equals("金融街购物中心"));
         tap(rows, "金融街购物中心");
-        assertEquals("CentreRegisterServiceActivity [店铺地址, 地址：北京市北京市西城区, 金融街购物中心, 提交]", Harness.screen(addr));
+        assertEquals("CentreRegisterServiceActivity [店铺地址, 地址：北京市北京市西城区, 详细地址, 金融街购物中心, 提交]", Harness.screen(addr));
 
         Harness.type(addr, R.id.et_crs_address_detail, "");
         Harness.click(addr, R.id.btn_crs_commit);
@@ -244,10 +245,11 @@ public class CentreApplyTest {
         ExamineStateActivity refused = review(status().getStatus());
         assertTrue(Harness.screen(refused).contains("您的审核不通过，请返回修改资料或联系平台"));
         CentreRegisterActivity again = open(refused, R.id.btn_examine);
-        assertEquals("CentreRegisterActivity [加盟店申请, 王园长, 男, 女, 西单北大街131号, 亲子早教,音乐启蒙, 200, 6人, 1, 2, 1, 提交]",
+        assertEquals("CentreRegisterActivity [加盟店申请, 姓名, 王园长, 性别, 男, 女, 服务地址, 西单北大街131号, 服务项目, 亲子早教,音乐启蒙, "
+                + "店铺面积, 200, 师资团队, 6人, 营业执照（张）, 1, 租赁合同（张）, 2, 环境照（张）, 1, 提交]",
                 Harness.screen(again));
         CentreRegisterServiceActivity addr = open(again, R.id.rl_register_address);
-        assertEquals("CentreRegisterServiceActivity [店铺地址, 地址：北京市北京市西城区, 西单北大街131号, 提交]", Harness.screen(addr));
+        assertEquals("CentreRegisterServiceActivity [店铺地址, 地址：北京市北京市西城区, 详细地址, 西单北大街131号, 提交]", Harness.screen(addr));
         Harness.type(again, R.id.et_register_teacher_team, "10人");
         Harness.click(again, R.id.btn_register_commit);
         assertTrue(Harness.screen(Harness.next(again)).contains("审核中"));
