@@ -165,7 +165,7 @@ public class SignCalendar extends ViewFlipper {
                     TextView tv = new TextView(context);
                     tv.setGravity(Gravity.CENTER);
                     tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-                    cell.addView(tv, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                    cell.addView(tv, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
                     ImageView iv = new ImageView(context);
                     iv.setScaleType(ImageView.ScaleType.FIT_CENTER);

@@ -123,7 +123,9 @@ public class PointsTest {
         TextView month = (TextView) sign.findViewById(R.id.tv_item_hs_date);
         assertEquals(LocalDate.now().getMonthValue() + "月", month.getText().toString());
 
-        for (int i = 0; i < back; i++) Harness.click(sign, R.id.iv_item_hs_last);
+        Harness.click(sign, R.id.iv_item_hs_last); // the other month's page, shown the first time: all its days show
+        assertEquals(LocalDate.now().minusMonths(1).lengthOfMonth(), days(calendar, false).size());
+        for (int i = 1; i < back; i++) Harness.click(sign, R.id.iv_item_hs_last);
         assertEquals(earlier.getMonthValue() + "月", month.getText().toString());
         assertEquals(earlier.getYear(), calendar.getCalendarYear());
         assertTrue(marked(calendar).contains("3"));
@@ -228,14 +230,24 @@ public class PointsTest {
 
     /** Days (texts) marked in the month the calendar shows. */
     private static List<String> marked(SignCalendar calendar) {
+        return days(calendar, true);
+    }
+
+    /** The days of the shown month (only the marked ones if marked) whose number a person sees: laid out with a width. */
+    private static List<String> days(SignCalendar calendar, boolean marked) {
+        View window = calendar.getRootView();
+        window.measure(View.MeasureSpec.makeMeasureSpec(window.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(window.getHeight(), View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, window.getWidth(), window.getHeight());
         List<String> days = new ArrayList<>();
         ViewGroup month = (ViewGroup) calendar.getCurrentView();
         for (int r = 1; r < month.getChildCount(); r++) {
             ViewGroup row = (ViewGroup) month.getChildAt(r);
             for (int c = 0; c < row.getChildCount(); c++) {
                 ViewGroup cell = (ViewGroup) row.getChildAt(c);
-                if (cell.getChildAt(1).getVisibility() == View.VISIBLE) {
-                    days.add(((TextView) cell.getChildAt(0)).getText().toString());
+                TextView day = (TextView) cell.getChildAt(0);
+                if ((!marked || cell.getChildAt(1).getVisibility() == View.VISIBLE) && day.length() > 0 && day.getWidth() > 0) {
+                    days.add(day.getText().toString());
                 }
             }
         }
