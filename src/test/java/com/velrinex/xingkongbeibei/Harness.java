@@ -201,12 +201,7 @@ public final class Harness {
     public static void tap(View v) {
         View root = v.getRootView();
         if (root.getWidth() == 0 || root.isLayoutRequested()) {
-            android.util.DisplayMetrics m = root.getResources().getDisplayMetrics();
-            int w = root.getWidth() > 0 ? root.getWidth() : m.widthPixels;
-            int h = root.getHeight() > 0 ? root.getHeight() : m.heightPixels;
-            root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, w, h);
+            layOut(root);
         }
         if (!v.isShown() || v.getWidth() == 0 || v.getHeight() == 0 || !showsSomething(v)) {
             throw new AssertionError((v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : v.toString())
@@ -214,6 +209,16 @@ public final class Harness {
         }
         v.performClick();
         idle();
+    }
+
+    /** Measures and lays out a window's root view at its size (the screen's before its first layout). */
+    public static void layOut(View root) {
+        android.util.DisplayMetrics m = root.getResources().getDisplayMetrics();
+        int w = root.getWidth() > 0 ? root.getWidth() : m.widthPixels;
+        int h = root.getHeight() > 0 ? root.getHeight() : m.heightPixels;
+        root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, w, h);
     }
 
     /** A word, a hint, an image or a shape, in the view or one of its shown children. */

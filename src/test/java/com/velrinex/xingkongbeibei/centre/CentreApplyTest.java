@@ -365,7 +365,7 @@ public class CentreApplyTest {
         while (row.getParent() instanceof View && !(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
         }
-        Harness.tap((row.getParent() instanceof RecyclerView ? row : v));
+        Harness.tap(row.getParent() instanceof RecyclerView ? row : v);
     }
 
     /** The next activity the app started, passing over runtime-permission requests. */

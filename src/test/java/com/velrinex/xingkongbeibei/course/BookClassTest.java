@@ -106,7 +106,7 @@ public class BookClassTest {
     public void slotsLessThanHalfAnHourAheadAreRefused() {
         FragmentActivity desc = courseDesc();
         View first = slots(desc, 0).getChildAt(0);
-        Course.click(first);
+        Harness.tap(first);
         assertEquals("已超过预约时间", Harness.toast());
     }
 }

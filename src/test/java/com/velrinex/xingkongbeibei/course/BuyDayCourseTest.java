@@ -63,7 +63,7 @@ public class BuyDayCourseTest {
         Activity desc = Harness.next(courses);
         Harness.click(desc, R.id.tv_buy);
         assertTrue(Harness.texts(Harness.dialog().getWindow().getDecorView()).contains("积分不足是否充值?"));
-        Course.click(Harness.dialog().findViewById(R.id.tv_dialog_tip_confirm));
+        Harness.tap(Harness.dialog().findViewById(R.id.tv_dialog_tip_confirm));
         assertEquals(RechargeActivity.class, Harness.next(desc).getClass());
     }
 }

@@ -63,11 +63,11 @@ public final class Course {
                 return;
             }
             if (parent instanceof RecyclerView) {
-                click(row);
+                Harness.tap(row);
                 return;
             }
         }
-        click(v);
+        Harness.tap(v);
     }
 
     private static View find(View v, String text) {
@@ -86,10 +86,5 @@ public final class Course {
             }
         }
         return null;
-    }
-
-    /** Clicks a view and lets the app answer. */
-    public static void click(View v) {
-        Harness.tap(v);
     }
 }

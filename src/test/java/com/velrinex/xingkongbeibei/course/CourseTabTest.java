@@ -43,7 +43,7 @@ public class CourseTabTest {
     @Test
     public void searchNeedsAKeywordAndFindsCentres() {
         Activity main = Course.courseTab();
-        Course.click(main.findViewById(R.id.ll_search));
+        Harness.tap(main.findViewById(R.id.ll_search));
         Activity search = Harness.next(main);
         Harness.click(search, R.id.tv_search);
         assertEquals("关键词不能为空", Harness.toast());
@@ -57,7 +57,7 @@ public class CourseTabTest {
     @Test
     public void centresByAreaAreChosenProvinceCityDistrict() {
         Activity main = Course.courseTab();
-        Course.click(main.findViewById(R.id.rl_cp_fjzj));
+        Harness.tap(main.findViewById(R.id.rl_cp_fjzj));
         Activity near = Harness.next(main);
         assertTrue(Harness.screen(near).contains("附近早教"));
         Harness.click(near, R.id.tv_city);

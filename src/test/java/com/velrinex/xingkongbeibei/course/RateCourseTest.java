@@ -53,7 +53,7 @@ public class RateCourseTest {
 
         Harness.type(rate, R.id.et_pc_content, "绘本很有趣，老师讲得生动。");
         ((RatingBar) rate.findViewById(R.id.rb_star_level)).setRating(3f);
-        Course.click(((android.support.v7.widget.RecyclerView) rate.findViewById(R.id.rv_pc_imgs)).getChildAt(0));
+        Harness.tap(((android.support.v7.widget.RecyclerView) rate.findViewById(R.id.rv_pc_imgs)).getChildAt(0));
         Harness.pickImages(rate, 4, 4);
         assertEquals("最多只能选择3张图片", Harness.toast());
         assertEquals(3, ((android.support.v7.widget.RecyclerView) rate.findViewById(R.id.rv_pc_imgs)).getAdapter().getItemCount());

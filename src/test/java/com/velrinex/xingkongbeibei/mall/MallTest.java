@@ -93,14 +93,10 @@ public class MallTest {
         return v;
     }
 
-    static void tap(View v) {
-        Harness.tap(v);
-    }
-
     /** From the app's start to the goods page of the first goods of the first category (g1). */
     static GoodsDescActivity firstGoods() {
         main = Harness.login();
-        tap(item(mallTab(main), "母婴用品").findViewById(R.id.ll_si_first));
+        Harness.tap(item(mallTab(main), "母婴用品").findViewById(R.id.ll_si_first));
         return Harness.next(main);
     }
 
@@ -111,7 +107,7 @@ public class MallTest {
         String s = Harness.texts(tab).toString();
         assertTrue(s, s.contains("积分1200") && s.contains("母婴用品") && s.contains("益智玩具") && s.contains("图书绘本"));
         assertTrue(s, s.contains("婴儿纸尿裤 L码 52片") && s.contains("300积分") && s.contains("宝宝保温水杯"));
-        tap(item(tab, "母婴用品").findViewById(R.id.rl_si_more));
+        Harness.tap(item(tab, "母婴用品").findViewById(R.id.rl_si_more));
         Activity list = Harness.next(main);
         assertEquals(GoodsListActivity.class, list.getClass());
         s = Harness.screen(list);
@@ -134,15 +130,15 @@ public class MallTest {
     public void buyOfferedOnlyInStockAndOnSale() {
         Activity main = Harness.login();
         View tab = mallTab(main);
-        tap(item(tab, "益智玩具").findViewById(R.id.ll_si_second));
+        Harness.tap(item(tab, "益智玩具").findViewById(R.id.ll_si_second));
         Activity offSale = Harness.next(main);
         Button buy = (Button) offSale.findViewById(R.id.btn_buy_goods);
         assertTrue(Harness.screen(offSale), Harness.screen(offSale).contains("儿童拼图套装"));
         assertFalse(buy.isEnabled());
         assertEquals("商品已下架", buy.getText().toString());
-        tap(item(tab, "母婴用品").findViewById(R.id.rl_si_more));
+        Harness.tap(item(tab, "母婴用品").findViewById(R.id.rl_si_more));
         Activity list = Harness.next(main);
-        tap(item(list.getWindow().getDecorView(), "婴儿湿巾 80抽×6包"));
+        Harness.tap(item(list.getWindow().getDecorView(), "婴儿湿巾 80抽×6包"));
         Activity noStock = Harness.next(list);
         assertTrue(Harness.screen(noStock), Harness.screen(noStock).contains("无酒精无香精，手口可用。"));
         assertFalse(((Button) noStock.findViewById(R.id.btn_buy_goods)).isEnabled());

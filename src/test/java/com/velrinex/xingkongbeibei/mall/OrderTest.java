@@ -2,7 +2,6 @@ package com.velrinex.xingkongbeibei.mall;
 
 import static com.velrinex.xingkongbeibei.mall.MallTest.item;
 import static com.velrinex.xingkongbeibei.mall.MallTest.mallTab;
-import static com.velrinex.xingkongbeibei.mall.MallTest.tap;
 import static com.velrinex.xingkongbeibei.mall.MallTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -59,7 +58,7 @@ public class OrderTest {
     /** From the app's start: mall tab -> my orders. */
     private MyOrderActivity myOrders() {
         main = Harness.login();
-        tap(mallTab(main).findViewById(R.id.tv_store_head_order));
+        Harness.tap(mallTab(main).findViewById(R.id.tv_store_head_order));
         return Harness.next(main);
     }
 
@@ -91,19 +90,19 @@ public class OrderTest {
         assertTrue(s, s.contains("已完成") && s.contains("删除") && s.contains("评价"));
         assertNull(text(tab(orders, 1), "木质积木 100粒"));
 
-        tap(item(all, "木质积木 100粒").findViewById(R.id.tv_logistics));
+        Harness.tap(item(all, "木质积木 100粒").findViewById(R.id.tv_logistics));
         Activity web = Harness.next(orders);
         assertEquals(WebViewActivity.class, web.getClass());
         assertEquals("https://m.kuaidi100.com/index_all.html?type=shunfeng&postid=SF1000000002",
                 web.getIntent().getStringExtra("html"));
 
         View sent = tab(orders, 2);
-        tap(item(sent, "木质积木 100粒").findViewById(R.id.tv_comment));
+        Harness.tap(item(sent, "木质积木 100粒").findViewById(R.id.tv_comment));
         assertNull(text(sent, "木质积木 100粒"));
         assertTrue(texts(item(tab(orders, 3), "木质积木 100粒")).contains("已完成"));
         assertTrue(texts(item(tab(orders, 0), "木质积木 100粒")).contains("已完成"));
 
-        tap(item(all, "宝宝保温水杯").findViewById(R.id.tv_delete));
+        Harness.tap(item(all, "宝宝保温水杯").findViewById(R.id.tv_delete));
         assertEquals("删除成功", Harness.toast());
         assertNull(text(all, "宝宝保温水杯"));
         assertNull(text(tab(orders, 3), "宝宝保温水杯"));
@@ -113,7 +112,7 @@ public class OrderTest {
     public void orderDetailReviewThenDelete() throws IOException {
         MyOrderActivity orders = myOrders();
         View all = tab(orders, 0);
-        tap(item(all, "宝宝保温水杯"));
+        Harness.tap(item(all, "宝宝保温水杯"));
         OrderDescActivity desc = Harness.next(orders);
         String s = Harness.screen(desc);
         assertTrue(s, s.contains("已完成") && s.contains("实付180积分") && s.contains("北京市朝阳区星空路1号")
@@ -127,12 +126,12 @@ public class OrderTest {
             out.write(Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg=="));
         }
         shadowOf(Harness.app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        tap(((RecyclerView) publish.findViewById(R.id.rv_pc_imgs)).getChildAt(0));
+        Harness.tap(((RecyclerView) publish.findViewById(R.id.rv_pc_imgs)).getChildAt(0));
         ShadowActivity.IntentForResult request = shadowOf(publish).getNextStartedActivityForResult();
         Activity picker = Harness.next(publish);
         ListView files = (ListView) text(picker.getWindow().getDecorView(), "cup.png").getParent();
         files.performItemClick(null, 0, 0);
-        tap(text(picker.getWindow().getDecorView(), "完成"));
+        Harness.tap(text(picker.getWindow().getDecorView(), "完成"));
         shadowOf(publish).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         Harness.type(publish, R.id.et_pc_content, "杯子保温效果很好");
         Harness.click(publish, R.id.btn_commit);
@@ -143,7 +142,7 @@ public class OrderTest {
         assertEquals(View.GONE, desc.findViewById(R.id.tv_order_comment).getVisibility());
         assertEquals(View.GONE, item(all, "宝宝保温水杯").findViewById(R.id.tv_comment).getVisibility());
 
-        tap(item(mallTab(main), "母婴用品").findViewById(R.id.ll_si_second));
+        Harness.tap(item(mallTab(main), "母婴用品").findViewById(R.id.ll_si_second));
         Activity goods = Harness.next(main);
         View review = item(goods.getWindow().getDecorView(), "杯子保温效果很好");
         assertTrue(texts(review), texts(review).contains("星空妈妈"));
@@ -152,7 +151,7 @@ public class OrderTest {
         Harness.click(desc, R.id.btn_order_state);
         Dialog ask = Harness.dialog();
         assertTrue(texts(ask.getWindow().getDecorView()).contains("是否删除此订单？"));
-        tap(ask.findViewById(R.id.tv_dialog_tip_confirm));
+        Harness.tap(ask.findViewById(R.id.tv_dialog_tip_confirm));
         assertEquals("删除成功", Harness.toast());
         assertTrue(desc.isFinishing());
         assertNull(text(all, "宝宝保温水杯"));
@@ -162,7 +161,7 @@ public class OrderTest {
     public void shippedWithoutCourierHasNoLogistics() {
         Harness.server().shipOrder("o2", "", "");
         MyOrderActivity orders = myOrders();
-        tap(item(tab(orders, 0), "木质积木 100粒"));
+        Harness.tap(item(tab(orders, 0), "木质积木 100粒"));
         OrderDescActivity desc = Harness.next(orders);
         assertTrue(Harness.screen(desc), Harness.screen(desc).contains("确认收货"));
         Harness.click(desc, R.id.tv_order_logistics);

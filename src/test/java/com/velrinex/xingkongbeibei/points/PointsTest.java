@@ -235,10 +235,7 @@ public class PointsTest {
 
     /** The days of the shown month (only the marked ones if marked) whose number a person sees: laid out with a width. */
     private static List<String> days(SignCalendar calendar, boolean marked) {
-        View window = calendar.getRootView();
-        window.measure(View.MeasureSpec.makeMeasureSpec(window.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(window.getHeight(), View.MeasureSpec.EXACTLY));
-        window.layout(0, 0, window.getWidth(), window.getHeight());
+        Harness.layOut(calendar.getRootView());
         List<String> days = new ArrayList<>();
         ViewGroup month = (ViewGroup) calendar.getCurrentView();
         for (int r = 1; r < month.getChildCount(); r++) {
