@@ -76,7 +76,7 @@ public class MainApp extends WzhLibMainApp implements WzhOkHttpManager.IAccountL
 		Map<String,String> map = new HashMap<>();
 		CommonUtil.putUserIdWithToken(map);
 		map.put("regId",regId);
-		WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.1:8080/api/userApiController/saveRegId",map,new WzhRequestCallback<String>(){
+		WzhOkHttpManager.getInstance().wzhPost("https://203.0.113.1:8080/api/userApiController/saveRegId",map,new WzhRequestCallback<String>(){
 
 			@Override
 			public void onResponse(String data) {

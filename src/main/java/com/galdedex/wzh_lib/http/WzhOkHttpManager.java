@@ -35,12 +35,12 @@ import okhttp3.ResponseBody;
  * Form / multipart POSTs answering the envelope {"code":200,"msg":"...","data":...}:
  * code 200 gives data as the callback's T, 401 signs out (IAccountLogoutListener) then onError,
  * any other code toasts msg then onError. The wait dialog is hidden when a request ends.
- * URLs on http://203.0.113.1:8080 or http://203.0.113.10:8080 go to the base set by the system
+ * URLs on https://203.0.113.1:8080 or https://203.0.113.10:8080 go to the base set by the system
  * property "api.base" (else the environment variable API_BASE) when one is set.
  */
 public class WzhOkHttpManager {
 
-    private static final String[] CODE_BASES = {"http://203.0.113.1:8080", "http://203.0.113.10:8080"};
+    private static final String[] CODE_BASES = {"https://203.0.113.1:8080", "https://203.0.113.10:8080"};
     private static final int CODE_SUCCESS = 200;
     private static final int CODE_LOGOUT = 401;
     private static final String MSG_NET_FAIL = "网络连接失败，请检查网络";

@@ -145,7 +145,7 @@ public class IndexSearchActivity extends BaseActivity implements WzhLoadUi.ILoad
         map.put("lng",""+longitude);
         map.put("lat",""+latitude);
         WzhWaitDialog.showDialog(this);
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.1:8080/api/courseApiController/getIndexStoreList",map,new WzhRequestCallback<List<StoreModel>>(){
+        WzhOkHttpManager.getInstance().wzhPost("https://203.0.113.1:8080/api/courseApiController/getIndexStoreList",map,new WzhRequestCallback<List<StoreModel>>(){
 
             @Override
             public void onResponse(List<StoreModel> data) {

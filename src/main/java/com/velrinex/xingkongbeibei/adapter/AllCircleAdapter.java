@@ -169,7 +169,7 @@ public abstract class AllCircleAdapter extends WzhBaseAdapter<CircleModel> {
         map.put("loopId", id);
 
         WzhWaitDialog.showDialog(mContext);
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.10:8080/api/loopApiController/delLoop", map, new WzhRequestCallback<String>() {
+        WzhOkHttpManager.getInstance().wzhPost("https://203.0.113.10:8080/api/loopApiController/delLoop", map, new WzhRequestCallback<String>() {
             @Override
             public void onResponse(String response) {
                 WzhUiUtil.showToast("帖子已删除");
@@ -192,7 +192,7 @@ public abstract class AllCircleAdapter extends WzhBaseAdapter<CircleModel> {
         map.put("objectId", circleModel.getId());
 
         WzhWaitDialog.showDialog(mContext);
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.10:8080/api/publicApiController/shareLoopInfo", map, new WzhRequestCallback<LoopShareModel>() {
+        WzhOkHttpManager.getInstance().wzhPost("https://203.0.113.10:8080/api/publicApiController/shareLoopInfo", map, new WzhRequestCallback<LoopShareModel>() {
             @Override
             public void onResponse(LoopShareModel loopShareModel) {
                 ShareModel shareModel = new ShareModel();
@@ -227,8 +227,8 @@ public abstract class AllCircleAdapter extends WzhBaseAdapter<CircleModel> {
 
         WzhWaitDialog.showDialog(mContext);
         WzhOkHttpManager.getInstance().wzhPost(praiseCircle
-                        ? "http://203.0.113.10:8080/api/loopApiController/delPraise"
-                        : "http://203.0.113.10:8080/api/loopApiController/addPraise",
+                        ? "https://203.0.113.10:8080/api/loopApiController/delPraise"
+                        : "https://203.0.113.10:8080/api/loopApiController/addPraise",
                 map, new WzhRequestCallback<String>() {
                     @Override
                     public void onResponse(String response) {

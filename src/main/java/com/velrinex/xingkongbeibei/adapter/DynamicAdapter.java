@@ -202,7 +202,7 @@ public class DynamicAdapter extends WzhBaseAdapter<CircleModel>{
         params.put("type", "1");
         params.put("objectId", circleModel.getId());
         WzhWaitDialog.showDialog(mContext);
-        WzhOkHttpManager.getInstance().wzhPost(praiseCircle ? "http://203.0.113.1:8080/api/loopApiController/delPraise" : "http://203.0.113.1:8080/api/loopApiController/addPraise",
+        WzhOkHttpManager.getInstance().wzhPost(praiseCircle ? "https://203.0.113.1:8080/api/loopApiController/delPraise" : "https://203.0.113.1:8080/api/loopApiController/addPraise",
                 params, new WzhRequestCallback<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -225,7 +225,7 @@ public class DynamicAdapter extends WzhBaseAdapter<CircleModel>{
         params.put("type", "1");
         params.put("objectId", circleModel.getId());
         WzhWaitDialog.showDialog(mContext);
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.1:8080/api/publicApiController/shareLoopInfo", params, new WzhRequestCallback<LoopShareModel>() {
+        WzhOkHttpManager.getInstance().wzhPost("https://203.0.113.1:8080/api/publicApiController/shareLoopInfo", params, new WzhRequestCallback<LoopShareModel>() {
             @Override
             public void onResponse(LoopShareModel loopShareModel) {
                 ShareModel shareModel = new ShareModel();

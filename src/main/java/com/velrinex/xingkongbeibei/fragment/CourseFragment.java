@@ -220,7 +220,7 @@ public class CourseFragment extends BaseFragment implements WzhLoadUi.ILoadUiLis
     private void getImg() {
         Map<String, String> map = new HashMap<>();
         CommonUtil.putUserIdWithToken(map);
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.10:8080/api/courseApiController/getCourseIndex", map, new WzhRequestCallback<List<MallIndexModel>>() {
+        WzhOkHttpManager.getInstance().wzhPost("https://203.0.113.10:8080/api/courseApiController/getCourseIndex", map, new WzhRequestCallback<List<MallIndexModel>>() {
             @Override
             public void onResponse(List<MallIndexModel> response) {
                 mallIndexList.clear();
@@ -246,7 +246,7 @@ public class CourseFragment extends BaseFragment implements WzhLoadUi.ILoadUiLis
     private void loadCourse() {
         Map<String, String> map = new HashMap<>();
         CommonUtil.putUserIdWithToken(map);
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.10:8080/api/courseApiController/getCourseCatlog", map, new WzhRequestCallback<List<CourseModel>>() {
+        WzhOkHttpManager.getInstance().wzhPost("https://203.0.113.10:8080/api/courseApiController/getCourseCatlog", map, new WzhRequestCallback<List<CourseModel>>() {
             @Override
             public void onResponse(List<CourseModel> response) {
                 listDatas = response;
@@ -269,7 +269,7 @@ public class CourseFragment extends BaseFragment implements WzhLoadUi.ILoadUiLis
         map.put("lat", latitude + "");
         map.put("page", 0 + "");
         map.put("pageSize", 5 + "");
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.10:8080/api/courseApiController/getIndexStoreList", map, new WzhRequestCallback<List<StoreModel>>() {
+        WzhOkHttpManager.getInstance().wzhPost("https://203.0.113.10:8080/api/courseApiController/getIndexStoreList", map, new WzhRequestCallback<List<StoreModel>>() {
             @Override
             public void onResponse(List<StoreModel> response) {
                 if (response != null) {

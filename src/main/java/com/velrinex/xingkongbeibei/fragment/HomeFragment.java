@@ -123,7 +123,7 @@ public class HomeFragment extends BaseFragment {
     private void getImg() {
         Map<String,String> map=new HashMap<>();
         CommonUtil.putUserIdWithToken(map);
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.1:8080/api/indexApiController/getMallIndex", map,
+        WzhOkHttpManager.getInstance().wzhPost("https://203.0.113.1:8080/api/indexApiController/getMallIndex", map,
                 new WzhRequestCallback<List<MallIndexModel>>() {
                     @Override
                     public void onResponse(List<MallIndexModel> response) {
@@ -148,7 +148,7 @@ public class HomeFragment extends BaseFragment {
         map.put("page",String.valueOf(mWzhLoadNetData.getCurrentNetPage()));
         map.put("pageSize",String.valueOf(10));
         WzhOkHttpManager.getInstance().
-                wzhPost("http://203.0.113.1:8080/api/indexApiController/getKnowledgeList", map, new WzhRequestCallback<List<KnowLedgeModel>>() {
+                wzhPost("https://203.0.113.1:8080/api/indexApiController/getKnowledgeList", map, new WzhRequestCallback<List<KnowLedgeModel>>() {
                     @Override
                     public void onResponse(List<KnowLedgeModel> response) {
                         if (!isLoadMore){

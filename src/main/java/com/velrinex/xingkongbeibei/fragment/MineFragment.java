@@ -135,7 +135,7 @@ public class MineFragment extends BaseFragment {
     private void loadUserModel() {
         Map<String, String> map = new HashMap<>();
         CommonUtil.putUserIdWithToken(map);
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.10:8080/api/userApiController/getUserInfo", map, new WzhRequestCallback<UserModel>() {
+        WzhOkHttpManager.getInstance().wzhPost("https://203.0.113.10:8080/api/userApiController/getUserInfo", map, new WzhRequestCallback<UserModel>() {
             @Override
             public void onResponse(UserModel userModel) {
                 MainApp.saveUserModel(userModel);
@@ -175,7 +175,7 @@ public class MineFragment extends BaseFragment {
         Map<String, String> map = new HashMap<>();
         CommonUtil.putUserIdWithToken(map);
         WzhWaitDialog.showDialog(getActivity());
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.10:8080/api/userApiController/getMyTeam", map, new WzhRequestCallback<MyTeamModel>() {
+        WzhOkHttpManager.getInstance().wzhPost("https://203.0.113.10:8080/api/userApiController/getMyTeam", map, new WzhRequestCallback<MyTeamModel>() {
             @Override
             public void onResponse(MyTeamModel response) {
                 RecommendStudentsActivity.start(getContext(), response);
@@ -192,7 +192,7 @@ public class MineFragment extends BaseFragment {
         Map<String, String> map = new HashMap<>();
         CommonUtil.putUserIdWithToken(map);
         WzhWaitDialog.showDialog(getActivity());
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.10:8080/api/userApiController/getTwoDimensionCode", map, new WzhRequestCallback<String>() {
+        WzhOkHttpManager.getInstance().wzhPost("https://203.0.113.10:8080/api/userApiController/getTwoDimensionCode", map, new WzhRequestCallback<String>() {
             @Override
             public void onResponse(String response) {
                 MineCodeActivity.start(getContext(), 2);
@@ -273,7 +273,7 @@ public class MineFragment extends BaseFragment {
         Map<String, String> map = new HashMap<>();
         CommonUtil.putUserIdWithToken(map);
         WzhWaitDialog.showDialog(getActivity());
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.10:8080/api/storeApiController/judgeStoreStatus", map, new WzhRequestCallback<StoreStatusModel>() {
+        WzhOkHttpManager.getInstance().wzhPost("https://203.0.113.10:8080/api/storeApiController/judgeStoreStatus", map, new WzhRequestCallback<StoreStatusModel>() {
             @Override
             public void onResponse(StoreStatusModel response) {
                 if (TextUtils.equals(response.getStatus(), "-2")) {
@@ -297,7 +297,7 @@ public class MineFragment extends BaseFragment {
     private void getRedPoint() {
         Map<String, String> map = new HashMap<>();
         CommonUtil.putUserIdWithToken(map);
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.10:8080/api/publicApiController/getRedPointCount", map, new WzhRequestCallback<Integer>() {
+        WzhOkHttpManager.getInstance().wzhPost("https://203.0.113.10:8080/api/publicApiController/getRedPointCount", map, new WzhRequestCallback<Integer>() {
             @Override
             public void onResponse(Integer response) {
                 if (response > 0) {

@@ -115,7 +115,7 @@ public class StoreFragment extends BaseFragment {
     private void loadStoreIndex() {
         Map<String, String> map = new HashMap<>();
         CommonUtil.putUserIdWithToken(map);
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.10:8080/api/mallApiController/getGoodsList", map,
+        WzhOkHttpManager.getInstance().wzhPost("https://203.0.113.10:8080/api/mallApiController/getGoodsList", map,
                 new WzhRequestCallback<List<StoreIndexModel>>() {
                     @Override
                     public void onResponse(List<StoreIndexModel> response) {
@@ -139,7 +139,7 @@ public class StoreFragment extends BaseFragment {
         }
         Map<String, String> map = new HashMap<>();
         CommonUtil.putUserIdWithToken(map);
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.10:8080/api/userApiController/getUserInfo", map,
+        WzhOkHttpManager.getInstance().wzhPost("https://203.0.113.10:8080/api/userApiController/getUserInfo", map,
                 new WzhRequestCallback<UserModel>() {
                     @Override
                     public void onResponse(UserModel userModel) {
@@ -160,7 +160,7 @@ public class StoreFragment extends BaseFragment {
     private void getImg() {
         Map<String, String> map = new HashMap<>();
         CommonUtil.putUserIdWithToken(map);
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.10:8080/api/mallApiController/getMallIndex", map,
+        WzhOkHttpManager.getInstance().wzhPost("https://203.0.113.10:8080/api/mallApiController/getMallIndex", map,
                 new WzhRequestCallback<List<MallIndexModel>>() {
                     @Override
                     public void onResponse(List<MallIndexModel> response) {

@@ -113,7 +113,7 @@ public class RongConnect {
         Map<String, String> params = new HashMap<>();
         CommonUtil.putUserIdWithToken(params);
 
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.1:8080/api/userApiController/getUserInfo", params,
+        WzhOkHttpManager.getInstance().wzhPost("https://203.0.113.1:8080/api/userApiController/getUserInfo", params,
                 new WzhRequestCallback<UserModel>() {
                     @Override
                     public void onResponse(UserModel userModel) {
@@ -147,7 +147,7 @@ public class RongConnect {
         params.put("userId", userId);
         params.put("tokenAPP", MainApp.getToken());
 
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.1:8080/api/userApiController/getRongYun", params,
+        WzhOkHttpManager.getInstance().wzhPost("https://203.0.113.1:8080/api/userApiController/getRongYun", params,
                 new WzhRequestCallback<String>() {
                     @Override
                     public void onResponse(String content) {

@@ -36,7 +36,7 @@ import org.json.JSONObject;
 
 public class CommonUtil {
 
-    private static final String HOST = "http://203.0.113.1:8080";
+    private static final String HOST = "https://203.0.113.1:8080";
 
     /**
      * Aliyun push device id, set by MainApp once the push channel is registered.

@@ -159,7 +159,7 @@ public class AddPhotoActivity extends BaseActivity {
         Map<String, String> map = new HashMap<>();
         CommonUtil.putUserIdWithToken(map);
         WzhWaitDialog.showDialog(this);
-        WzhOkHttpManager.getInstance().wzhPostMultiImageAppendPath("http://203.0.113.1:8080/api/publicApiController/uploadImg", map, localList, "imgs", new WzhRequestCallback<String>() {
+        WzhOkHttpManager.getInstance().wzhPostMultiImageAppendPath("https://203.0.113.1:8080/api/publicApiController/uploadImg", map, localList, "imgs", new WzhRequestCallback<String>() {
             @Override
             public void onResponse(String response) {
                 ArrayList<String> uploadList = UrlUtils.getUrlList(response);

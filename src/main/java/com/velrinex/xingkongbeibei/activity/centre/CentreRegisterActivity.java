@@ -296,7 +296,7 @@ public class CentreRegisterActivity extends BaseReceiverActivity {
         map.put("lease", contract);
         map.put("envment", evPic);
         WzhWaitDialog.showDialog(this);
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.10:8080/api/storeApiController/applyStore", map, new WzhRequestCallback<OpenStoreModel>() {
+        WzhOkHttpManager.getInstance().wzhPost("https://203.0.113.10:8080/api/storeApiController/applyStore", map, new WzhRequestCallback<OpenStoreModel>() {
             @Override
             public void onResponse(OpenStoreModel respond) {
                 ExamineStateActivity.start(MainApp.getContext(), "1", respond);

@@ -169,7 +169,7 @@ public class CentreRegisterServiceActivity extends BaseReceiverActivity {
         Map<String, String> map = new HashMap<>();
         CommonUtil.putUserIdWithToken(map);
         WzhWaitDialog.showDialog(this);
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.10:8080/api/storeApiController/getServiceList", map, new WzhRequestCallback<List<ServiceListModel>>() {
+        WzhOkHttpManager.getInstance().wzhPost("https://203.0.113.10:8080/api/storeApiController/getServiceList", map, new WzhRequestCallback<List<ServiceListModel>>() {
             @Override
             public void onResponse(List<ServiceListModel> respond) {
                 list = respond;

@@ -152,7 +152,7 @@ public class ForwardScoreActivity extends BaseActivity {
                 map = SignUtils.getSign(map);
                 CommonUtil.putUserIdWithToken(map);
                 WzhWaitDialog.showDialog(ForwardScoreActivity.this);
-                WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.10:8080/api/indexApiController/payScore", map, new WzhRequestCallback<String>() {
+                WzhOkHttpManager.getInstance().wzhPost("https://203.0.113.10:8080/api/indexApiController/payScore", map, new WzhRequestCallback<String>() {
                     @Override
                     public void onResponse(String response) {
                         // The screen closes only on success. On error it stays open, so the user

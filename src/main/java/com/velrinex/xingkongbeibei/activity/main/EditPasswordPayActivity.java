@@ -97,7 +97,7 @@ public class EditPasswordPayActivity extends BaseActivity {
         }
         map.put("passwordPay", WzhAppUtil.getShaPwd(newPassword));
         WzhWaitDialog.showDialog(this);
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.1:8080/api/userApiController/editPasswordPay", map, new WzhRequestCallback<UserModel>() {
+        WzhOkHttpManager.getInstance().wzhPost("https://203.0.113.1:8080/api/userApiController/editPasswordPay", map, new WzhRequestCallback<UserModel>() {
             @Override
             public void onResponse(UserModel response) {
                 MainApp.saveUserModel(response);

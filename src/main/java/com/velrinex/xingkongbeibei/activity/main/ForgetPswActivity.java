@@ -112,7 +112,7 @@ public class ForgetPswActivity extends BaseActivity {
             putImage(map, "idCardB", mUserModel.getIdCardB());
         }
         WzhWaitDialog.showDialog(this);
-        WzhOkHttpManager.getInstance().wzhPostFile("http://203.0.113.1:8080/api/userApiController/register", map, new WzhRequestCallback<String>() {
+        WzhOkHttpManager.getInstance().wzhPostFile("https://203.0.113.1:8080/api/userApiController/register", map, new WzhRequestCallback<String>() {
             @Override
             public void onResponse(String response) {
                 WzhUiUtil.showToast("注册成功");
@@ -146,7 +146,7 @@ public class ForgetPswActivity extends BaseActivity {
         map.put("code", code);
         map.put("password", WzhAppUtil.getShaPwd(password));
         WzhWaitDialog.showDialog(this);
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.1:8080/api/userApiController/forgetPassword", map, new WzhRequestCallback<String>() {
+        WzhOkHttpManager.getInstance().wzhPost("https://203.0.113.1:8080/api/userApiController/forgetPassword", map, new WzhRequestCallback<String>() {
             @Override
             public void onResponse(String response) {
                 WzhUiUtil.showToast("密码重置成功");

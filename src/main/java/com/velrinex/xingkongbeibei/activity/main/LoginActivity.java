@@ -80,7 +80,7 @@ public class LoginActivity extends BaseActivity {
         map.put("phone", phone);
         map.put("password", WzhAppUtil.getShaPwd(password));
         WzhWaitDialog.showDialog(this);
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.1:8080/api/userApiController/login", map, new WzhRequestCallback<String>() {
+        WzhOkHttpManager.getInstance().wzhPost("https://203.0.113.1:8080/api/userApiController/login", map, new WzhRequestCallback<String>() {
             @Override
             public void onResponse(String response) {
                 String token;

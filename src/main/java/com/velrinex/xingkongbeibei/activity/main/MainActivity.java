@@ -77,7 +77,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         DownloadApkUtil downloadApkUtil = new DownloadApkUtil(this);
         Map<String, String> map = new HashMap<>();
         map.put("type", "2");
-        downloadApkUtil.loadUpdate(map, "http://203.0.113.10:8080/api/publicApiController/getVersion", new DownloadApkUtil.OnUpdateVersionListener() {
+        downloadApkUtil.loadUpdate(map, "https://203.0.113.10:8080/api/publicApiController/getVersion", new DownloadApkUtil.OnUpdateVersionListener() {
             @Override
             public void onNoUpdate() {
 
@@ -125,7 +125,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     private void loadUserModel() {
         Map<String, String> map = new HashMap<>();
         CommonUtil.putUserIdWithToken(map);
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.10:8080/api/userApiController/getUserInfo", map, new WzhRequestCallback<UserModel>() {
+        WzhOkHttpManager.getInstance().wzhPost("https://203.0.113.10:8080/api/userApiController/getUserInfo", map, new WzhRequestCallback<UserModel>() {
             @Override
             public void onResponse(UserModel userModel) {
                 MainApp.saveUserModel(userModel);

@@ -227,7 +227,7 @@ public class GoodsDescActivity extends BaseActivity implements WzhLoadUi.ILoadUi
         Map<String, String> map = new HashMap<>();
         CommonUtil.putUserIdWithToken(map);
         map.put("goodsId", id);
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.1:8080/api/mallApiController/getGoodsInfo", map,
+        WzhOkHttpManager.getInstance().wzhPost("https://203.0.113.1:8080/api/mallApiController/getGoodsInfo", map,
                 new WzhRequestCallback<StoreIndexModel.GoodsListBean>() {
                     @Override
                     public void onResponse(StoreIndexModel.GoodsListBean goodsListBean) {
@@ -295,7 +295,7 @@ public class GoodsDescActivity extends BaseActivity implements WzhLoadUi.ILoadUi
         map.put("goodsId", id);
         map.put("page", "" + mWzhLoadNetData.getCurrentNetPage());
         map.put("pageSize", "10");
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.1:8080/api/mallApiController/getCommentList", map,
+        WzhOkHttpManager.getInstance().wzhPost("https://203.0.113.1:8080/api/mallApiController/getCommentList", map,
                 new WzhRequestCallback<List<StoreCourseCommentModel>>() {
                     @Override
                     public void onResponse(List<StoreCourseCommentModel> commentModels) {

@@ -102,7 +102,7 @@ public class GoodsListActivity extends BaseActivity implements WzhLoadUi.ILoadUi
         map.put("catlogId", id);
         map.put("page", String.valueOf(mWzhLoadNetData.getCurrentNetPage()));
         map.put("pageSize", String.valueOf(10));
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.1:8080/api/mallApiController/getGoodsListByCatlogId", map,
+        WzhOkHttpManager.getInstance().wzhPost("https://203.0.113.1:8080/api/mallApiController/getGoodsListByCatlogId", map,
                 new WzhRequestCallback<List<StoreIndexModel.GoodsListBean>>() {
                     @Override
                     public void onResponse(List<StoreIndexModel.GoodsListBean> response) {

@@ -219,7 +219,7 @@ public class OrderDescActivity extends BaseActivity implements WzhLoadUi.ILoadUi
         CommonUtil.putUserIdWithToken(map);
         map.put("orderId", mOrderModel.getId());
         WzhWaitDialog.showDialog(this);
-        WzhOkHttpManager.getInstance().wzhPost(isDel ? "http://203.0.113.10:8080/api/mallApiController/delOrder" : "http://203.0.113.10:8080/api/mallApiController/confirm",
+        WzhOkHttpManager.getInstance().wzhPost(isDel ? "https://203.0.113.10:8080/api/mallApiController/delOrder" : "https://203.0.113.10:8080/api/mallApiController/confirm",
                 map, new WzhRequestCallback<MyOrderModel>() {
                     @Override
                     public void onResponse(MyOrderModel response) {
@@ -248,7 +248,7 @@ public class OrderDescActivity extends BaseActivity implements WzhLoadUi.ILoadUi
         CommonUtil.putUserIdWithToken(map);
         map.put("orderId", mOrderModel.getId());
         WzhWaitDialog.showDialog(this);
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.10:8080/api/mallApiController/queryExpressInfo",
+        WzhOkHttpManager.getInstance().wzhPost("https://203.0.113.10:8080/api/mallApiController/queryExpressInfo",
                 map, new WzhRequestCallback<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -271,7 +271,7 @@ public class OrderDescActivity extends BaseActivity implements WzhLoadUi.ILoadUi
         Map<String, String> map = new HashMap<>();
         CommonUtil.putUserIdWithToken(map);
         map.put("orderId", mOrderModel.getId());
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.10:8080/api/mallApiController/getOrderInfo",
+        WzhOkHttpManager.getInstance().wzhPost("https://203.0.113.10:8080/api/mallApiController/getOrderInfo",
                 map, new WzhRequestCallback<MyOrderModel>() {
                     @Override
                     public void onResponse(MyOrderModel response) {

@@ -133,7 +133,7 @@ public class SubmitOrderActivity extends BaseActivity {
         map.put("num", count + "");
         map.put("passwordPay", psw);
         WzhWaitDialog.showDialog(this);
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.10:8080/api/mallApiController/payment", map,
+        WzhOkHttpManager.getInstance().wzhPost("https://203.0.113.10:8080/api/mallApiController/payment", map,
                 new WzhRequestCallback<MyOrderModel>() {
                     @Override
                     public void onResponse(MyOrderModel respond) {
@@ -158,7 +158,7 @@ public class SubmitOrderActivity extends BaseActivity {
     private void loadUserModel() {
         Map<String, String> map = new HashMap<>();
         CommonUtil.putUserIdWithToken(map);
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.10:8080/api/userApiController/getUserInfo",
+        WzhOkHttpManager.getInstance().wzhPost("https://203.0.113.10:8080/api/userApiController/getUserInfo",
                 map, new WzhRequestCallback<UserModel>() {
                     @Override
                     public void onResponse(UserModel userModel) {

@@ -60,7 +60,7 @@ public class AuthenticationActivity extends BaseActivity {
         map.put("idNo",WzhAppUtil.getTextTrimContent(etAuthenticationIdCardNum));
         map.put("trueName",WzhAppUtil.getTextTrimContent(etAuthenticationName));
         WzhWaitDialog.showDialog(this);
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.1:8080/api/userApiController/editUserInfo", map, new WzhRequestCallback<UserModel>() {
+        WzhOkHttpManager.getInstance().wzhPost("https://203.0.113.1:8080/api/userApiController/editUserInfo", map, new WzhRequestCallback<UserModel>() {
             @Override
             public void onResponse(UserModel response) {
                 WzhUiUtil.showToast("保存成功");

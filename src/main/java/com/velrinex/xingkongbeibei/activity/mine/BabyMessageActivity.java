@@ -130,7 +130,7 @@ public class BabyMessageActivity extends BaseActivity implements WzhLoadUi.ILoad
         map.put("page", mWzhLoadNetData.getCurrentNetPage() + "");
         map.put("pageSize", "10");
 
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.1:8080/api/userApiController/getBabyList", map, new WzhRequestCallback<List<BabyMessageModel>>() {
+        WzhOkHttpManager.getInstance().wzhPost("https://203.0.113.1:8080/api/userApiController/getBabyList", map, new WzhRequestCallback<List<BabyMessageModel>>() {
             @Override
             public void onResponse(List<BabyMessageModel> response) {
                 mWzhLoadNetData.setRefreshList(response, srlList, adapter, isLoadMore);
@@ -150,7 +150,7 @@ public class BabyMessageActivity extends BaseActivity implements WzhLoadUi.ILoad
         CommonUtil.putUserIdWithToken(map);
         map.put("babyId", babyMessageModel.getId());
         WzhWaitDialog.showDialog(this);
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.1:8080/api/userApiController/delBaby", map, new WzhRequestCallback<String>() {
+        WzhOkHttpManager.getInstance().wzhPost("https://203.0.113.1:8080/api/userApiController/delBaby", map, new WzhRequestCallback<String>() {
             @Override
             public void onResponse(String response) {
                 mWzhLoadNetData.getRefreshList().remove(babyMessageModel);
@@ -355,7 +355,7 @@ public class BabyMessageActivity extends BaseActivity implements WzhLoadUi.ILoad
             map.put("avatar", avatarFile);
         }
         WzhWaitDialog.showDialog(this);
-        WzhOkHttpManager.getInstance().wzhPostFile("http://203.0.113.1:8080/api/userApiController/editBaby", map, new WzhRequestCallback<BabyMessageModel>() {
+        WzhOkHttpManager.getInstance().wzhPostFile("https://203.0.113.1:8080/api/userApiController/editBaby", map, new WzhRequestCallback<BabyMessageModel>() {
             @Override
             public void onResponse(BabyMessageModel response) {
                 //更新item

@@ -92,7 +92,7 @@ public class EditDataActivity extends BaseActivity {
             map.put("avatar", mUserModel.getAvatarFile());
         }
         WzhWaitDialog.showDialog(this);
-        WzhOkHttpManager.getInstance().wzhPostFile("http://203.0.113.1:8080/api/userApiController/editUserInfo", map, new WzhRequestCallback<UserModel>() {
+        WzhOkHttpManager.getInstance().wzhPostFile("https://203.0.113.1:8080/api/userApiController/editUserInfo", map, new WzhRequestCallback<UserModel>() {
             @Override
             public void onResponse(UserModel response) {
                 DialogTip.customlTip(getAppContext(), 0, null, "保存成功", null);

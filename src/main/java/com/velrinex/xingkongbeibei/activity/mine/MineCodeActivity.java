@@ -147,7 +147,7 @@ public class MineCodeActivity extends BaseActivity {
         Map<String, String> map = new HashMap<>();
         CommonUtil.putUserIdWithToken(map);
         WzhWaitDialog.showDialog(this);
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.1:8080/api/userApiController/getTwoDimensionCode", map, new WzhRequestCallback<String>() {
+        WzhOkHttpManager.getInstance().wzhPost("https://203.0.113.1:8080/api/userApiController/getTwoDimensionCode", map, new WzhRequestCallback<String>() {
             @Override
             public void onResponse(String response) {
                 setQRCodeBitmap(response);

@@ -98,7 +98,7 @@ public class MyMessageActivity extends BaseActivity implements WzhLoadUi.ILoadUi
         CommonUtil.putUserIdWithToken(map);
         map.put("page", mWzhLoadNetData.getCurrentNetPage()+"");
         map.put("pageSize", "10");
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.1:8080/api/publicApiController/getMessageList", map, new WzhRequestCallback<List<MyMessageModel>>() {
+        WzhOkHttpManager.getInstance().wzhPost("https://203.0.113.1:8080/api/publicApiController/getMessageList", map, new WzhRequestCallback<List<MyMessageModel>>() {
             @Override
             public void onResponse(List<MyMessageModel> response) {
                 mWzhLoadNetData.setRefreshList(response, srlList, adapter, isLoadMore);
@@ -144,7 +144,7 @@ public class MyMessageActivity extends BaseActivity implements WzhLoadUi.ILoadUi
         CommonUtil.putUserIdWithToken(map);
         map.put("messageId", id);
         WzhWaitDialog.showDialog(this);
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.1:8080/api/publicApiController/getMessageInfo", map, new WzhRequestCallback<MyMessageModel>() {
+        WzhOkHttpManager.getInstance().wzhPost("https://203.0.113.1:8080/api/publicApiController/getMessageInfo", map, new WzhRequestCallback<MyMessageModel>() {
             @Override
             public void onResponse(MyMessageModel response) {
                 WebViewActivity.start(MyMessageActivity.this, response.getTitle(), response.getMessage());
@@ -163,7 +163,7 @@ public class MyMessageActivity extends BaseActivity implements WzhLoadUi.ILoadUi
         Map<String, String> map = new HashMap<>();
         CommonUtil.putUserIdWithToken(map);
         map.put("messageId", id);
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.1:8080/api/publicApiController/dealRedPoint", map, new WzhRequestCallback<String>() {
+        WzhOkHttpManager.getInstance().wzhPost("https://203.0.113.1:8080/api/publicApiController/dealRedPoint", map, new WzhRequestCallback<String>() {
             @Override
             public void onResponse(String response) {
 

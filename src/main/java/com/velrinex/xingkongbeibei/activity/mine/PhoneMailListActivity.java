@@ -106,7 +106,7 @@ public class PhoneMailListActivity extends BaseActivity {
 		CommonUtil.putUserIdWithToken(map);
 		map.put("phone", phone);
 		WzhWaitDialog.showDialog(this);
-		WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.1:8080/api/publicApiController/sendEMS", map, new WzhRequestCallback<String>() {
+		WzhOkHttpManager.getInstance().wzhPost("https://203.0.113.1:8080/api/publicApiController/sendEMS", map, new WzhRequestCallback<String>() {
 			@Override
 			public void onResponse(String json) {
 				mSearchFriendRecyclerAdapter.getListData().get(position).setSend(true);
@@ -213,7 +213,7 @@ public class PhoneMailListActivity extends BaseActivity {
 		CommonUtil.putUserIdWithToken(map);
 		map.put("json", getPhoneList());
 		L.i("getPhoneList=" + getPhoneList());
-		WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.1:8080/api/publicApiController/getRegistInfo", map, new WzhRequestCallback<String>() {
+		WzhOkHttpManager.getInstance().wzhPost("https://203.0.113.1:8080/api/publicApiController/getRegistInfo", map, new WzhRequestCallback<String>() {
 			@Override
 			public void onResponse(String json) {
 				L.i(json);

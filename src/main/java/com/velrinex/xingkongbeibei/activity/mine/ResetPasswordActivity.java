@@ -110,7 +110,7 @@ public class ResetPasswordActivity extends BaseActivity {
         map.put("oldPassword", WzhAppUtil.getShaPwd(WzhAppUtil.getTextTrimContent(this.etResetPswNow)));
         map.put("newPassword", WzhAppUtil.getShaPwd(WzhAppUtil.getTextTrimContent(this.etResetPswConfirm)));
         WzhWaitDialog.showDialog(this);
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.10:8080/api/redApiController/editPassword", map, new WzhRequestCallback<UserModel>() {
+        WzhOkHttpManager.getInstance().wzhPost("https://203.0.113.10:8080/api/redApiController/editPassword", map, new WzhRequestCallback<UserModel>() {
             @Override
             public void onResponse(UserModel response) {
                 WzhUiUtil.showToast("修改成功");

@@ -213,7 +213,7 @@ public class SearchMailListActivity extends BaseActivity implements TextView.OnE
         CommonUtil.putUserIdWithToken(map);
         map.put("phone", phone);
         WzhWaitDialog.showDialog(this);
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.10:8080/api/publicApiController/sendEMS", map, new WzhRequestCallback<String>() {
+        WzhOkHttpManager.getInstance().wzhPost("https://203.0.113.10:8080/api/publicApiController/sendEMS", map, new WzhRequestCallback<String>() {
             @Override
             public void onResponse(final String response) {
                 ((PhoneMailUserModel) SearchMailListActivity.this.mSearchFriendRecyclerAdapter.getListData().get(position)).setSend(true);

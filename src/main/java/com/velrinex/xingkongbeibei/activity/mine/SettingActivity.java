@@ -61,7 +61,7 @@ public class SettingActivity extends BaseActivity {
     private void getServicePhone() {
         Map<String, String> map = new HashMap<>();
         WzhWaitDialog.showDialog(this);
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.10:8080/api/publicApiController/getServicePhone", map, new WzhRequestCallback<String>() {
+        WzhOkHttpManager.getInstance().wzhPost("https://203.0.113.10:8080/api/publicApiController/getServicePhone", map, new WzhRequestCallback<String>() {
             @Override
             public void onResponse(String response) {
                 SettingActivity.this.tvMineSetPhone.setText(response);
@@ -84,7 +84,7 @@ public class SettingActivity extends BaseActivity {
         Map<String, String> map = new HashMap<>();
         map.put("type", "2");
         WzhWaitDialog.showDialog(this);
-        downloadApkUtil.loadUpdate(map, "http://203.0.113.10:8080/api/publicApiController/getVersion", new DownloadApkUtil.OnUpdateVersionListener() {
+        downloadApkUtil.loadUpdate(map, "https://203.0.113.10:8080/api/publicApiController/getVersion", new DownloadApkUtil.OnUpdateVersionListener() {
             @Override
             public void onNoUpdate() {
                 WzhUiUtil.showToast("当前为最新版本");

@@ -101,7 +101,7 @@ public class StoreCourseDateFragment extends BaseFragment {
         map.put("date", date);
         map.put("time", time);
         WzhWaitDialog.showDialog(getActivity());
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.10:8080/api/courseApiController/getCourseRoom", map, new WzhRequestCallback<CourseRoom>() {
+        WzhOkHttpManager.getInstance().wzhPost("https://203.0.113.10:8080/api/courseApiController/getCourseRoom", map, new WzhRequestCallback<CourseRoom>() {
             @Override
             public void onResponse(CourseRoom room) {
                 if (room.getUnresNum() > 0) {

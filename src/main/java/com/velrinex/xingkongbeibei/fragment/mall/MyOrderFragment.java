@@ -114,7 +114,7 @@ public class MyOrderFragment extends BaseFragment implements WzhLoadUi.ILoadUiLi
         map.put("type", type);
         map.put("page", mWzhLoadNetData.getCurrentNetPage() + "");
         map.put("pageSize", "10");
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.10:8080/api/mallApiController/getOrderList", map, new WzhRequestCallback<List<MyOrderModel>>() {
+        WzhOkHttpManager.getInstance().wzhPost("https://203.0.113.10:8080/api/mallApiController/getOrderList", map, new WzhRequestCallback<List<MyOrderModel>>() {
             @Override
             public void onResponse(List<MyOrderModel> myOrderModel) {
                 mWzhLoadNetData.setRefreshList(myOrderModel, srlList, adapter, isLoadMore);
@@ -134,7 +134,7 @@ public class MyOrderFragment extends BaseFragment implements WzhLoadUi.ILoadUiLi
         CommonUtil.putUserIdWithToken(map);
         map.put("orderId", id);
         WzhWaitDialog.showDialog(getActivity());
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.10:8080/api/mallApiController/queryExpressInfo", map, new WzhRequestCallback<String>() {
+        WzhOkHttpManager.getInstance().wzhPost("https://203.0.113.10:8080/api/mallApiController/queryExpressInfo", map, new WzhRequestCallback<String>() {
             @Override
             public void onResponse(String response) {
                 L.i(response);
@@ -155,7 +155,7 @@ public class MyOrderFragment extends BaseFragment implements WzhLoadUi.ILoadUiLi
         CommonUtil.putUserIdWithToken(map);
         map.put("orderId", id);
         WzhWaitDialog.showDialog(getActivity());
-        WzhOkHttpManager.getInstance().wzhPost(isDel ? "http://203.0.113.10:8080/api/mallApiController/delOrder" : "http://203.0.113.10:8080/api/mallApiController/confirm", map, new WzhRequestCallback<MyOrderModel>() {
+        WzhOkHttpManager.getInstance().wzhPost(isDel ? "https://203.0.113.10:8080/api/mallApiController/delOrder" : "https://203.0.113.10:8080/api/mallApiController/confirm", map, new WzhRequestCallback<MyOrderModel>() {
             @Override
             public void onResponse(MyOrderModel response) {
                 if (!isDel && response != null) {

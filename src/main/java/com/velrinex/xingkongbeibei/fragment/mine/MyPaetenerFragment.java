@@ -84,7 +84,7 @@ public class MyPaetenerFragment extends BaseFragment implements WzhLoadUi.ILoadU
         CommonUtil.putUserIdWithToken(map);
         map.put("page", String.valueOf(mWzhLoadNetData.getCurrentNetPage()));
         map.put("pageSize", String.valueOf(10));
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.10:8080/api/userApiController/getMyPartnerList", map, new WzhRequestCallback<List<PaetenerModel>>() {
+        WzhOkHttpManager.getInstance().wzhPost("https://203.0.113.10:8080/api/userApiController/getMyPartnerList", map, new WzhRequestCallback<List<PaetenerModel>>() {
             @Override
             public void onResponse(List<PaetenerModel> response) {
                 mWzhLoadNetData.setRefreshList(response, srlList, mPaetenerAdapter, isLoadMore);

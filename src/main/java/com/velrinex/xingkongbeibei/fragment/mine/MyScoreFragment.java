@@ -83,7 +83,7 @@ public class MyScoreFragment extends BaseFragment implements WzhLoadUi.ILoadUiLi
         map.put("type", type);
         map.put("page", String.valueOf(mWzhLoadNetData.getCurrentNetPage()));
         map.put("pageSize", String.valueOf(10));
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.10:8080/api/userApiController/getConsumeRecord", map, new WzhRequestCallback<List<ConsumeRecordModel>>() {
+        WzhOkHttpManager.getInstance().wzhPost("https://203.0.113.10:8080/api/userApiController/getConsumeRecord", map, new WzhRequestCallback<List<ConsumeRecordModel>>() {
             @Override
             public void onResponse(List<ConsumeRecordModel> response) {
                 mWzhLoadNetData.setRefreshList(response, srlList, adapter, isLoadMore);

@@ -86,7 +86,7 @@ public class MyStudentFragment extends BaseFragment implements WzhLoadUi.ILoadUi
         CommonUtil.putUserIdWithToken(map);
         map.put("page", String.valueOf(mWzhLoadNetData.getCurrentNetPage()));
         map.put("pageSize", "10");
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.10:8080/api/userApiController/getMyStudentList", map, new WzhRequestCallback<List<PaetenerModel>>() {
+        WzhOkHttpManager.getInstance().wzhPost("https://203.0.113.10:8080/api/userApiController/getMyStudentList", map, new WzhRequestCallback<List<PaetenerModel>>() {
             @Override
             public void onResponse(List<PaetenerModel> response) {
                 fillData(response, isLoadMore);

@@ -90,7 +90,7 @@ public class BabyCircleFragment extends BaseFragment implements WzhLoadUi.ILoadU
         CommonUtil.putUserIdWithToken(map);
         map.put("page", mWzhLoadNetData.getCurrentNetPage() + "");
         map.put("pageSize", "10");
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.1:8080/api/indexApiController/getBabyLoopList", map,
+        WzhOkHttpManager.getInstance().wzhPost("https://203.0.113.1:8080/api/indexApiController/getBabyLoopList", map,
                 new WzhRequestCallback<List<BabyCircleModel>>() {
                     @Override
                     public void onResponse(List<BabyCircleModel> babyCircleModels) {

@@ -185,7 +185,7 @@ public class BabyRecordFragment extends BaseFragment implements WzhLoadUi.ILoadU
         }
         map.put("page", mWzhLoadNetData.getCurrentNetPage() + "");
         map.put("pageSize", "10");
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.1:8080/api/indexApiController/getBabyRecordList", map,
+        WzhOkHttpManager.getInstance().wzhPost("https://203.0.113.1:8080/api/indexApiController/getBabyRecordList", map,
                 new WzhRequestCallback<List<BabyRecordModel>>() {
                     @Override
                     public void onResponse(List<BabyRecordModel> records) {
@@ -211,7 +211,7 @@ public class BabyRecordFragment extends BaseFragment implements WzhLoadUi.ILoadU
         //recordId为记录id
         map.put("recordId", id);
         WzhWaitDialog.showDialog(getActivity());
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.1:8080/api/indexApiController/delBabyRecordList", map,
+        WzhOkHttpManager.getInstance().wzhPost("https://203.0.113.1:8080/api/indexApiController/delBabyRecordList", map,
                 new WzhRequestCallback<String>() {
                     @Override
                     public void onResponse(String respond) {

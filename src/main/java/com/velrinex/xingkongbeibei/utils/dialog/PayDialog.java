@@ -126,7 +126,7 @@ public class PayDialog implements View.OnClickListener, TextView.OnEditorActionL
         map.put("passwordPay", payPsw);
 
         WzhWaitDialog.showDialog(mFragment.getActivity());
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.10:8080/api/courseApiController/makeOrderA", map, new WzhRequestCallback<String>() {
+        WzhOkHttpManager.getInstance().wzhPost("https://203.0.113.10:8080/api/courseApiController/makeOrderA", map, new WzhRequestCallback<String>() {
             @Override
             public void onResponse(String respond) {
                 L.i(respond);

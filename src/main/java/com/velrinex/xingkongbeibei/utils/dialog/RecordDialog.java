@@ -73,7 +73,7 @@ public class RecordDialog implements View.OnClickListener {
         map.put("page", String.valueOf(mWzhLoadNetData.getCurrentNetPage()));
         map.put("pageSize", String.valueOf(10));
         WzhWaitDialog.showDialog(mFragment.getActivity());
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.10:8080/api/userApiController/getRecordById", map, new WzhRequestCallback<List<ConsumeRecordModel>>() {
+        WzhOkHttpManager.getInstance().wzhPost("https://203.0.113.10:8080/api/userApiController/getRecordById", map, new WzhRequestCallback<List<ConsumeRecordModel>>() {
             @Override
             public void onResponse(List<ConsumeRecordModel> mConsumeRecordModels) {
                 mWzhLoadNetData.setRefreshList(mConsumeRecordModels, null, adapter, isLoadMore);

@@ -64,7 +64,7 @@ public class VipRegisterDialog implements View.OnClickListener {
         Map<String, String> map = new HashMap<>();
         map.put("type", "6");
         WzhWaitDialog.showDialog(mActivity);
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.10:8080/api/publicApiController/getIntroInfo", map,
+        WzhOkHttpManager.getInstance().wzhPost("https://203.0.113.10:8080/api/publicApiController/getIntroInfo", map,
                 new WzhRequestCallback<String>() {
                     @Override
                     public void onResponse(String result) {

@@ -78,7 +78,7 @@ public class GrowthRecordActivity extends BaseActivity {
         CommonUtil.putUserIdWithToken(map);
         map.put("recordStatus", status ? "1" : "0");
         WzhWaitDialog.showDialog(this);
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.1:8080/api/indexApiController/setRecordStatus", map,
+        WzhOkHttpManager.getInstance().wzhPost("https://203.0.113.1:8080/api/indexApiController/setRecordStatus", map,
                 new WzhRequestCallback<String>() {
                     @Override
                     public void onResponse(String respond) {

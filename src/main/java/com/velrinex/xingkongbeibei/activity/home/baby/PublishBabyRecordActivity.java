@@ -130,7 +130,7 @@ public class PublishBabyRecordActivity extends BaseActivity implements View.OnTo
         map.put("title", WzhAppUtil.getTextTrimContent(etPcContent));
         WzhWaitDialog.showDialog(this);
         WzhOkHttpManager.getInstance().wzhPostMultiImageAppendPath(
-                "http://203.0.113.1:8080/api/indexApiController/addBabyRecord", map,
+                "https://203.0.113.1:8080/api/indexApiController/addBabyRecord", map,
                 imgListSelect, "imgs", new WzhRequestCallback<BabyRecordModel>() {
                     @Override
                     public void onResponse(BabyRecordModel respond) {

@@ -185,7 +185,7 @@ public class CircleActivity extends BaseActivity implements WzhLoadUi.ILoadUiLis
         Map<String,String> map = new HashMap<>();
         CommonUtil.putUserIdWithToken(map);
         WzhOkHttpManager.getInstance()
-        .wzhPost("http://203.0.113.1:8080/api/loopApiController/getCountLoop", map, new WzhRequestCallback<String>() {
+        .wzhPost("https://203.0.113.1:8080/api/loopApiController/getCountLoop", map, new WzhRequestCallback<String>() {
             @Override
             public void onResponse(String count) {
                 try {
@@ -216,7 +216,7 @@ public class CircleActivity extends BaseActivity implements WzhLoadUi.ILoadUiLis
         map.put("page",String.valueOf(mWzhLoadNetData.getCurrentNetPage()));
         map.put("pageSize", String.valueOf(10));
         WzhOkHttpManager.getInstance()
-        .wzhPost("http://203.0.113.1:8080/api/loopApiController/getLoopList", map, new WzhRequestCallback<List<CircleModel>>() {
+        .wzhPost("https://203.0.113.1:8080/api/loopApiController/getLoopList", map, new WzhRequestCallback<List<CircleModel>>() {
             @Override
             public void onResponse(List<CircleModel> circleModels) {
                 mWzhLoadNetData.setRefreshList(circleModels,

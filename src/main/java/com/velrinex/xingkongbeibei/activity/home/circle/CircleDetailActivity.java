@@ -292,7 +292,7 @@ public class CircleDetailActivity extends BaseActivity implements WzhLoadUi.ILoa
         CommonUtil.putUserIdWithToken(params);
         params.put("loopId", mCircleId);
         WzhOkHttpManager.getInstance().
-                wzhPost("http://203.0.113.1:8080/api/loopApiController/getLoopInfo", params, new WzhRequestCallback<CircleModel>() {
+                wzhPost("https://203.0.113.1:8080/api/loopApiController/getLoopInfo", params, new WzhRequestCallback<CircleModel>() {
 
                     @Override
                     public void onResponse(CircleModel circleModel) {
@@ -321,7 +321,7 @@ public class CircleDetailActivity extends BaseActivity implements WzhLoadUi.ILoa
             params.put("page", String.valueOf(mWzhLoadNetData.getCurrentNetPage()));
             params.put("pageSize", String.valueOf(10));
             WzhOkHttpManager.getInstance().
-                    wzhPost("http://203.0.113.1:8080/api/loopApiController/getCommentList", params, new WzhRequestCallback<List<CommentModel>>() {
+                    wzhPost("https://203.0.113.1:8080/api/loopApiController/getCommentList", params, new WzhRequestCallback<List<CommentModel>>() {
 
                         @Override
                         public void onResponse(List<CommentModel> commentModels) {
@@ -350,7 +350,7 @@ public class CircleDetailActivity extends BaseActivity implements WzhLoadUi.ILoa
             CommonUtil.putUserIdWithToken(params);
             params.put("objectId", mCircleModel.getId());
             WzhWaitDialog.showDialog(this);
-            WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.1:8080/api/loopApiController/collect", params,
+            WzhOkHttpManager.getInstance().wzhPost("https://203.0.113.1:8080/api/loopApiController/collect", params,
                     new WzhRequestCallback<String>() {
                         @Override
                         public void onResponse(String respond) {
@@ -389,7 +389,7 @@ public class CircleDetailActivity extends BaseActivity implements WzhLoadUi.ILoa
             }
             params.put("content", content);
             WzhWaitDialog.showDialog(this);
-            WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.1:8080/api/loopApiController/addComment", params,
+            WzhOkHttpManager.getInstance().wzhPost("https://203.0.113.1:8080/api/loopApiController/addComment", params,
                     new WzhRequestCallback<CommentModel>() {
                         @Override
                         public void onResponse(CommentModel respondCommentModel) {
@@ -433,8 +433,8 @@ public class CircleDetailActivity extends BaseActivity implements WzhLoadUi.ILoa
             params.put("type", "2");
             params.put("objectId", mCircleModel.getId());
             WzhWaitDialog.showDialog(this);
-            WzhOkHttpManager.getInstance().wzhPost(praiseCircle ? "http://203.0.113.1:8080/api/loopApiController/delPraise"
-                            : "http://203.0.113.1:8080/api/loopApiController/addPraise",
+            WzhOkHttpManager.getInstance().wzhPost(praiseCircle ? "https://203.0.113.1:8080/api/loopApiController/delPraise"
+                            : "https://203.0.113.1:8080/api/loopApiController/addPraise",
                     params,
                     new WzhRequestCallback<String>() {
                         @Override
@@ -463,7 +463,7 @@ public class CircleDetailActivity extends BaseActivity implements WzhLoadUi.ILoa
         CommonUtil.putUserIdWithToken(params);
         params.put("commentId", id);
         WzhWaitDialog.showDialog(this);
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.1:8080/api/loopApiController/delComment", params, new WzhRequestCallback<String>() {
+        WzhOkHttpManager.getInstance().wzhPost("https://203.0.113.1:8080/api/loopApiController/delComment", params, new WzhRequestCallback<String>() {
             @Override
             public void onResponse(String s) {
                 mWzhLoadNetData.getRefreshList().remove(pos);
@@ -491,7 +491,7 @@ public class CircleDetailActivity extends BaseActivity implements WzhLoadUi.ILoa
             params.put("type", "2");
             params.put("objectId", mCircleModel.getId());
             WzhWaitDialog.showDialog(this);
-            WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.1:8080/api/publicApiController/shareLoopInfo", params,
+            WzhOkHttpManager.getInstance().wzhPost("https://203.0.113.1:8080/api/publicApiController/shareLoopInfo", params,
                     new WzhRequestCallback<LoopShareModel>() {
                         @Override
                         public void onResponse(LoopShareModel loopShareModel) {

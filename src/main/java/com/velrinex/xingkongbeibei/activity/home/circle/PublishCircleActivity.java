@@ -143,7 +143,7 @@ public class PublishCircleActivity extends BaseActivity implements View.OnTouchL
             filelist.add(img.getAbsolutePath());
         }
         WzhWaitDialog.showDialog(this);
-        WzhOkHttpManager.getInstance().wzhPostMultiImageAppendPath("http://203.0.113.10:8080/api/loopApiController/addLoop", map, filelist, "imgs", new WzhRequestCallback<String>() {
+        WzhOkHttpManager.getInstance().wzhPostMultiImageAppendPath("https://203.0.113.10:8080/api/loopApiController/addLoop", map, filelist, "imgs", new WzhRequestCallback<String>() {
             @Override
             public void onResponse(String response) {
                 WzhImgUtil.deleteTempPhotoFile(getAppContext());

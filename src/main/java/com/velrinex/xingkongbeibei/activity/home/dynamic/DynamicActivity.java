@@ -129,7 +129,7 @@ public class DynamicActivity extends BaseActivity implements WzhLoadUi.ILoadUiLi
         map.put("loopType", "1");
         map.put("page", String.valueOf(mWzhLoadNetData.getCurrentNetPage()));
         map.put("pageSize", String.valueOf(10));
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.10:8080/api/loopApiController/getLoopList", map, new WzhRequestCallback<List<CircleModel>>() {
+        WzhOkHttpManager.getInstance().wzhPost("https://203.0.113.10:8080/api/loopApiController/getLoopList", map, new WzhRequestCallback<List<CircleModel>>() {
             @Override
             public void onResponse(List<CircleModel> circleModels) {
                 if (mCircleAdapter != null) {

@@ -194,7 +194,7 @@ public class DynamicDescActivity extends BaseActivity implements
         map.put("page", "0");
         map.put("pageSize", "10");
         WzhOkHttpManager.getInstance().wzhPost(
-                "http://203.0.113.1:8080/api/loopApiController/getPraiseList",
+                "https://203.0.113.1:8080/api/loopApiController/getPraiseList",
                 map, new WzhRequestCallback<List<PraiseModel>>() {
                     @Override
                     public void onResponse(List<PraiseModel> mPraiseModelList) {
@@ -215,7 +215,7 @@ public class DynamicDescActivity extends BaseActivity implements
         CommonUtil.putUserIdWithToken(map);
         map.put("loopId", mCircleId);
         WzhOkHttpManager.getInstance().wzhPost(
-                "http://203.0.113.1:8080/api/loopApiController/getLoopInfo",
+                "https://203.0.113.1:8080/api/loopApiController/getLoopInfo",
                 map, new WzhRequestCallback<CircleModel>() {
                     @Override
                     public void onResponse(CircleModel circleModel) {
@@ -242,7 +242,7 @@ public class DynamicDescActivity extends BaseActivity implements
         map.put("page", String.valueOf(mWzhLoadNetData.getCurrentNetPage()));
         map.put("pageSize", String.valueOf(10));
         WzhOkHttpManager.getInstance().wzhPost(
-                "http://203.0.113.1:8080/api/loopApiController/getCommentList",
+                "https://203.0.113.1:8080/api/loopApiController/getCommentList",
                 map, new WzhRequestCallback<List<CommentModel>>() {
                     @Override
                     public void onResponse(List<CommentModel> commentModels) {
@@ -348,8 +348,8 @@ public class DynamicDescActivity extends BaseActivity implements
         map.put("objectId", mCircleModel.getId());
         WzhWaitDialog.showDialog(this);
         WzhOkHttpManager.getInstance().wzhPost(
-                praiseCircle ? "http://203.0.113.1:8080/api/loopApiController/delPraise"
-                        : "http://203.0.113.1:8080/api/loopApiController/addPraise",
+                praiseCircle ? "https://203.0.113.1:8080/api/loopApiController/delPraise"
+                        : "https://203.0.113.1:8080/api/loopApiController/addPraise",
                 map, new WzhRequestCallback<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -378,7 +378,7 @@ public class DynamicDescActivity extends BaseActivity implements
         map.put("objectId", mCircleModel.getId());
         WzhWaitDialog.showDialog(this);
         WzhOkHttpManager.getInstance().wzhPost(
-                "http://203.0.113.1:8080/api/publicApiController/shareLoopInfo",
+                "https://203.0.113.1:8080/api/publicApiController/shareLoopInfo",
                 map, new WzhRequestCallback<LoopShareModel>() {
                     @Override
                     public void onResponse(LoopShareModel loopShareModel) {
@@ -500,7 +500,7 @@ public class DynamicDescActivity extends BaseActivity implements
         map.put("commentId", id);
         WzhWaitDialog.showDialog(this);
         WzhOkHttpManager.getInstance().wzhPost(
-                "http://203.0.113.1:8080/api/loopApiController/delComment",
+                "https://203.0.113.1:8080/api/loopApiController/delComment",
                 map, new WzhRequestCallback<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -571,7 +571,7 @@ public class DynamicDescActivity extends BaseActivity implements
         map.put("content", content);
         WzhWaitDialog.showDialog(this);
         WzhOkHttpManager.getInstance().wzhPost(
-                "http://203.0.113.1:8080/api/loopApiController/addComment",
+                "https://203.0.113.1:8080/api/loopApiController/addComment",
                 map, new WzhRequestCallback<CommentModel>() {
                     @Override
                     public void onResponse(CommentModel response) {

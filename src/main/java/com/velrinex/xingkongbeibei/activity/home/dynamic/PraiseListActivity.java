@@ -127,7 +127,7 @@ public class PraiseListActivity extends BaseActivity implements WzhLoadUi.ILoadU
         map.put("loopId", circleId);
         map.put("page", "" + mWzhLoadNetData.getCurrentNetPage());
         map.put("pageSize", "10");
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.10:8080/api/loopApiController/getPraiseList", map, new WzhRequestCallback<List<PraiseModel>>() {
+        WzhOkHttpManager.getInstance().wzhPost("https://203.0.113.10:8080/api/loopApiController/getPraiseList", map, new WzhRequestCallback<List<PraiseModel>>() {
             @Override
             public void onResponse(List<PraiseModel> mPraiseModelList) {
                 mWzhLoadNetData.setRefreshList(mPraiseModelList, srlList, mPraiseAdapter, isLoadMore);

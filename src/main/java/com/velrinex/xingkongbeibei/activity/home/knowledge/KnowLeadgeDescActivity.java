@@ -115,7 +115,7 @@ public class KnowLeadgeDescActivity extends BaseActivity implements WzhLoadUi.IL
         CommonUtil.putUserIdWithToken(map);
         map.put("knowledgeId",id);
 
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.1:8080/api/indexApiController/getKnowledgeInfo", map, new WzhRequestCallback<KnowLedgeModel>() {
+        WzhOkHttpManager.getInstance().wzhPost("https://203.0.113.1:8080/api/indexApiController/getKnowledgeInfo", map, new WzhRequestCallback<KnowLedgeModel>() {
             @Override
             public void onResponse(KnowLedgeModel response) {
                 knowLedgeModel = response;
@@ -149,7 +149,7 @@ public class KnowLeadgeDescActivity extends BaseActivity implements WzhLoadUi.IL
         map.put("objectId",id);
 
         WzhWaitDialog.showDialog(this);
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.1:8080/api/publicApiController/shareLoopInfo", map, new WzhRequestCallback<LoopShareModel>() {
+        WzhOkHttpManager.getInstance().wzhPost("https://203.0.113.1:8080/api/publicApiController/shareLoopInfo", map, new WzhRequestCallback<LoopShareModel>() {
             @Override
             public void onResponse(LoopShareModel loopShareModel) {
                 ShareModel shareModel = new ShareModel();

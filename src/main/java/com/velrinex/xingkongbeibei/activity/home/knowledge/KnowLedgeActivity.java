@@ -137,7 +137,7 @@ public class KnowLedgeActivity extends BaseActivity implements WzhLoadUi.ILoadUi
         map.put("page",String.valueOf(mWzhLoadNetData.getCurrentNetPage()));
         map.put("pageSize",String.valueOf(10));
 
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.1:8080/api/indexApiController/getKnowledgeList", map, new WzhRequestCallback<List<KnowLedgeModel>>() {
+        WzhOkHttpManager.getInstance().wzhPost("https://203.0.113.1:8080/api/indexApiController/getKnowledgeList", map, new WzhRequestCallback<List<KnowLedgeModel>>() {
             @Override
             public void onResponse(List<KnowLedgeModel> response) {
                 mWzhLoadNetData.setRefreshList(response,srlList,adapter,isLoadMore);

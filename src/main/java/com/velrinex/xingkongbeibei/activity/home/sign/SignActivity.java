@@ -146,7 +146,7 @@ public class SignActivity extends BaseActivity implements WzhLoadUi.ILoadUiListe
         Map<String, String> map = new HashMap<>();
         CommonUtil.putUserIdWithToken(map);
         map.put("signDate", DateUtils.getLongToString(DateUtils.getInTime(), "yyyy-MM-dd"));
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.10:8080/api/signApiController/addSign", map, new WzhRequestCallback<AddSignModel>() {
+        WzhOkHttpManager.getInstance().wzhPost("https://203.0.113.10:8080/api/signApiController/addSign", map, new WzhRequestCallback<AddSignModel>() {
             @Override
             public void onResponse(final AddSignModel addSignModel) {
                 WzhUiUtil.showToast("签到成功");
@@ -182,7 +182,7 @@ public class SignActivity extends BaseActivity implements WzhLoadUi.ILoadUiListe
         Map<String, String> map = new HashMap<>();
         CommonUtil.putUserIdWithToken(map);
         map.put("yearMonth", TextUtils.isEmpty(yearAndMonth) ? DateUtils.getLongToString(DateUtils.getInTime(), "yyyy-MM") : yearAndMonth);
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.10:8080/api/signApiController/findMySignList", map, new WzhRequestCallback<List<SignLogModel>>() {
+        WzhOkHttpManager.getInstance().wzhPost("https://203.0.113.10:8080/api/signApiController/findMySignList", map, new WzhRequestCallback<List<SignLogModel>>() {
             @Override
             public void onResponse(List<SignLogModel> response) {
                 if (response != null && response.size() > 0) {
@@ -214,7 +214,7 @@ public class SignActivity extends BaseActivity implements WzhLoadUi.ILoadUiListe
     private void getSignAwardList() {
         Map<String, String> map = new HashMap<>();
         CommonUtil.putUserIdWithToken(map);
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.10:8080/api/signApiController/getSignAwardList", map, new WzhRequestCallback<List<SignModel>>() {
+        WzhOkHttpManager.getInstance().wzhPost("https://203.0.113.10:8080/api/signApiController/getSignAwardList", map, new WzhRequestCallback<List<SignModel>>() {
             @Override
             public void onResponse(List<SignModel> response) {
                 list = response;
@@ -235,7 +235,7 @@ public class SignActivity extends BaseActivity implements WzhLoadUi.ILoadUiListe
     private void getTotalAndKeeyNum() {
         Map<String, String> map = new HashMap<>();
         CommonUtil.putUserIdWithToken(map);
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.10:8080/api/signApiController/getTotalAndKeeyNum", map, new WzhRequestCallback<String>() {
+        WzhOkHttpManager.getInstance().wzhPost("https://203.0.113.10:8080/api/signApiController/getTotalAndKeeyNum", map, new WzhRequestCallback<String>() {
             @Override
             public void onResponse(String response) {
                 try {

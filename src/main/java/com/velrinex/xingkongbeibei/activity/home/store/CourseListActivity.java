@@ -102,7 +102,7 @@ public class CourseListActivity extends BaseActivity implements WzhLoadUi.ILoadU
         CommonUtil.putUserIdWithToken(map);
         map.put("storeId", id);
         map.put("type", "1");
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.10:8080/api/courseApiController/getStoreCourseList", map, new WzhRequestCallback<List<CourseModel>>() {
+        WzhOkHttpManager.getInstance().wzhPost("https://203.0.113.10:8080/api/courseApiController/getStoreCourseList", map, new WzhRequestCallback<List<CourseModel>>() {
             @Override
             public void onResponse(List<CourseModel> response) {
                 mWzhLoadNetData.setRefreshList(response, srlList, adapter, false);

@@ -186,7 +186,7 @@ public class MyCourseActivity extends BaseActivity implements WzhLoadUi.ILoadUiL
         CommonUtil.putUserIdWithToken(map);
         map.put("page", "" + mWzhLoadNetData.getCurrentNetPage());
         map.put("pageSize", "10");
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.10:8080/api/courseApiController/getCourseList", map, new WzhRequestCallback<List<MyCourseModel>>() {
+        WzhOkHttpManager.getInstance().wzhPost("https://203.0.113.10:8080/api/courseApiController/getCourseList", map, new WzhRequestCallback<List<MyCourseModel>>() {
             @Override
             public void onResponse(List<MyCourseModel> response) {
                 mWzhLoadNetData.setRefreshList(response, srlList, adapter, isLoadMore);

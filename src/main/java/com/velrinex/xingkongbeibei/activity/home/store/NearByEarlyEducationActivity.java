@@ -340,7 +340,7 @@ public class NearByEarlyEducationActivity extends BaseActivity implements WzhLoa
         map.put("page", mWzhLoadNetData.getCurrentNetPage() + "");
         //默认每页十个
         map.put("pageSize", "10");
-        String url = TextUtils.isEmpty(id) ? "http://203.0.113.1:8080/api/courseApiController/getIndexStoreList" : "http://203.0.113.1:8080/api/courseApiController/getStoreListByCatlogId";
+        String url = TextUtils.isEmpty(id) ? "https://203.0.113.1:8080/api/courseApiController/getIndexStoreList" : "https://203.0.113.1:8080/api/courseApiController/getStoreListByCatlogId";
         WzhOkHttpManager.getInstance().wzhPost(url, map, new WzhRequestCallback<List<StoreModel>>() {
             @Override
             public void onResponse(List<StoreModel> response) {

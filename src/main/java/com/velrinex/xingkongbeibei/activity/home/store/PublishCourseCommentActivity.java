@@ -145,7 +145,7 @@ public class PublishCourseCommentActivity extends BaseActivity implements View.O
             map.put("orderId", orderId);
             map.put("level", level);
             WzhWaitDialog.showDialog(this);
-            WzhOkHttpManager.getInstance().wzhPostMultiImageAppendPath("http://203.0.113.10:8080/api/courseApiController/addComment", map, imgListSelect, "imgs", new WzhRequestCallback<MyCourseModel>() {
+            WzhOkHttpManager.getInstance().wzhPostMultiImageAppendPath("https://203.0.113.10:8080/api/courseApiController/addComment", map, imgListSelect, "imgs", new WzhRequestCallback<MyCourseModel>() {
                 @Override
                 public void onResponse(MyCourseModel respond) {
                     L.i("onResponse");
@@ -173,7 +173,7 @@ public class PublishCourseCommentActivity extends BaseActivity implements View.O
             map.put("comment", WzhAppUtil.getTextTrimContent(etPcContent));
             map.put("orderId", orderId);
             WzhWaitDialog.showDialog(this);
-            WzhOkHttpManager.getInstance().wzhPostMultiImageAppendPath("http://203.0.113.10:8080/api/mallApiController/addComment", map, imgListSelect, "imgs", new WzhRequestCallback<MyOrderModel.CommentListBean>() {
+            WzhOkHttpManager.getInstance().wzhPostMultiImageAppendPath("https://203.0.113.10:8080/api/mallApiController/addComment", map, imgListSelect, "imgs", new WzhRequestCallback<MyOrderModel.CommentListBean>() {
                 @Override
                 public void onResponse(MyOrderModel.CommentListBean respond) {
                     L.i("onResponse");

@@ -192,7 +192,7 @@ public class StoreCourseDescActivity extends BaseActivity implements WzhLoadUi.I
         Map<String, String> map = new HashMap<>();
         CommonUtil.putUserIdWithToken(map);
         map.put("courseId",id);
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.10:8080/api/courseApiController/getStoreCourseInfo", map, new WzhRequestCallback<StoreCourseModel>() {
+        WzhOkHttpManager.getInstance().wzhPost("https://203.0.113.10:8080/api/courseApiController/getStoreCourseInfo", map, new WzhRequestCallback<StoreCourseModel>() {
             @Override
             public void onResponse(StoreCourseModel storeCourseModel) {
                 mStoreCourseModel = storeCourseModel;
@@ -275,7 +275,7 @@ public class StoreCourseDescActivity extends BaseActivity implements WzhLoadUi.I
         map.put("courseId",id);
         map.put("page",mWzhLoadNetData.getCurrentNetPage()+ "");
         map.put("pageSize","10");
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.10:8080/api/storeApiController/getEnterCourseInfo",map,new WzhRequestCallback<List<StoreCourseCommentModel>>(){
+        WzhOkHttpManager.getInstance().wzhPost("https://203.0.113.10:8080/api/storeApiController/getEnterCourseInfo",map,new WzhRequestCallback<List<StoreCourseCommentModel>>(){
 
             @Override
             public void onResponse(List<StoreCourseCommentModel> carListModel) {

@@ -236,7 +236,7 @@ public class StoreDescActivity extends BaseActivity implements WzhLoadUi.ILoadUi
         Map<String, String> params = new HashMap<>();
         CommonUtil.putUserIdWithToken(params);
         params.put("storeId", id);
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.1:8080/api/courseApiController/getStoreInfo", params, new WzhRequestCallback<StoreModel>() {
+        WzhOkHttpManager.getInstance().wzhPost("https://203.0.113.1:8080/api/courseApiController/getStoreInfo", params, new WzhRequestCallback<StoreModel>() {
             @Override
             public void onResponse(StoreModel storeModel) {
                 mStoreModel=storeModel;
@@ -256,7 +256,7 @@ public class StoreDescActivity extends BaseActivity implements WzhLoadUi.ILoadUi
         CommonUtil.putUserIdWithToken(params);
         params.put("storeId", id);
         params.put("type", "1");
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.1:8080/api/courseApiController/getStoreCourseList", params, new WzhRequestCallback<List<CourseModel>>() {
+        WzhOkHttpManager.getInstance().wzhPost("https://203.0.113.1:8080/api/courseApiController/getStoreCourseList", params, new WzhRequestCallback<List<CourseModel>>() {
             @Override
             public void onResponse(List<CourseModel> response) {
                 courseModelList=response;

@@ -144,7 +144,7 @@ public class StoreDescActivity2 extends BaseActivity implements WzhLoadUi.ILoadU
         Map<String, String> params = new HashMap<>();
         CommonUtil.putUserIdWithToken(params);
         params.put("storeId", id);
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.1:8080/api/courseApiController/getStoreInfo", params, new WzhRequestCallback<StoreModel>() {
+        WzhOkHttpManager.getInstance().wzhPost("https://203.0.113.1:8080/api/courseApiController/getStoreInfo", params, new WzhRequestCallback<StoreModel>() {
             @Override
             public void onResponse(StoreModel storeModel) {
                 mStoreModel = storeModel;

@@ -102,7 +102,7 @@ public class StoreFeatureActivity extends BaseActivity implements WzhLoadUi.ILoa
         Map<String, String> map = new HashMap<>();
         CommonUtil.putUserIdWithToken(map);
         map.put("storeId", id);
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.1:8080/api/courseApiController/getStoreFeature", map, new
+        WzhOkHttpManager.getInstance().wzhPost("https://203.0.113.1:8080/api/courseApiController/getStoreFeature", map, new
                 WzhRequestCallback<CourseModel>() {
                     @Override
                     public void onResponse(CourseModel response) {

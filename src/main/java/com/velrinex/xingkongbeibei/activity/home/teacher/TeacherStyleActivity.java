@@ -108,8 +108,8 @@ public class TeacherStyleActivity extends BaseActivity implements WzhLoadUi.ILoa
         map.put("page", String.valueOf(mWzhLoadNetData.getCurrentNetPage()));
         map.put("pageSize", String.valueOf(10));
         WzhOkHttpManager.getInstance().wzhPost(TextUtils.isEmpty(storeId) ?
-                        "http://203.0.113.10:8080/api/indexApiController/getTeacherList" :
-                        "http://203.0.113.10:8080/api/courseApiController/getStoreTeacherList",
+                        "https://203.0.113.10:8080/api/indexApiController/getTeacherList" :
+                        "https://203.0.113.10:8080/api/courseApiController/getStoreTeacherList",
                 map, new WzhRequestCallback<List<TeacherModel>>() {
                     @Override
                     public void onResponse(List<TeacherModel> response) {

@@ -139,7 +139,7 @@ public class VideoActivity extends CompatHomeKeyActivity implements WzhLoadUi.IL
         CommonUtil.putUserIdWithToken(map);
         map.put("page", "" + mWzhLoadNetData.getCurrentNetPage());
         map.put("pageSize", "10");
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.10:8080/api/indexApiController/getVideoList",
+        WzhOkHttpManager.getInstance().wzhPost("https://203.0.113.10:8080/api/indexApiController/getVideoList",
                 map, new WzhRequestCallback<List<Video>>() {
                     @Override
                     public void onResponse(List<Video> videos) {

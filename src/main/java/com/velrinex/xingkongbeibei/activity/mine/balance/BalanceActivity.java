@@ -84,7 +84,7 @@ public class BalanceActivity extends BaseActivity {
 
             WzhWaitDialog.showDialog(this);
 
-            WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.1:8080/api/userApiController/getUserInfo",
+            WzhOkHttpManager.getInstance().wzhPost("https://203.0.113.1:8080/api/userApiController/getUserInfo",
                     map, new WzhRequestCallback<UserModel>() {
                         @Override
                         public void onResponse(UserModel userModel) {

@@ -110,7 +110,7 @@ public class ConsumptionRecordActivity extends BaseActivity implements WzhLoadUi
         map.put("pageSize",String.valueOf(10));
 
         WzhOkHttpManager.getInstance()
-                .wzhPost("http://203.0.113.1:8080/api/userApiController/getConsumeRecord",
+                .wzhPost("https://203.0.113.1:8080/api/userApiController/getConsumeRecord",
                         map,
                         new WzhRequestCallback<List<ConsumeRecordModel>>() {
                             @Override

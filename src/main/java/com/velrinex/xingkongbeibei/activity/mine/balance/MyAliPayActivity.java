@@ -83,7 +83,7 @@ public class MyAliPayActivity extends BaseActivity {
         WzhWaitDialog.showDialog(this);
 
         WzhOkHttpManager.getInstance()
-                .wzhPost("http://203.0.113.1:8080/api/userApiController/bindAlipay",
+                .wzhPost("https://203.0.113.1:8080/api/userApiController/bindAlipay",
                         map,
                         new WzhRequestCallback<UserModel>() {
                             @Override

@@ -107,7 +107,7 @@ public class MyBankCardActivity extends BaseActivity {
         map.put("cardBankName", WzhAppUtil.getTextTrimContent(etWalletCardBank));
 
         WzhWaitDialog.showDialog(MyBankCardActivity.this);
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.10:8080/api/userApiController/bindBankCard", map, new WzhRequestCallback<UserModel>() {
+        WzhOkHttpManager.getInstance().wzhPost("https://203.0.113.10:8080/api/userApiController/bindBankCard", map, new WzhRequestCallback<UserModel>() {
             @Override
             public void onResponse(UserModel response) {
                 WzhUiUtil.showToast("修改成功");

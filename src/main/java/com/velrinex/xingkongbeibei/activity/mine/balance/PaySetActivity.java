@@ -73,7 +73,7 @@ public class PaySetActivity extends BaseActivity {
             map.put("code", WzhAppUtil.getTextTrimContent(etWalletWithdrawalCode));
 
             WzhWaitDialog.showDialog(PaySetActivity.this);
-            WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.10:8080/api/redApiController/checkCode", map, new WzhRequestCallback<String>() {
+            WzhOkHttpManager.getInstance().wzhPost("https://203.0.113.10:8080/api/redApiController/checkCode", map, new WzhRequestCallback<String>() {
                 @Override
                 public void onResponse(String response) {
                     EditPasswordPayActivity.start(PaySetActivity.this, EditPasswordPayActivity.TYPE_NEW);

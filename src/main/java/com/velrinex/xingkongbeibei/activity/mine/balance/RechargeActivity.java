@@ -108,7 +108,7 @@ public class RechargeActivity extends BaseActivity {
         Map<String, String> map = new HashMap<>();
         CommonUtil.putUserIdWithToken(map);
         WzhWaitDialog.showDialog(this);
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.10:8080/api/indexApiController/getRechargeList", map, new WzhRequestCallback<List<RechargeModel>>() {
+        WzhOkHttpManager.getInstance().wzhPost("https://203.0.113.10:8080/api/indexApiController/getRechargeList", map, new WzhRequestCallback<List<RechargeModel>>() {
             @Override
             public void onResponse(List<RechargeModel> response) {
                 if (response != null) {
@@ -194,7 +194,7 @@ public class RechargeActivity extends BaseActivity {
         CommonUtil.putUserIdWithToken(map);
         map.put("rechargeId", mRechargeModels.get(pos).getId());
         WzhWaitDialog.showDialog(this);
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.10:8080/api/payApiController/abcBankCharge", map, new WzhRequestCallback<String>() {
+        WzhOkHttpManager.getInstance().wzhPost("https://203.0.113.10:8080/api/payApiController/abcBankCharge", map, new WzhRequestCallback<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -232,8 +232,8 @@ public class RechargeActivity extends BaseActivity {
         map.put("rechargeId", mRechargeModels.get(pos).getId());
         WzhWaitDialog.showDialog(this);
         WzhOkHttpManager.getInstance().wzhPost(payWay == TYPE_WEPAY ?
-                        "http://203.0.113.10:8080/api/payApiController/tenpayCharge" :
-                        "http://203.0.113.10:8080/api/payApiController/alipayCharge",
+                        "https://203.0.113.10:8080/api/payApiController/tenpayCharge" :
+                        "https://203.0.113.10:8080/api/payApiController/alipayCharge",
                 map, new WzhRequestCallback<String>() {
 
                     @Override
@@ -273,7 +273,7 @@ public class RechargeActivity extends BaseActivity {
         map.put("rechargeId", mRechargeModels.get(pos).getId());
         map.put("passwordPay", psw);
         WzhWaitDialog.showDialog(this);
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.10:8080/api/payApiController/balanceCharge", map,
+        WzhOkHttpManager.getInstance().wzhPost("https://203.0.113.10:8080/api/payApiController/balanceCharge", map,
                 new WzhRequestCallback<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -381,7 +381,7 @@ public class RechargeActivity extends BaseActivity {
     private void loadUserModel() {
         Map<String, String> map = new HashMap<>();
         CommonUtil.putUserIdWithToken(map);
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.10:8080/api/userApiController/getUserInfo", map,
+        WzhOkHttpManager.getInstance().wzhPost("https://203.0.113.10:8080/api/userApiController/getUserInfo", map,
                 new WzhRequestCallback<UserModel>() {
                     @Override
                     public void onResponse(UserModel userModel) {

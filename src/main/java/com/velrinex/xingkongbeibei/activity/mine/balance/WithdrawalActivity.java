@@ -103,7 +103,7 @@ public class WithdrawalActivity extends BaseActivity {
         map.put("total", WzhAppUtil.getTextTrimContent(etWalletWithdrawalMoney));
         map.put("fetchType", isBank ? "2" : "1");
         map.put("code", WzhAppUtil.getTextTrimContent(etWalletWithdrawalCode));
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.10:8080/api/userApiController/applyFetch", map, new WzhRequestCallback<String>() {
+        WzhOkHttpManager.getInstance().wzhPost("https://203.0.113.10:8080/api/userApiController/applyFetch", map, new WzhRequestCallback<String>() {
 
             @Override
             public void onResponse(String response) {

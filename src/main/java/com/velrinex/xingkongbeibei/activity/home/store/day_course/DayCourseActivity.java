@@ -101,7 +101,7 @@ public class DayCourseActivity extends BaseActivity implements WzhLoadUi.ILoadUi
         CommonUtil.putUserIdWithToken(map);
         map.put("storeId", id);
         map.put("type", "2");
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.1:8080/api/courseApiController/getStoreCourseList", map, new
+        WzhOkHttpManager.getInstance().wzhPost("https://203.0.113.1:8080/api/courseApiController/getStoreCourseList", map, new
                 WzhRequestCallback<List<CourseModel>>() {
                     @Override
                     public void onResponse(List<CourseModel> response) {

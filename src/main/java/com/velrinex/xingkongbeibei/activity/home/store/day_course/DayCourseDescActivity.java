@@ -99,7 +99,7 @@ public class DayCourseDescActivity extends BaseActivity {
     private void getConfig(final boolean isPay) {
         Map<String, String> map = new HashMap<>();
         WzhWaitDialog.showDialog(this);
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.1:8080/api/publicApiController/getConfig", map, new
+        WzhOkHttpManager.getInstance().wzhPost("https://203.0.113.1:8080/api/publicApiController/getConfig", map, new
                 WzhRequestCallback<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -201,7 +201,7 @@ public class DayCourseDescActivity extends BaseActivity {
         map.put("courseId", model.getId());
         map.put("passwordPay", pwd);
         WzhWaitDialog.showDialog(this);
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.1:8080/api/courseApiController/makeOrderB", map, new
+        WzhOkHttpManager.getInstance().wzhPost("https://203.0.113.1:8080/api/courseApiController/makeOrderB", map, new
                 WzhRequestCallback<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -229,7 +229,7 @@ public class DayCourseDescActivity extends BaseActivity {
         Map<String, String> map = new HashMap<>();
         CommonUtil.putUserIdWithToken(map);
         WzhWaitDialog.showDialog(this);
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.1:8080/api/userApiController/getUserInfo", map, new
+        WzhOkHttpManager.getInstance().wzhPost("https://203.0.113.1:8080/api/userApiController/getUserInfo", map, new
                 WzhRequestCallback<UserModel>() {
                     @Override
                     public void onResponse(UserModel response) {
