@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -13,6 +14,7 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.velrinex.xingkongbeibei.Harness;
 import com.velrinex.xingkongbeibei.R;
+import com.velrinex.xingkongbeibei.utils.dialog.SelectMapDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,5 +75,19 @@ public class CentrePageTest {
         Intent navi = shadowOf(Harness.app()).getNextStartedActivity();
         assertEquals(Harness.toast(), "baidumap://map/direction?origin=39.91,116.4&destination=39.914,116.4105&mode=driving",
                 navi == null ? null : navi.getDataString());
+    }
+
+    @Test
+    public void mapChoiceShowsAgainAfterItCloses() {
+        Activity main = Course.courseTab();
+        Course.tap(main.getWindow().getDecorView(), "星空贝贝早教中心(王府井店)");
+        Activity centre = Harness.next(main);
+        Harness.click(centre, R.id.tv_store_address);
+        SelectMapDialog select = new SelectMapDialog(Harness.next(centre), null);
+        select.showDialog();
+        Dialog choice = Harness.dialog();
+        Harness.tap(choice.findViewById(R.id.tv_dialog_map_cancel));
+        select.showDialog();
+        assertTrue(choice.isShowing());
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -34,6 +35,7 @@ import com.velrinex.xingkongbeibei.fragment.CourseFragment;
 import com.velrinex.xingkongbeibei.fragment.HomeFragment;
 import com.velrinex.xingkongbeibei.fragment.MineFragment;
 import com.velrinex.xingkongbeibei.fragment.StoreFragment;
+import com.velrinex.xingkongbeibei.utils.dialog.ScannerDialog;
 import com.xiao.nicevideoplayer.NiceVideoPlayer;
 
 import java.util.List;
@@ -82,6 +84,18 @@ public class HomeTest {
         assertFalse(main.isFinishing());
         main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void scannerChoiceShowsAgainAfterAChoice() {
+        MainActivity main = (MainActivity) Harness.login();
+        ScannerDialog scanner = new ScannerDialog(main.getSupportFragmentManager().findFragmentByTag("home"), null);
+        scanner.showDialog();
+        Dialog choice = Harness.dialog();
+        Harness.tap(choice.findViewById(R.id.tv_code));
+        assertFalse(choice.isShowing());
+        scanner.showDialog();
+        assertTrue(choice.isShowing());
     }
 
     @Test

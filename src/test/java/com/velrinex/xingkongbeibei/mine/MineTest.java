@@ -51,6 +51,8 @@ import com.velrinex.xingkongbeibei.activity.mine.balance.BalanceActivity;
 import com.velrinex.xingkongbeibei.fragment.mine.MyPaetenerFragment;
 import com.velrinex.xingkongbeibei.fragment.mine.MyStudentFragment;
 import com.velrinex.xingkongbeibei.service.AppInitService;
+import com.velrinex.xingkongbeibei.utils.dialog.RecordDialog;
+import com.velrinex.xingkongbeibei.utils.dialog.VipRegisterDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -282,6 +284,30 @@ public class MineTest {
         students.scrollToPosition(2);
         frame();
         assertTrue(Harness.texts(students.findViewHolderForAdapterPosition(2).itemView).contains("小米宝宝"));
+    }
+
+    @Test
+    public void vipAndRecordDialogsShowAgainAfterTheyClose() {
+        VipRegisterDialog vip = new VipRegisterDialog(open(main, R.id.fl_mine_code), null);
+        vip.showDialog();
+        Harness.idle();
+        Dialog vipDialog = shown(R.id.tv_condition);
+        Harness.tap(vipDialog.findViewById(R.id.iv_cancel));
+        vip.showDialog();
+        assertTrue(vipDialog.isShowing());
+
+        Activity team = open(main, R.id.fl_mine_rec_student);
+        Fragment partners = null;
+        for (Fragment f : ((FragmentActivity) team).getSupportFragmentManager().getFragments()) {
+            if (f instanceof MyPaetenerFragment) partners = f;
+        }
+        RecordDialog records = new RecordDialog(partners, "10002", "1");
+        records.showDialog();
+        Harness.idle();
+        Dialog recordDialog = shown(R.id.rv_record);
+        Harness.tap(recordDialog.findViewById(R.id.iv_cancel));
+        records.showDialog();
+        assertTrue(recordDialog.isShowing());
     }
 
     /** A member recommended by recUserId, put into the stand-in's users as a try would (like user 10003). */

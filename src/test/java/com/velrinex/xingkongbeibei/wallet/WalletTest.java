@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.Menu;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -26,12 +27,17 @@ import com.velrinex.xingkongbeibei.activity.mine.balance.MyBankCardActivity;
 import com.velrinex.xingkongbeibei.activity.mine.balance.PaySetActivity;
 import com.velrinex.xingkongbeibei.activity.mine.balance.RechargeActivity;
 import com.velrinex.xingkongbeibei.activity.mine.balance.WithdrawalActivity;
+import com.velrinex.xingkongbeibei.utils.dialog.PayDialog;
+import com.velrinex.xingkongbeibei.utils.dialog.WithdrawalWayDialog;
+import com.galdedex.wzh_lib.util.WzhAppUtil;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenu;
 
 import org.json.JSONObject;
 
@@ -254,6 +260,35 @@ public class WalletTest {
         String rows = rows(records);
         assertTrue(rows, rows.startsWith("[余额充值, " + java.time.LocalDate.now()) && rows.contains("100积分, 推荐收益")
                 && rows.contains("余额充值") && rows.contains("提现"));
+    }
+
+    @Test
+    public void payAndWithdrawalWayDialogsShowAgainAfterTheyClose() {
+        WithdrawalActivity withdraw = open(wallet("13800000002"), R.id.ll_wallet_withdrawal);
+        WithdrawalWayDialog way = new WithdrawalWayDialog(withdraw, null);
+        way.showDialog();
+        Dialog wayDialog = Harness.dialog();
+        Harness.tap(wayDialog.findViewById(R.id.tv_dialog_withdrawal_cancel));
+        way.showDialog();
+        assertTrue(wayDialog.isShowing());
+
+        java.util.List<String> entered = new java.util.ArrayList<>();
+        PayDialog pay = new PayDialog(withdraw, entered::add);
+        pay.showDialog();
+        Dialog payDialog = Harness.dialog();
+        ((EditText) payDialog.findViewById(R.id.pv_psw)).setText("111111");
+        pay.showDialog(); // after a wrong password the person pays again, with an empty field
+        assertTrue(payDialog.isShowing());
+        ((EditText) payDialog.findViewById(R.id.pv_psw)).setText("123456");
+        assertEquals(java.util.Arrays.asList(WzhAppUtil.getShaPwd("111111"), WzhAppUtil.getShaPwd("123456")), entered);
+    }
+
+    @Test
+    public void bankCallerScreenOpensWithItsMenu() {
+        com.example.bankabccaller.MainActivity bank = Robolectric.buildActivity(com.example.bankabccaller.MainActivity.class).setup().get();
+        Menu menu = new RoboMenu(bank);
+        assertTrue(bank.onCreateOptionsMenu(menu));
+        assertTrue(bank.onOptionsItemSelected(menu.findItem(R.id.action_settings)));
     }
 
     // ------------------------------------------------------------------ helpers

@@ -57,7 +57,10 @@ public class PayDialog implements View.OnClickListener, TextView.OnEditorActionL
     public void showDialog() {
         if (TextUtils.isEmpty(MainApp.getUserModel().getPasswordPay())) {
             WzhAppUtil.startActivity(mContext, PaySetActivity.class);
-        } else if (mPayDialog == null) {
+        } else if (mPayDialog != null) {
+            pv.setText("");
+            mPayDialog.show();
+        } else {
             mPayDialog = new Dialog(mContext, R.style.DialogBlackBgStyle);
 
 //            初始化键盘后再打开

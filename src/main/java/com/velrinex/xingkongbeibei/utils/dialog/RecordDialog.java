@@ -57,9 +57,8 @@ public class RecordDialog implements View.OnClickListener {
 
             ImageView tvCancel = (ImageView) view.findViewById(R.id.iv_cancel);
             tvCancel.setOnClickListener(this);
-
-            mDialog.show();
         }
+        mDialog.show();
     }
 
     /**

@@ -41,9 +41,8 @@ public class ScannerDialog implements View.OnClickListener {
             TextView tvScanner = (TextView) view.findViewById(R.id.tv_scanner);
             tvCode.setOnClickListener(this);
             tvScanner.setOnClickListener(this);
-
-            mShareDialog.show();
         }
+        mShareDialog.show();
     }
 
     @Override

@@ -40,9 +40,8 @@ public class SelectMapDialog implements View.OnClickListener {
             tvBaidu.setOnClickListener(this);
             tvGaode.setOnClickListener(this);
             tvCancel.setOnClickListener(this);
-
-            mDialog.show();
         }
+        mDialog.show();
     }
 
     @Override

@@ -55,8 +55,8 @@ public class VipRegisterDialog implements View.OnClickListener {
             tvNext.setOnClickListener(this);
             tvCancel.setOnClickListener(this);
             getIntroInfo();
-            mVipDialog.show();
         }
+        mVipDialog.show();
     }
 
     //获取开通说明

@@ -44,8 +44,8 @@ public class WithdrawalWayDialog implements View.OnClickListener {
             tvBank.setOnClickListener(this);
             tvAlipay.setOnClickListener(this);
             tvCancel.setOnClickListener(this);
-            mDialog.show();
         }
+        mDialog.show();
     }
 
 
