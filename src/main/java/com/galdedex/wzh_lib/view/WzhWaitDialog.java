@@ -12,7 +12,7 @@ import com.galdedex.wzh_lib.util.WzhUiUtil;
 public class WzhWaitDialog {
 
     /**
-     * One shared instance; each showDialog replaces it, so hideDialog dismisses only the latest.
+     * One shared instance; each showDialog dismisses the one before and replaces it, so hideDialog dismisses the latest.
      */
     private static Dialog sDialog;
 
@@ -21,6 +21,7 @@ public class WzhWaitDialog {
 
     public static void showDialog(Activity activity) {
         if (activity != null) {
+            final Dialog previous = sDialog;
             sDialog = new Dialog(activity, R.style.DialogWhiteBgStyle);
             View view = WzhUiUtil.getContentView(activity, R.layout.dialog_wait);
             sDialog.setContentView(view);
@@ -36,8 +37,8 @@ public class WzhWaitDialog {
             WzhUiUtil.postMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (sDialog.isShowing()) {
-                        sDialog.dismiss();
+                    if (previous != null && previous.isShowing()) {
+                        previous.dismiss();
                     }
                     sDialog.show();
                 }

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -35,7 +36,9 @@ import com.velrinex.xingkongbeibei.activity.home.sign.SignActivity;
 import com.velrinex.xingkongbeibei.activity.mine.MyScoreActivity;
 import com.velrinex.xingkongbeibei.model.QrCodelModel;
 import com.velrinex.xingkongbeibei.utils.QRCodeUtil;
+import com.velrinex.xingkongbeibei.utils.dialog.SignDialog;
 import com.velrinex.xingkongbeibei.view.SignCalendar;
+import com.galdedex.wzh_lib.view.WzhWaitDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -108,6 +111,28 @@ public class PointsTest {
         assertFalse(again.findViewById(R.id.btn_item_hs_sign).isEnabled());
         again.finish();
         assertTrue(Harness.screen(openMyScore(main)).contains("积分+5")); // the award in the points records
+    }
+
+    @Test
+    public void signDialogCallsBackOnceAndAWaitDialogGivesWayToTheNext() {
+        Activity main = Harness.login();
+        Harness.click(main, R.id.tv_ha_qwqd);
+        SignActivity sign = Harness.next(main);
+        int[] calls = {0};
+        SignDialog.customlTip(sign, null, () -> calls[0]++);
+        Harness.tap(Harness.dialog().findViewById(R.id.bt_sign_ok));
+        SignDialog.customlTip(sign, null, () -> calls[0]++);
+        Harness.tap(Harness.dialog().findViewById(R.id.img_sign_close));
+        assertEquals(2, calls[0]);
+
+        // a month arrow tapped again before its month came back: the second wait dialog takes the first one's place
+        WzhWaitDialog.showDialog(sign);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog first = Harness.dialog();
+        WzhWaitDialog.showDialog(sign);
+        WzhWaitDialog.hideDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(first.isShowing());
     }
 
     @Test

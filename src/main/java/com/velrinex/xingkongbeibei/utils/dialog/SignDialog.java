@@ -41,6 +41,7 @@ public class SignDialog {
 
         lp.width = WzhUiUtil.dip2px(mContext, 320); // 宽度
         lp.height = WzhUiUtil.dip2px(mContext, 350); // 高度
+        window.setAttributes(lp);
         ImageView img_sign_close = (ImageView) view.findViewById(R.id.img_sign_close);
         ImageView img_sign_big = (ImageView) view.findViewById(R.id.img_sign_big);
         TextView tv_sign_tip = (TextView) view.findViewById(R.id.tv_sign_tip);
@@ -61,9 +62,6 @@ public class SignDialog {
         bt_sign_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mSignDialogCallback != null) {
-                    mSignDialogCallback.signDialogCallback();
-                }
                 dlg.dismiss();
             }
         });
@@ -72,9 +70,6 @@ public class SignDialog {
         img_sign_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mSignDialogCallback != null) {
-                    mSignDialogCallback.signDialogCallback();
-                }
                 dlg.dismiss();
             }
         });
