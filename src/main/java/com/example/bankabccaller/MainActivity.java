@@ -11,13 +11,13 @@ public class MainActivity extends ActionBarActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.mipmap.home_icon_jzq);
+		setContentView(R.layout.activity_bank_abc_caller);
 	}
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Inflate the menu; this adds items to the action bar if it is present.
-		getMenuInflater().inflate(io.rong.imkit.R.bool.abc_action_bar_embed_tabs, menu);
+		getMenuInflater().inflate(R.menu.bank_abc_caller, menu);
 		return true;
 	}
 
