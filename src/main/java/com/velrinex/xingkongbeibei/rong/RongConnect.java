@@ -52,6 +52,10 @@ public class RongConnect {
         RongIM.connect(token, new RongIMClient.ConnectCallback() {
             @Override
             public void onTokenIncorrect() {
+                WzhSpUtil.removeSp("rong_token");
+                if (iRongConnectListener != null) {
+                    iRongConnectListener.onConnectFail();
+                }
             }
 
             @Override
@@ -163,9 +167,14 @@ public class RongConnect {
                                     WzhSpUtil.putSp("rong_token", rongToken);
 
                                     setRongConnect(rongToken, iRongConnectListener);
+                                } else if (iRongConnectListener != null) {
+                                    iRongConnectListener.onConnectFail();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                if (iRongConnectListener != null) {
+                                    iRongConnectListener.onConnectFail();
+                                }
                             }
                         }
                     }
