@@ -62,6 +62,10 @@ public class SignDialog {
         bt_sign_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mSignDialogCallback != null) {
+                    mSignDialogCallback.signDialogCallback();
+                }
+                dlg.setOnDismissListener(null);
                 dlg.dismiss();
             }
         });
@@ -70,6 +74,10 @@ public class SignDialog {
         img_sign_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mSignDialogCallback != null) {
+                    mSignDialogCallback.signDialogCallback();
+                }
+                dlg.setOnDismissListener(null);
                 dlg.dismiss();
             }
         });
