@@ -2,6 +2,7 @@ package com.velrinex.xingkongbeibei.fragment;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -279,13 +280,21 @@ public class HomeFragment extends BaseFragment {
                                 else {
                                     Uri uri = Uri.parse(qrResult);
                                     Intent intent = new Intent(Intent.ACTION_VIEW,uri);
-                                    startActivity(intent);
+                                    try {
+                                        startActivity(intent);
+                                    } catch (ActivityNotFoundException e) {
+                                        WzhUiUtil.showToast("无法打开该二维码");
+                                    }
                                 }
                             }
                             else {
                                 Uri uri = Uri.parse(qrResult);
                                 Intent intent = new Intent(Intent.ACTION_VIEW,uri);
-                                startActivity(intent);
+                                try {
+                                    startActivity(intent);
+                                } catch (ActivityNotFoundException e) {
+                                    WzhUiUtil.showToast("无法打开该二维码");
+                                }
                             }
                         }
 

@@ -181,6 +181,10 @@ public class PointsTest {
         Harness.type(forward, R.id.et_forward_integral_integral, "0");
         Harness.click(forward, R.id.bt_forward_integral_submit);
         assertEquals("请输入大于0的数字", Harness.toast());
+        Harness.type(forward, R.id.et_forward_integral_integral, "99999999999"); // too long for an int
+        Harness.click(forward, R.id.bt_forward_integral_submit);
+        confirm("确定要提交积分吗？");
+        assertEquals("积分不足", Harness.toast());
         Harness.type(forward, R.id.et_forward_integral_integral, "5000");
         Harness.click(forward, R.id.bt_forward_integral_submit);
         confirm("确定要提交积分吗？");
@@ -197,6 +201,30 @@ public class PointsTest {
         MyScoreActivity score = openMyScore(main);
         tapSegment(score, 1);
         assertTrue(Harness.screen(score), Harness.screen(score).contains("消费积分-30"));
+    }
+
+    @Test
+    public void tooLongAnAmountIsCutToNineDigits() {
+        Activity main = Harness.login();
+        Harness.click(main, R.id.iv_scanner);
+        Harness.tap(Harness.dialog().findViewById(R.id.tv_code));
+        Harness.tap(Harness.dialog().findViewById(R.id.tv_set));
+        SetScoreActivity set = Harness.next(main);
+        Harness.type(set, R.id.et_set_score, "99999999999");
+        Harness.click(set, R.id.btn_set_commit);
+        assertTrue(set.isFinishing());
+        assertEquals(999999999, shadowOf(set).getResultIntent().getIntExtra("score", 0));
+    }
+
+    @Test
+    public void scanningACodeNoAppOpensSaysSo() throws Exception {
+        Activity main = Harness.login();
+        shadowOf(Harness.app()).checkActivities(true); // as on a phone: only an app that takes the intent opens
+        for (String text : new String[]{"星空贝贝", "unknownscheme://open?id=1"}) {
+            putQrImage(QRCodeUtil.Create2DCode(text, 300, 300));
+            assertEquals(null, scan(main));
+            assertEquals("无法打开该二维码", Harness.toast());
+        }
     }
 
     @Test
