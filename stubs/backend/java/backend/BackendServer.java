@@ -250,4 +250,11 @@ public final class BackendServer {
             out.write(bytes);
         }
     }
+
+    /** Takes a circle post down as the platform would (delUser "1"): it stays listed, marked deleted. */
+    public void takeDownPost(String loopId) {
+        synchronized (store) {
+            store.byId("loops", loopId).addProperty("delUser", "1");
+        }
+    }
 }

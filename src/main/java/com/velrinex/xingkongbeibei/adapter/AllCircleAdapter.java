@@ -139,6 +139,8 @@ public abstract class AllCircleAdapter extends WzhBaseAdapter<CircleModel> {
                     addPraise(circleModel, position);
                 }
             });
+        } else {
+            tv_item_circle_praise.setOnClickListener(null);
         }
 
         if (!circleModel.isDelete()) {
@@ -149,6 +151,8 @@ public abstract class AllCircleAdapter extends WzhBaseAdapter<CircleModel> {
                     loadShareUrl(circleModel);
                 }
             });
+        } else {
+            holder.getView(R.id.iv_item_circle_share).setOnClickListener(null);
         }
     }
 
@@ -175,7 +179,7 @@ public abstract class AllCircleAdapter extends WzhBaseAdapter<CircleModel> {
                 WzhUiUtil.showToast("帖子已删除");
                 getListData().remove(pos);
                 notifyItemRemoved(pos);
-                notifyItemRangeChanged(0, getListData().size() - 1);
+                notifyItemRangeChanged(0, getListData().size());
             }
 
             @Override

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,6 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
@@ -147,5 +149,42 @@ public class CircleTest {
         Harness.click(detail, R.id.iv_base_right);
         assertTrue(Harness.dialog().isShowing());
         assertTrue(Harness.dialog().findViewById(R.id.iv_dialog_wechat) != null);
+    }
+
+    @Test
+    public void deletingMyUpperPostLetsTheLastOneBeDeletedToo() {
+        Activity main = Harness.login();
+        Harness.post("loopApiController/addLoop", "type", "2", "title", "晒晒新玩具", "content", "积木很好玩");
+        Harness.click(main, R.id.rb_main_mine);
+        Harness.click(main, R.id.fl_mine_post);
+        Activity mine = Harness.next(main);
+        for (String title : new String[]{"晒晒新玩具", "求推荐好用的学饮杯"}) {
+            Harness.tap(Ui.row(mine, title).findViewById(R.id.tv_delete));
+            Ui.tapDialog(R.id.tv_dialog_tip_confirm);
+            assertEquals("帖子已删除", Harness.toast());
+            assertNull(Ui.find(mine, title));
+        }
+        String left = Harness.post("loopApiController/getLoopList", "type", "2", "loopType", "2", "page", "0", "pageSize", "10");
+        assertFalse(left, left.contains("晒晒新玩具") || left.contains("求推荐好用的学饮杯"));
+    }
+
+    @Test
+    public void refreshAfterPagingShowsTheFirstPostsAndATakenDownPostDoesNothing() throws Exception {
+        Activity circle = circle(); // its whole list shows: the next page was asked for and came back empty
+        Harness.post("loopApiController/addLoop", "type", "2", "title", "晒晒新玩具", "content", "积木很好玩");
+        Harness.server().takeDownPost("l1");
+        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        f.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) f.get(circle.findViewById(R.id.srl_list))).onRefresh();
+        Harness.idle();
+        Harness.layOut(circle.getWindow().getDecorView());
+        String s = Harness.screen(circle);
+        assertTrue(s, s.contains("晒晒新玩具") && s.contains("宝宝第一次上早教课") && s.contains("周末亲子好去处"));
+
+        String before = Harness.post("loopApiController/getLoopList", "type", "2", "loopType", "1", "page", "0", "pageSize", "10");
+        Harness.tap(Ui.row(circle, "宝宝第一次上早教课").findViewById(R.id.tv_item_circle_praise));
+        Harness.tap(Ui.row(circle, "宝宝第一次上早教课").findViewById(R.id.iv_item_circle_share));
+        assertFalse(Harness.dialog() != null && Harness.dialog().isShowing());
+        assertEquals(before, Harness.post("loopApiController/getLoopList", "type", "2", "loopType", "1", "page", "0", "pageSize", "10"));
     }
 }

@@ -154,6 +154,7 @@ public class CircleActivity extends BaseActivity implements WzhLoadUi.ILoadUiLis
             @Override
             public void onRefresh() {
                 if(type.equals("1")){
+                    mWzhLoadNetData.setCurrentNetPage(0);
                     loadCircleNum();
                 }else{
                     //重置为起始页
@@ -194,6 +195,8 @@ public class CircleActivity extends BaseActivity implements WzhLoadUi.ILoadUiLis
                     mCircleNum = "--帖";
                     e.printStackTrace();
                 }
+                if(mTv_item_hc_num!=null)
+                    mTv_item_hc_num.setText(mCircleNum);
                 loadCircleList(false);
             }
 
