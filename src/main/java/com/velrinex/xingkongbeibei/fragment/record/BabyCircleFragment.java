@@ -131,6 +131,13 @@ public class BabyCircleFragment extends BaseFragment implements WzhLoadUi.ILoadU
                         BabyRecordActivity.start(getContext(), babyCircleModel.getId());
                     }
                 });
+            } else {
+                WzhUiUtil.loadImage(getContext(), (String) null,
+                        (ImageView) holder.getView(R.id.wciv_bc_avatar), R.mipmap.recommend_icon_tx2);
+                holder.setText(R.id.tv_bc_name, "");
+                holder.setText(R.id.tv_bc_baby_count, "");
+                holder.setText(R.id.tv_bc_day_count, "");
+                holder.getView(R.id.tv_bc_see_record).setOnClickListener(null);
             }
         }
 
