@@ -1,6 +1,7 @@
 package com.velrinex.xingkongbeibei.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
@@ -29,6 +30,7 @@ import android.widget.ImageView;
 
 import com.galdedex.wzh_lib.base.WzhBaseAdapter;
 import com.galdedex.wzh_lib.util.WzhFileUtil;
+import com.galdedex.wzh_lib.util.WzhSpUtil;
 import com.velrinex.xingkongbeibei.Harness;
 import com.velrinex.xingkongbeibei.MainApp;
 import com.velrinex.xingkongbeibei.R;
@@ -195,6 +197,7 @@ public class MineTest {
         Harness.click(psw, R.id.btn_save);
         assertEquals("修改成功", Harness.toast());
         assertTrue(psw.isFinishing());
+        assertFalse(WzhSpUtil.getSp().contains("password")); // kept nowhere on the phone
 
         MainApp.logout();
         Activity login = Harness.next(psw);

@@ -115,7 +115,7 @@ public class ResetPasswordActivity extends BaseActivity {
             public void onResponse(UserModel response) {
                 WzhUiUtil.showToast("修改成功");
                 MainApp.saveUserModel(response);
-                WzhSpUtil.putSp("password", WzhAppUtil.getTextTrimContent(ResetPasswordActivity.this.etResetPswConfirm));
+                WzhSpUtil.removeSp("password");
                 EventBus.getDefault().post(response);
                 ResetPasswordActivity.this.finish();
             }
