@@ -378,6 +378,27 @@ public class MineTest {
         assertTrue(Harness.screen(search).contains("张三"));
     }
 
+    /** A phone whose only contact has no mobile number. */
+    public static class NoMobiles extends Contacts {
+        @Override
+        public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+            MatrixCursor c = new MatrixCursor(new String[]{"display_name", "data1", "photo_uri"});
+            c.addRow(new Object[]{"客服", "10086", null});
+            return c;
+        }
+    }
+
+    @Test
+    public void noMobileContactsEndTheWait() {
+        Robolectric.setupContentProvider(NoMobiles.class, "com.android.contacts");
+        shadowOf(Harness.app()).grantPermissions(Manifest.permission.GET_ACCOUNTS, Manifest.permission.READ_CONTACTS);
+        Harness.click(main, R.id.fl_mine_share);
+        confirmTip();
+        Harness.next(main);
+        Harness.waitUntil(() -> "暂无联系人".equals(Harness.toast()));
+        assertFalse(Harness.dialog().isShowing());
+    }
+
     @Test
     public void settingsPhoneAgreementAndUpdate() {
         Activity set = open(main, R.id.fl_mine_setting);

@@ -145,6 +145,7 @@ public class PhoneMailListActivity extends BaseActivity {
 						}
 					});
 				} else {
+					WzhWaitDialog.hideDialog();
 					WzhUiUtil.showToast("暂无联系人");
 				}
 			}
