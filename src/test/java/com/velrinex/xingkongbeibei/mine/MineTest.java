@@ -375,7 +375,10 @@ public class MineTest {
         Harness.idle();
         RecyclerView found = search.findViewById(R.id.rv_list);
         assertEquals(1, found.getAdapter().getItemCount());
-        assertTrue(Harness.screen(search).contains("张三"));
+        assertTrue(Harness.screen(search).contains("张三") && Harness.screen(search).contains("已邀请"));
+        et.setText("li"); // the same row now shows 李四, who is not invited yet
+        Harness.waitUntil(() -> frame() && Harness.screen(search).contains("李四"));
+        assertTrue(Harness.screen(search).contains("邀请") && !Harness.screen(search).contains("已邀请"));
     }
 
     /** A phone whose only contact has no mobile number. */

@@ -310,6 +310,9 @@ public class PhoneMailListActivity extends BaseActivity {
 			if (model.isSend()) {
 				tv_mail_list_btn.setBackgroundResource(R.drawable.gary_round_5);
 				tv_mail_list_btn.setText("已邀请");
+			} else {
+				tv_mail_list_btn.setBackgroundResource(R.drawable.blue_round_5_normal);
+				tv_mail_list_btn.setText("邀请");
 			}
 			tv_mail_list_btn.setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -141,6 +141,9 @@ public class SearchMailListActivity extends BaseActivity implements TextView.OnE
             if (obj.isSend()) {
                 tv_mail_list_btn.setBackgroundResource(R.drawable.gray_round_5dp);
                 tv_mail_list_btn.setText("已邀请");
+            } else {
+                tv_mail_list_btn.setBackgroundResource(R.drawable.blue_round_5_normal);
+                tv_mail_list_btn.setText("邀请");
             }
             tv_mail_list_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
