@@ -403,6 +403,26 @@ public class MineTest {
     }
 
     @Test
+    public void newBabyNameSurvivesScrolling() {
+        for (int i = 1; i <= 6; i++) {
+            Harness.post("userApiController/editBaby", "name", "宝宝" + i, "birthday", "2024-01-0" + i);
+        }
+        Activity babies = open(open(main, R.id.civ_fm_avatar), R.id.rl_ed_baby_info);
+        RecyclerView rv = babies.findViewById(R.id.rv_list);
+        Harness.click(babies, R.id.tv_base_right); // 添加: a blank row after the 8 babies
+        rv.scrollToPosition(8);
+        frame();
+        ((EditText) rv.findViewHolderForAdapterPosition(8).itemView.findViewById(R.id.edt_baby_name)).setText("小雨");
+        for (int dy : new int[]{-100, 100}) { // a row at a time up to the first baby, then back down
+            for (int i = 0; i < 10; i++) {
+                rv.scrollBy(0, dy);
+                frame();
+            }
+        }
+        assertEquals("小雨", ((EditText) rv.findViewHolderForAdapterPosition(8).itemView.findViewById(R.id.edt_baby_name)).getText().toString());
+    }
+
+    @Test
     public void settingsPhoneAgreementAndUpdate() {
         Activity set = open(main, R.id.fl_mine_setting);
         assertTrue(Harness.screen(set).contains("400-800-1234"));

@@ -155,7 +155,7 @@ public class BabyMessageActivity extends BaseActivity implements WzhLoadUi.ILoad
             public void onResponse(String response) {
                 mWzhLoadNetData.getRefreshList().remove(babyMessageModel);
                 adapter.refreshListData(mWzhLoadNetData.getRefreshList());
-                adapter.notifyItemRangeChanged(0, mWzhLoadNetData.getRefreshList().size() - 1);
+                adapter.notifyItemRangeChanged(0, mWzhLoadNetData.getRefreshList().size());
                 WzhUiUtil.showToast("删除成功");
             }
 
@@ -175,6 +175,8 @@ public class BabyMessageActivity extends BaseActivity implements WzhLoadUi.ILoad
         @Override
         protected void updateItemView(WzhBaseViewHolder holder, final BabyMessageModel babyMessageModel, final int position) {
             EditText etName = (EditText) holder.getView(R.id.edt_baby_name);
+            // a recycled field may still carry the watcher of the new baby's row it showed before
+            etName.removeTextChangedListener((TextWatcher) etName.getTag());
             if (!TextUtils.isEmpty(babyMessageModel.getName())) {
                 L.i("NAME != NULL");
                 etName.setText(babyMessageModel.getName());
@@ -187,7 +189,7 @@ public class BabyMessageActivity extends BaseActivity implements WzhLoadUi.ILoad
                 L.i("NAME = NULL   " + babyname);
                 etName.setText(babyname);
                 etName.setEnabled(true);
-                etName.addTextChangedListener(new TextWatcher() {
+                TextWatcher watcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -202,7 +204,9 @@ public class BabyMessageActivity extends BaseActivity implements WzhLoadUi.ILoad
                     public void afterTextChanged(Editable editable) {
 
                     }
-                });
+                };
+                etName.setTag(watcher);
+                etName.addTextChangedListener(watcher);
             }
 
             TextView tv_born = (TextView) holder.getView(R.id.tv_baby_born);
@@ -234,7 +238,7 @@ public class BabyMessageActivity extends BaseActivity implements WzhLoadUi.ILoad
                     if (babyMessageModel.isAdd()) {
                         mWzhLoadNetData.getRefreshList().remove(babyMessageModel);
                         notifyItemRemoved(position);
-                        notifyItemRangeChanged(0, mWzhLoadNetData.getRefreshList().size() - 1);
+                        notifyItemRangeChanged(0, mWzhLoadNetData.getRefreshList().size());
                         tvBaseRight.setText("添加");
                         isAdd = true;
                     } else {
