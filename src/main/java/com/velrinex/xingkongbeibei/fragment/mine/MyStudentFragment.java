@@ -113,9 +113,17 @@ public class MyStudentFragment extends BaseFragment implements WzhLoadUi.ILoadUi
     private void fillData(List<PaetenerModel> response, boolean isLoadMore) {
         if (response == null) {
             L.i("respond is null");
+            if (isLoadMore) {
+                mWzhLoadNetData.mCurrentNetPage--;
+                adapter.loadMoreFail();
+            }
         } else if (response.size() == 0) {
             L.i("respond is null");
             if (adapter != null) {
+                if (!isLoadMore) {
+                    list.clear();
+                    adapter.setNewData(list);
+                }
                 adapter.loadMoreEnd(false);
                 adapter.loadMoreEnd();
             }
