@@ -271,7 +271,7 @@ public class MineTest {
         Harness.idle();
         RecyclerView students = list(team, MyStudentFragment.class);
         Harness.waitUntil(() -> students.getAdapter() != null && students.getAdapter().getItemCount() > 0);
-        // rows: 乐乐爸爸, 小米妈妈 (+ footer); expanding one row closes the other one (MyStudentFragment:198)
+        // rows: 乐乐爸爸, 小米妈妈 (+ footer); expanding one row closes the other one (MyStudentFragment:206)
         int rows = students.getAdapter().getItemCount();
         Harness.tap(students.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_mt_expand));
         frame();
