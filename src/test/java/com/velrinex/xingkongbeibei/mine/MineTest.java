@@ -1,6 +1,7 @@
 package com.velrinex.xingkongbeibei.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
@@ -29,6 +30,7 @@ import android.widget.ImageView;
 
 import com.galdedex.wzh_lib.base.WzhBaseAdapter;
 import com.galdedex.wzh_lib.util.WzhFileUtil;
+import com.galdedex.wzh_lib.util.WzhSpUtil;
 import com.velrinex.xingkongbeibei.Harness;
 import com.velrinex.xingkongbeibei.MainApp;
 import com.velrinex.xingkongbeibei.R;
@@ -197,6 +199,7 @@ public class MineTest {
         Harness.click(psw, R.id.btn_save);
         assertEquals("修改成功", Harness.toast());
         assertTrue(psw.isFinishing());
+        assertFalse(WzhSpUtil.getSp().contains("password")); // kept nowhere on the phone
 
         MainApp.logout();
         Activity login = Harness.next(psw);
@@ -270,7 +273,7 @@ public class MineTest {
         Harness.idle();
         RecyclerView students = list(team, MyStudentFragment.class);
         Harness.waitUntil(() -> students.getAdapter() != null && students.getAdapter().getItemCount() > 0);
-        // rows: 乐乐爸爸, 小米妈妈 (+ footer); expanding one row closes the other one (MyStudentFragment:198)
+        // rows: 乐乐爸爸, 小米妈妈 (+ footer); expanding one row closes the other one (MyStudentFragment:206)
         int rows = students.getAdapter().getItemCount();
         Harness.tap(students.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_mt_expand));
         frame();
@@ -398,7 +401,51 @@ public class MineTest {
         Harness.idle();
         RecyclerView found = search.findViewById(R.id.rv_list);
         assertEquals(1, found.getAdapter().getItemCount());
-        assertTrue(Harness.screen(search).contains("张三"));
+        assertTrue(Harness.screen(search).contains("张三") && Harness.screen(search).contains("已邀请"));
+        et.setText("li"); // the same row now shows 李四, who is not invited yet
+        Harness.waitUntil(() -> frame() && Harness.screen(search).contains("李四"));
+        assertTrue(Harness.screen(search).contains("邀请") && !Harness.screen(search).contains("已邀请"));
+    }
+
+    /** A phone whose only contact has no mobile number. */
+    public static class NoMobiles extends Contacts {
+        @Override
+        public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+            MatrixCursor c = new MatrixCursor(new String[]{"display_name", "data1", "photo_uri"});
+            c.addRow(new Object[]{"客服", "10086", null});
+            return c;
+        }
+    }
+
+    @Test
+    public void noMobileContactsEndTheWait() {
+        Robolectric.setupContentProvider(NoMobiles.class, "com.android.contacts");
+        shadowOf(Harness.app()).grantPermissions(Manifest.permission.GET_ACCOUNTS, Manifest.permission.READ_CONTACTS);
+        Harness.click(main, R.id.fl_mine_share);
+        confirmTip();
+        Harness.next(main);
+        Harness.waitUntil(() -> "暂无联系人".equals(Harness.toast()));
+        assertFalse(Harness.dialog().isShowing());
+    }
+
+    @Test
+    public void newBabyNameSurvivesScrolling() {
+        for (int i = 1; i <= 6; i++) {
+            Harness.post("userApiController/editBaby", "name", "宝宝" + i, "birthday", "2024-01-0" + i);
+        }
+        Activity babies = open(open(main, R.id.civ_fm_avatar), R.id.rl_ed_baby_info);
+        RecyclerView rv = babies.findViewById(R.id.rv_list);
+        Harness.click(babies, R.id.tv_base_right); // 添加: a blank row after the 8 babies
+        rv.scrollToPosition(8);
+        frame();
+        ((EditText) rv.findViewHolderForAdapterPosition(8).itemView.findViewById(R.id.edt_baby_name)).setText("小雨");
+        for (int dy : new int[]{-100, 100}) { // a row at a time up to the first baby, then back down
+            for (int i = 0; i < 10; i++) {
+                rv.scrollBy(0, dy);
+                frame();
+            }
+        }
+        assertEquals("小雨", ((EditText) rv.findViewHolderForAdapterPosition(8).itemView.findViewById(R.id.edt_baby_name)).getText().toString());
     }
 
     @Test
