@@ -250,4 +250,18 @@ public final class BackendServer {
             out.write(bytes);
         }
     }
+
+    /** Takes a mall goods out of the mall (as its keeper would): it is listed no more. */
+    public void removeGoods(String goodsId) {
+        synchronized (store) {
+            store.t("goods").remove(store.byId("goods", goodsId));
+        }
+    }
+
+    /** Runs r while requests wait for their answers (as on a slow network); they are answered when r ends. */
+    public void whileAnswersWait(Runnable r) {
+        synchronized (store) {
+            r.run();
+        }
+    }
 }

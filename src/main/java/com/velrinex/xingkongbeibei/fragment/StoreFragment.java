@@ -119,6 +119,9 @@ public class StoreFragment extends BaseFragment {
                 new WzhRequestCallback<List<StoreIndexModel>>() {
                     @Override
                     public void onResponse(List<StoreIndexModel> response) {
+                        if (adapter == null) {//界面已销毁
+                            return;
+                        }
                         dataList.clear();
                         dataList.addAll(response);
                         L.i(dataList.size() + "");
@@ -128,7 +131,9 @@ public class StoreFragment extends BaseFragment {
 
                     @Override
                     public void onError() {
-                        srlList.setRefreshing(false);
+                        if (srlList != null) {
+                            srlList.setRefreshing(false);
+                        }
                     }
                 });
     }
@@ -152,7 +157,9 @@ public class StoreFragment extends BaseFragment {
 
                     @Override
                     public void onError() {
-                        srlList.setRefreshing(false);
+                        if (srlList != null) {
+                            srlList.setRefreshing(false);
+                        }
                     }
                 });
     }
@@ -174,7 +181,9 @@ public class StoreFragment extends BaseFragment {
 
                     @Override
                     public void onError() {
-                        srlList.setRefreshing(false);
+                        if (srlList != null) {
+                            srlList.setRefreshing(false);
+                        }
                     }
                 });
     }
@@ -289,7 +298,11 @@ public class StoreFragment extends BaseFragment {
                 }
             });
             holder.setText(R.id.tv_si_category, mStoreIndexModel.getName());
+            //复用的条目不再显示上一个分类的商品
+            holder.getView(R.id.ll_si_first).setVisibility(View.INVISIBLE);
+            holder.getView(R.id.ll_si_second).setVisibility(View.INVISIBLE);
             if (mStoreIndexModel.getGoodsList() != null && mStoreIndexModel.getGoodsList().size() > 0) {
+                holder.getView(R.id.ll_si_first).setVisibility(View.VISIBLE);
                 WzhUiUtil.loadImage(StoreFragment.this.getContext(), mStoreIndexModel.getGoodsList().get(0).getCover(),
                         (ImageView) holder.getView(R.id.iv_item_si_img1), R.drawable.default_bg);
                 holder.setText(R.id.tv_score, mStoreIndexModel.getGoodsList().get(0).getScore() + "积分");
@@ -302,6 +315,7 @@ public class StoreFragment extends BaseFragment {
                     }
                 });
                 if (mStoreIndexModel.getGoodsList().size() > 1) {
+                    holder.getView(R.id.ll_si_second).setVisibility(View.VISIBLE);
                     WzhUiUtil.loadImage(StoreFragment.this.getContext(), mStoreIndexModel.getGoodsList().get(1).getCover(),
                             (ImageView) holder.getView(R.id.iv_item_si_img2), R.drawable.default_bg);
                     holder.setText(R.id.tv_score2, mStoreIndexModel.getGoodsList().get(1).getScore() + "积分");

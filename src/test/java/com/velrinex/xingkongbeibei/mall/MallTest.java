@@ -3,11 +3,14 @@ package com.velrinex.xingkongbeibei.mall;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +20,7 @@ import android.widget.TextView;
 import com.galdedex.wzh_lib.util.WzhSpUtil;
 import com.velrinex.xingkongbeibei.Harness;
 import com.velrinex.xingkongbeibei.R;
+import com.velrinex.xingkongbeibei.activity.main.MainActivity;
 import com.velrinex.xingkongbeibei.activity.mall.GoodsDescActivity;
 import com.velrinex.xingkongbeibei.activity.mall.GoodsListActivity;
 import com.velrinex.xingkongbeibei.activity.mall.OrderDescActivity;
@@ -27,10 +31,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import io.rong.imkit.CustomerServiceActivity;
+
+import java.lang.reflect.Field;
 
 /** The points mall: the mall tab, goods list and page, service chat, ordering with points. */
 @RunWith(RobolectricTestRunner.class)
@@ -112,6 +120,36 @@ public class MallTest {
         assertEquals(GoodsListActivity.class, list.getClass());
         s = Harness.screen(list);
         assertTrue(s, s.contains("母婴用品") && s.contains("婴儿湿巾 80抽×6包") && s.contains("120积分"));
+    }
+
+    @Test
+    public void mallTabLeftBeforeItsListCame() {
+        Harness.login();
+        ActivityController<MainActivity> other = Robolectric.buildActivity(MainActivity.class).setup();
+        Harness.server().whileAnswersWait(() -> {
+            other.get().findViewById(R.id.rb_main_store).performClick();
+            shadowOf(Looper.getMainLooper()).idle(); // the tab is shown and asks for its data
+            other.pause().stop().destroy();
+        });
+        Harness.idle(); // the answers come to the closed tab
+        assertTrue(other.get().isDestroyed());
+    }
+
+    @Test
+    public void categoryLeftWithOneGoodsShowsOnlyIt() throws Exception {
+        Activity main = Harness.login();
+        View tab = mallTab(main);
+        assertTrue(Harness.texts(item(tab, "母婴用品")).contains("宝宝保温水杯"));
+        Harness.server().removeGoods("g2");
+        Harness.server().removeGoods("g3");
+        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        f.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) f.get(tab.findViewById(R.id.srl_list))).onRefresh();
+        Harness.idle();
+        View row = item(tab, "母婴用品");
+        String s = Harness.texts(row).toString();
+        assertTrue(s, s.contains("婴儿纸尿裤 L码 52片") && !s.contains("宝宝保温水杯"));
+        assertFalse(row.findViewById(R.id.ll_si_second).isShown());
     }
 
     @Test
