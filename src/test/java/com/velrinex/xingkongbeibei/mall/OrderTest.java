@@ -28,14 +28,21 @@ import com.velrinex.xingkongbeibei.fragment.mall.MyOrderFragment;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.SubscriberExceptionEvent;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Base64;
 
 /** My orders (tabs, receipt, delete, logistics), the order detail and its review. */
@@ -166,5 +173,61 @@ public class OrderTest {
         assertTrue(Harness.screen(desc), Harness.screen(desc).contains("确认收货"));
         Harness.click(desc, R.id.tv_order_logistics);
         assertTrue(texts(Harness.dialog().getWindow().getDecorView()).contains("暂无物流信息"));
+    }
+
+    /** The failures of event handlers (EventBus logs them and goes on). */
+    public static class HandlerFailures {
+        final List<Throwable> seen = new ArrayList<>();
+
+        @Subscribe
+        public void onFailure(SubscriberExceptionEvent e) {
+            seen.add(e.throwable);
+        }
+    }
+
+    @Test
+    public void receiveReviewThenDeleteTwoOrdersBesideAnEmptyTab() {
+        Harness.server().shipOrder("o2", "shunfeng", "SF1000000002"); // 待发货 has no order: its list is never made
+        MyOrderActivity orders = myOrders();
+        View all = tab(orders, 0);
+        HandlerFailures failures = new HandlerFailures();
+        EventBus.getDefault().register(failures);
+
+        Harness.tap(item(all, "木质积木 100粒").findViewById(R.id.tv_comment));
+        assertTrue(texts(item(all, "木质积木 100粒")).contains("已完成"));
+        Harness.tap(item(all, "宝宝保温水杯").findViewById(R.id.tv_comment));
+        Activity publish = Harness.next(orders);
+        Harness.type(publish, R.id.et_pc_content, "杯子保温效果很好");
+        Harness.click(publish, R.id.btn_commit);
+        assertEquals("评价成功", Harness.toast());
+
+        Harness.tap(item(all, "木质积木 100粒").findViewById(R.id.tv_delete));
+        Harness.tap(item(all, "宝宝保温水杯").findViewById(R.id.tv_delete));
+        assertEquals("删除成功", Harness.toast());
+        assertNull(text(all, "木质积木 100粒"));
+        assertNull(text(all, "宝宝保温水杯"));
+        EventBus.getDefault().unregister(failures);
+        assertEquals(new ArrayList<Throwable>(), failures.seen);
+    }
+
+    @Test
+    public void orderDetailShownWhenItsRequestFails() {
+        MyOrderActivity orders = myOrders();
+        View all = tab(orders, 0);
+        Harness.server().stop();
+        Harness.tap(item(all, "宝宝保温水杯"));
+        OrderDescActivity desc = Harness.next(orders);
+        assertEquals("网络连接失败，请检查网络", Harness.toast());
+        String s = Harness.screen(desc);
+        assertTrue(s, s.contains("宝宝保温水杯") && s.contains("实付180积分"));
+    }
+
+    @Test
+    public void myOrdersLeftBeforeTheirListCame() {
+        Harness.login();
+        ActivityController<MyOrderActivity> left = Robolectric.buildActivity(MyOrderActivity.class);
+        Harness.server().whileAnswersWait(() -> left.setup().pause().stop().destroy());
+        Harness.idle(); // the answers come to the closed tabs
+        assertTrue(left.get().isDestroyed());
     }
 }

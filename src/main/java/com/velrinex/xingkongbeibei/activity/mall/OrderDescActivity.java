@@ -281,7 +281,7 @@ public class OrderDescActivity extends BaseActivity implements WzhLoadUi.ILoadUi
 
                     @Override
                     public void onError() {
-
+                        mWzhLoadUi.loadDataFinish();
                     }
                 });
     }

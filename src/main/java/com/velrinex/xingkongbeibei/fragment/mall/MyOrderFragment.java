@@ -117,6 +117,9 @@ public class MyOrderFragment extends BaseFragment implements WzhLoadUi.ILoadUiLi
         WzhOkHttpManager.getInstance().wzhPost("https://203.0.113.10:8080/api/mallApiController/getOrderList", map, new WzhRequestCallback<List<MyOrderModel>>() {
             @Override
             public void onResponse(List<MyOrderModel> myOrderModel) {
+                if (rvList == null) {//界面已销毁
+                    return;
+                }
                 mWzhLoadNetData.setRefreshList(myOrderModel, srlList, adapter, isLoadMore);
                 mWzhLoadUi.loadDataFinish();
             }
@@ -214,7 +217,7 @@ public class MyOrderFragment extends BaseFragment implements WzhLoadUi.ILoadUiLi
                 holder.getView(R.id.tv_delete).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        confirmOrDelete(true, myOrderModel.getId(), position);
+                        confirmOrDelete(true, myOrderModel.getId(), getListData().indexOf(myOrderModel));
                     }
                 });
             }
@@ -258,6 +261,9 @@ public class MyOrderFragment extends BaseFragment implements WzhLoadUi.ILoadUiLi
      */
     @Subscribe
     public void refreshData(MyOrderModel myOrderModel) {
+        if (adapter == null) {//列表还未加载出来
+            return;
+        }
         if (myOrderModel.isDel()) {
             List<MyOrderModel> orderList = adapter.getListData();
             for (int i = 0; i < orderList.size(); i++) {
@@ -304,6 +310,9 @@ public class MyOrderFragment extends BaseFragment implements WzhLoadUi.ILoadUiLi
      */
     @Subscribe
     public void refreshData2(final MyOrderModel.CommentListBean commentModel) {
+        if (adapter == null) {//列表还未加载出来
+            return;
+        }
         List<MyOrderModel> orderList = adapter.getListData();
         for (int i = 0; i < orderList.size(); i++) {
             if (TextUtils.equals(orderList.get(i).getId(), commentModel.getOrderId())) {
