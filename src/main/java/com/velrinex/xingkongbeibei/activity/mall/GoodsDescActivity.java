@@ -211,7 +211,7 @@ public class GoodsDescActivity extends BaseActivity implements WzhLoadUi.ILoadUi
         tv_info.setText(mGoodsListBean.getDetail());
         //是否售馨
         btnBuyGoods.setEnabled(mGoodsListBean.hasStock() && mGoodsListBean.isSale());
-        btnBuyGoods.setText(mGoodsListBean.isSale() ? "购买" : "商品已下架");
+        btnBuyGoods.setText(!mGoodsListBean.isSale() ? "商品已下架" : mGoodsListBean.hasStock() ? "购买" : "商品已售罄");
         btnBuyGoods.setBackgroundColor(mGoodsListBean.hasStock() && mGoodsListBean.isSale() ?
                 getResources().getColor(R.color.colorBaseTitleBar) : getResources().getColor(R.color.gray_text));
         if (mWzhLoadNetData.getRefreshList() != null && mWzhLoadNetData.getRefreshList().size() > 0) {
