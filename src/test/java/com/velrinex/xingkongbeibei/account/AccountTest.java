@@ -1,6 +1,7 @@
 package com.velrinex.xingkongbeibei.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import com.galdedex.wzh_lib.WzhLibMainApp;
+import com.galdedex.wzh_lib.util.WzhSpUtil;
 import com.velrinex.xingkongbeibei.Harness;
 import com.velrinex.xingkongbeibei.MainApp;
 import com.velrinex.xingkongbeibei.R;
@@ -109,6 +111,7 @@ public class AccountTest {
         assertEquals(MainActivity.class, main.getClass());
         assertEquals("10001", MainApp.getId());
         assertEquals(Harness.server().token(Harness.PHONE), WzhLibMainApp.getToken());
+        assertFalse(WzhSpUtil.getSp().contains("password")); // the password is kept nowhere on the phone
 
         // a new start of the app (the saved user is read back) goes straight to MainActivity
         MainApp.setUserModel(null);

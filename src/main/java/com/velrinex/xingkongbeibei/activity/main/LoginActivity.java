@@ -94,7 +94,6 @@ public class LoginActivity extends BaseActivity {
                 UserModel userModel = WzhGson.fromJson(response, UserModel.class);
                 WzhSpUtil.putSp("token", token);
                 MainApp.saveUserModel(userModel);
-                WzhSpUtil.putSp("password", password);
 
                 startActivity(new Intent(LoginActivity.this, MainActivity.class));
                 finish();
