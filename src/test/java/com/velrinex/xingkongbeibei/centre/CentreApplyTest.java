@@ -209,6 +209,11 @@ public class CentreApplyTest {
         RecyclerView list = (RecyclerView) sv.findViewById(R.id.rv_crs_type);
         assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.ll_select).getVisibility());
         assertEquals(View.GONE, list.getChildAt(2).findViewById(R.id.ll_select).getVisibility());
+
+        Harness.server().stop(); // the list can't be had: 完成 still asks for a choice
+        sv = open(reg, R.id.ll_register_service_type);
+        Harness.click(sv, R.id.tv_base_right);
+        assertEquals("请选择服务项目", Harness.toast());
     }
 
     @Test

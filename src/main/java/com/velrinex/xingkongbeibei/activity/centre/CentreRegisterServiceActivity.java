@@ -259,11 +259,12 @@ public class CentreRegisterServiceActivity extends BaseReceiverActivity {
     }
 
     /**
-     * Returns the selected items in display order, or an empty list when none are selected.
+     * Returns the selected items in display order, or an empty list when none are selected or the
+     * list has not arrived.
      */
     private List<ServiceListModel> getSelectServer() {
         List<ServiceListModel> select = new ArrayList<>();
-        for (int i = 0; i < list.size(); i++) {
+        for (int i = 0; list != null && i < list.size(); i++) {
             if (list.get(i).isSelect()) {
                 select.add(list.get(i));
             }
