@@ -186,6 +186,7 @@ public class CourseFragment extends BaseFragment implements WzhLoadUi.ILoadUiLis
 
 
         setHeadPager();
+        setNavigation();
         return headView;
     }
 
@@ -229,7 +230,7 @@ public class CourseFragment extends BaseFragment implements WzhLoadUi.ILoadUiLis
                 }
                 setHeadPager();
                 if (longitude == 0 && latitude == 0) {
-                    requestLocation();
+                    loadCourse();
                 } else {
                     loadStore();
                 }
@@ -318,6 +319,7 @@ public class CourseFragment extends BaseFragment implements WzhLoadUi.ILoadUiLis
     @PermissionFail(requestCode = 200)
     public void locationFail() {
         WzhUiUtil.showToast("位置权限已被拒绝");
+        loadStore();
     }
 
     @Override

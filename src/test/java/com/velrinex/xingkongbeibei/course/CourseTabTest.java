@@ -3,8 +3,13 @@ package com.velrinex.xingkongbeibei.course;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.support.v4.view.ViewPager;
+import android.widget.GridView;
 
 import com.velrinex.xingkongbeibei.Harness;
 import com.velrinex.xingkongbeibei.R;
@@ -16,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 /** Issue 8 jobs 1-3: the course tab's nearest centres, searching centres, centres by area. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,12 +84,40 @@ public class CourseTabTest {
     }
 
     @Test
-    public void centresOfACategory() {
-        Activity main = Harness.login();
-        NearByEarlyEducationActivity.start(main, "音乐启蒙", "cl2");
+    public void centresOfACategoryFromTheCourseGrid() {
+        Activity main = Course.courseTab();
+        GridView grid = (GridView) ((ViewPager) main.findViewById(R.id.viewPager)).getChildAt(0);
+        assertEquals("[音乐启蒙]", Harness.texts(grid.getChildAt(1)).toString());
+        Harness.tap(grid.getChildAt(1));
         String screen = Harness.screen(Harness.next(main));
         assertTrue(screen, screen.contains("音乐启蒙") && screen.indexOf("(中关村店)") < screen.indexOf("(王府井店)")
                 && screen.contains("(国贸店)"));
         assertFalse(screen, screen.contains("(西单店)"));
+    }
+
+    @Test
+    public void centresStillShowWhenLocationIsDenied() {
+        shadowOf(Harness.app()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Activity main = Harness.login();
+        Harness.tap(main.findViewById(R.id.rb_main_course));
+        deny(main);
+        String screen = Harness.screen(main);
+        assertTrue(screen, screen.contains("(王府井店)") && screen.contains("亲子早教"));
+
+        NearByEarlyEducationActivity.start(main, "音乐启蒙", "cl2");
+        Activity near = Harness.next(main);
+        deny(near);
+        screen = Harness.screen(near);
+        assertTrue(screen, screen.contains("(中关村店)") && screen.contains("(国贸店)"));
+    }
+
+    /** The person refuses the permissions the activity (or one of its fragments) asked for last. */
+    private static void deny(Activity activity) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        int[] results = new int[asked.requestedPermissions.length];
+        java.util.Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+        Harness.idle();
+        assertEquals("位置权限已被拒绝", Harness.toast());
     }
 }

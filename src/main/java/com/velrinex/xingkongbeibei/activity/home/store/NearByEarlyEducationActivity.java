@@ -314,6 +314,7 @@ public class NearByEarlyEducationActivity extends BaseActivity implements WzhLoa
     @PermissionFail(requestCode = 200)
     public void locationFail() {
         WzhUiUtil.showToast("位置权限已被拒绝");
+        loadStore(false);
     }
 
     @Override
