@@ -526,7 +526,12 @@ public class SelectAddressActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onLoadMoreRequested() {
-        // Advances the page, then repeats the last city and keyword pair.
+        // Advances the page, then repeats the last city and keyword pair. Without a pair there is
+        // nothing to search, so the list ends here.
+        if (TextUtils.isEmpty(searchCity) || TextUtils.isEmpty(searchText)) {
+            mSelectAddressRecyclerAdapter.loadMoreEnd(true);
+            return;
+        }
         pageNum++;
         poiSearch();
     }
