@@ -84,7 +84,7 @@ public class CourseListActivity extends BaseActivity implements WzhLoadUi.ILoadU
     public void initSuccess() {
         adapter = new CourseRecyclerAdapter(mWzhLoadNetData.getRefreshList());
         rvList.setLayoutManager(new LinearLayoutManager(this));
-        rvList.hasFixedSize();
+        rvList.setHasFixedSize(true);
         rvList.setAdapter(adapter);
         srlList.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override

@@ -145,7 +145,7 @@ public class NearByEarlyEducationActivity extends BaseActivity implements WzhLoa
         if (adapter == null) {
             adapter = new NearStoreAdapter(mWzhLoadNetData.getRefreshList());
             rvList.setLayoutManager(new LinearLayoutManager(this));
-            rvList.hasFixedSize();
+            rvList.setHasFixedSize(true);
             rvList.setAdapter(adapter);
         } else {
             if (rvList.getScrollState() == RecyclerView.SCROLL_STATE_IDLE || !rvList.isComputingLayout()) {
