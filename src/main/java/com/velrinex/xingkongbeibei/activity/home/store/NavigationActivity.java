@@ -134,5 +134,6 @@ public class NavigationActivity extends BaseActivity implements BDLocationListen
     protected void onDestroy() {
         super.onDestroy();
         if (mvView != null) mvView.onDestroy();
+        if (mWzhBaiduLocation != null) mWzhBaiduLocation.stopLocation();
     }
 }
