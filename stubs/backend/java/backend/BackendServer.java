@@ -250,4 +250,14 @@ public final class BackendServer {
             out.write(bytes);
         }
     }
+
+    /** Adds a time slot to a class course on the date `day` days from today, as the centre would. */
+    public void addCourseSlot(String courseId, int day, String slot) {
+        synchronized (store) {
+            String date = java.time.LocalDate.now().plusDays(day).toString();
+            for (JsonElement e : Store.arr(store.byId("courses", courseId), "schedule")) {
+                if (date.equals(Store.s(e.getAsJsonObject(), "date"))) e.getAsJsonObject().getAsJsonArray("times").add(slot);
+            }
+        }
+    }
 }

@@ -1,12 +1,14 @@
 package com.velrinex.xingkongbeibei.course;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.time.LocalDate;
 
 /** Issue 8 job 5: booking a time slot of a class course, with the full-room and 30-minute checks. */
@@ -67,7 +70,7 @@ public class BookClassTest {
         }
         Harness.idle();
         for (Fragment f : desc.getSupportFragmentManager().getFragments()) {
-            if (f instanceof StoreCourseDateFragment && f.getUserVisibleHint()) {
+            if (f instanceof StoreCourseDateFragment && f.getUserVisibleHint() && f.isVisible()) {
                 return f.getView().findViewById(R.id.rv_list);
             }
         }
@@ -100,6 +103,18 @@ public class BookClassTest {
 
         Course.tap(slots, "09:00-10:00");
         assertEquals("预约人数已满", Harness.toast());
+    }
+
+    @Test
+    public void aRefreshShowsSlotsAddedMeanwhile() throws Exception {
+        FragmentActivity desc = courseDesc();
+        assertFalse(Harness.texts(slots(desc, 1)).contains("18:00-19:00"));
+        Harness.server().addCourseSlot("sc1", 1, "18:00-19:00");
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(desc.findViewById(R.id.srl_list))).onRefresh();
+        Harness.idle();
+        assertTrue(Harness.texts(slots(desc, 1)).contains("18:00-19:00"));
     }
 
     @Test

@@ -92,6 +92,7 @@ public class StoreCourseDescActivity extends BaseActivity implements WzhLoadUi.I
     private TextView tv_comment;
     private Map<Integer, BaseFragment> mFragmentMap = new HashMap<>();
     private CourseDateAdapter dateAdapter;
+    private int dateAdapterCount;
     //******************************************************************************************************************
     private String id,name;
     //******************************************************************************************************************
@@ -255,6 +256,7 @@ public class StoreCourseDescActivity extends BaseActivity implements WzhLoadUi.I
 
 
             if (dateAdapter == null) {
+                dateAdapterCount++;
                 dateAdapter = new CourseDateAdapter(getSupportFragmentManager());
                 vp_time.setAdapter(dateAdapter);
                 tb_date.setupWithViewPager(vp_time);
@@ -340,6 +342,16 @@ public class StoreCourseDescActivity extends BaseActivity implements WzhLoadUi.I
         @Override
         public int getItemPosition(Object object) {
             return POSITION_NONE;
+        }
+
+        /**
+         * Ids that differ for each new adapter: after a refresh the fragment manager still holds the
+         * last load's date fragments under tags made from the old ids, and the new adapter must not
+         * find them again.
+         */
+        @Override
+        public long getItemId(int position) {
+            return ((long) dateAdapterCount << 32) + position;
         }
     }
     //******************************************************************************************************************
