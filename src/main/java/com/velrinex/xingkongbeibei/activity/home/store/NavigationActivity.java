@@ -86,6 +86,10 @@ public class NavigationActivity extends BaseActivity implements BDLocationListen
 
 
     private void showSelectNaviDialog() {
+        if (mBDLocation == null) {
+            WzhUiUtil.showToast("正在定位，请稍后");
+            return;
+        }
         LatLng startLocation = new LatLng(mBDLocation.getLatitude(),
                 mBDLocation.getLongitude());
         final LatLng endLocation = new LatLng(Double.parseDouble(latitudeStr), Double.parseDouble(longitudeStr));
