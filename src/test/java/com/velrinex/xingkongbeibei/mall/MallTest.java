@@ -180,6 +180,7 @@ public class MallTest {
         Activity noStock = Harness.next(list);
         assertTrue(Harness.screen(noStock), Harness.screen(noStock).contains("无酒精无香精，手口可用。"));
         assertFalse(((Button) noStock.findViewById(R.id.btn_buy_goods)).isEnabled());
+        assertEquals("商品已售罄", ((Button) noStock.findViewById(R.id.btn_buy_goods)).getText().toString());
     }
 
     @Test
