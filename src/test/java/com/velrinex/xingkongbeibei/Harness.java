@@ -131,6 +131,18 @@ public final class Harness {
         throw new AssertionError("condition not reached in time");
     }
 
+    /** A person's pull to refresh on this SwipeRefreshLayout: its listener runs, then the app answers. */
+    public static void pullToRefresh(View srl) {
+        try {
+            Field f = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+            f.setAccessible(true);
+            ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) f.get(srl)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        idle();
+    }
+
     /** Lets pending HTTP calls finish and their callbacks run on the main looper. */
     public static void idle() {
         long end = System.currentTimeMillis() + 15000;

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,7 +23,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
@@ -173,10 +171,7 @@ public class CircleTest {
         Activity circle = circle(); // its whole list shows: the next page was asked for and came back empty
         Harness.post("loopApiController/addLoop", "type", "2", "title", "晒晒新玩具", "content", "积木很好玩");
         Harness.server().takeDownPost("l1");
-        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        f.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) f.get(circle.findViewById(R.id.srl_list))).onRefresh();
-        Harness.idle();
+        Harness.pullToRefresh(circle.findViewById(R.id.srl_list));
         Harness.layOut(circle.getWindow().getDecorView());
         String s = Harness.screen(circle);
         assertTrue(s, s.contains("晒晒新玩具") && s.contains("宝宝第一次上早教课") && s.contains("周末亲子好去处"));

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -26,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.time.LocalDate;
 
 /** Issue 8 job 5: booking a time slot of a class course, with the full-room and 30-minute checks. */
@@ -110,10 +108,7 @@ public class BookClassTest {
         FragmentActivity desc = courseDesc();
         assertFalse(Harness.texts(slots(desc, 1)).contains("18:00-19:00"));
         Harness.server().addCourseSlot("sc1", 1, "18:00-19:00");
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(desc.findViewById(R.id.srl_list))).onRefresh();
-        Harness.idle();
+        Harness.pullToRefresh(desc.findViewById(R.id.srl_list));
         assertTrue(Harness.texts(slots(desc, 1)).contains("18:00-19:00"));
     }
 

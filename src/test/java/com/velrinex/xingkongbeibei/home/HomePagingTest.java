@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 
 import com.galdedex.wzh_lib.base.WzhBaseAdapter;
@@ -21,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 
 /** The paging rules of WzhLoadNetData / WzhLoadUi as the knowledge list and the teacher list use them. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,11 +59,7 @@ public class HomePagingTest {
         assertEquals(12, rows(list));
         assertTrue(Views.list(list, R.id.rv_list).contains("没有更多了"));
 
-        SwipeRefreshLayout srl = list.findViewById(R.id.srl_list);
-        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        f.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) f.get(srl)).onRefresh();
-        Harness.idle();
+        Harness.pullToRefresh(list.findViewById(R.id.srl_list));
         assertEquals(10, rows(list));
         assertTrue(Views.list(list, R.id.rv_list).contains("宝宝辅食添加的正确顺序"));
     }

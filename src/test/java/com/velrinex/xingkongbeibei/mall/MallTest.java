@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,7 +37,6 @@ import org.robolectric.annotation.Config;
 
 import io.rong.imkit.CustomerServiceActivity;
 
-import java.lang.reflect.Field;
 
 /** The points mall: the mall tab, goods list and page, service chat, ordering with points. */
 @RunWith(RobolectricTestRunner.class)
@@ -142,10 +140,7 @@ public class MallTest {
         assertTrue(Harness.texts(item(tab, "母婴用品")).contains("宝宝保温水杯"));
         Harness.server().removeGoods("g2");
         Harness.server().removeGoods("g3");
-        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        f.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) f.get(tab.findViewById(R.id.srl_list))).onRefresh();
-        Harness.idle();
+        Harness.pullToRefresh(tab.findViewById(R.id.srl_list));
         View row = item(tab, "母婴用品");
         String s = Harness.texts(row).toString();
         assertTrue(s, s.contains("婴儿纸尿裤 L码 52片") && !s.contains("宝宝保温水杯"));
