@@ -22,7 +22,6 @@ import com.bumptech.glide.Glide;
 import com.velrinex.xingkongbeibei.MainApp;
 import com.velrinex.xingkongbeibei.R;
 import com.velrinex.xingkongbeibei.base.BaseActivity;
-import com.velrinex.xingkongbeibei.model.ImgListModel;
 import com.velrinex.xingkongbeibei.model.StoreCourseCommentModel;
 import com.velrinex.xingkongbeibei.model.StoreIndexModel;
 import com.velrinex.xingkongbeibei.rong.RongConnect;
@@ -269,7 +268,7 @@ public class GoodsDescActivity extends BaseActivity implements WzhLoadUi.ILoadUi
             mAvp_ha_content.setDePgId(R.mipmap.shop_bg2);
             mallIndexList.clear();
             for (int i = 0; i < mGoodsListBean.getImgList().size(); i++) {
-                mallIndexList.add(((ImgListModel) mGoodsListBean.getImgList().get(i)).getImg());
+                mallIndexList.add(mGoodsListBean.getImgList().get(i).getImg());
             }
             //设置数据
             mAvp_ha_content.setImageIds(mallIndexList);
