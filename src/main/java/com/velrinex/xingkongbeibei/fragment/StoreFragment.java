@@ -237,7 +237,7 @@ public class StoreFragment extends BaseFragment {
                 // 根据头部View滑出的距离计算状态栏透明度
                 int itemHeight = firstChildView.getHeight();
                 int scrollY = itemHeight - firstChildView.getTop();
-                float changeValue = (float) (scrollY - itemHeight) * 2.1f / itemHeight * 1.0f;
+                float changeValue = (scrollY - itemHeight) * 2.1f / itemHeight * 1.0f;
                 ViewHelper.setAlpha(viewStateBar, WzhUiUtil.evaluate(changeValue, 0, 1));
             }
         }
