@@ -88,7 +88,7 @@ public abstract class AllCircleAdapter extends WzhBaseAdapter<CircleModel> {
                 holder.getView(R.id.tv_delete).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        DialogTip.customlTip(mContext, 2, null, "确定删除吗？", new DialogTip.TipCallback() {
+                        DialogTip.showTip(mContext, 2, null, "确定删除吗？", new DialogTip.TipCallback() {
                             @Override
                             public void tipCallback(boolean onClick) {
                                 //点击确定

@@ -235,7 +235,7 @@ public class MineFragment extends BaseFragment {
                 getMyTeam();
                 break;
             case R.id.fl_mine_center:
-                DialogTip.customlTip(getContext(), 2, null, "请下载商家端进行申请", new DialogTip.TipCallback() {
+                DialogTip.showTip(getContext(), 2, null, "请下载商家端进行申请", new DialogTip.TipCallback() {
                     @Override
                     public void tipCallback(boolean onClick) {
                         if (onClick) {
@@ -254,7 +254,7 @@ public class MineFragment extends BaseFragment {
                 WzhAppUtil.startActivity(getContext(), EquityReplacementActivity.class);
                 break;
             case R.id.fl_mine_share:
-                DialogTip.customlTip(getContext(), 2, null, "是否允许获取通讯录权限", new DialogTip.TipCallback() {
+                DialogTip.showTip(getContext(), 2, null, "是否允许获取通讯录权限", new DialogTip.TipCallback() {
                     @Override
                     public void tipCallback(boolean onClick) {
                         if (onClick) {

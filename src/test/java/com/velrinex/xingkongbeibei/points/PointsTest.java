@@ -119,9 +119,9 @@ public class PointsTest {
         Harness.click(main, R.id.tv_ha_qwqd);
         SignActivity sign = Harness.next(main);
         int[] calls = {0};
-        SignDialog.customlTip(sign, null, () -> calls[0]++);
+        SignDialog.showDialog(sign, null, () -> calls[0]++);
         Harness.tap(Harness.dialog().findViewById(R.id.bt_sign_ok));
-        SignDialog.customlTip(sign, null, () -> calls[0]++);
+        SignDialog.showDialog(sign, null, () -> calls[0]++);
         Harness.tap(Harness.dialog().findViewById(R.id.img_sign_close));
         assertEquals(2, calls[0]);
 

@@ -103,7 +103,7 @@ public class ExamineStateActivity extends BaseActivity {
                 case "1":
                     break;
                 case "2":
-                    DialogTip.customlTip(ExamineStateActivity.this, 2, null, "是否要跳转到应用宝下载" + getAppName(MainApp.getContext()) + "商家端", new DialogTip.TipCallback() {
+                    DialogTip.showTip(ExamineStateActivity.this, 2, null, "是否要跳转到应用宝下载" + getAppName(MainApp.getContext()) + "商家端", new DialogTip.TipCallback() {
                         @Override
                         public void tipCallback(boolean isCheck) {
                             // The market is opened only when the user confirms the tip.

@@ -61,7 +61,7 @@ public class LoginActivity extends BaseActivity {
     protected void initData() {
         //账号在其他设备登录被挤下线
         if (getIntent().getBooleanExtra("offLine", false)) {
-            DialogTip.customlTip(this, 0, null, "您的账号已在其他设备登录，请重新登录", null);
+            DialogTip.showTip(this, 0, null, "您的账号已在其他设备登录，请重新登录", null);
         }
     }
 

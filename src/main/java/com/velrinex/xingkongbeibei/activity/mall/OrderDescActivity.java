@@ -193,7 +193,7 @@ public class OrderDescActivity extends BaseActivity implements WzhLoadUi.ILoadUi
                 break;
             case R.id.btn_order_state:
                 //确认收货或者删除
-                DialogTip.customlTip(this, 2, null, isDel ? "是否删除此订单？" : "是否确认收货？", new DialogTip.TipCallback() {
+                DialogTip.showTip(this, 2, null, isDel ? "是否删除此订单？" : "是否确认收货？", new DialogTip.TipCallback() {
                     @Override
                     public void tipCallback(boolean onClick) {
                         if (onClick) {
@@ -205,7 +205,7 @@ public class OrderDescActivity extends BaseActivity implements WzhLoadUi.ILoadUi
             case R.id.tv_order_logistics:
                 //物流订单
                 if (TextUtils.isEmpty(mOrderModel.getExpCode())) {
-                    DialogTip.customlTip(getAppContext(), 0, null, "暂无物流信息", null);
+                    DialogTip.showTip(getAppContext(), 0, null, "暂无物流信息", null);
                 } else {
                     WebViewActivity.start(this, "物流详情", CommonUtil.getUrl(mOrderModel.getExpCode(), mOrderModel.getExpNo()));
                 }

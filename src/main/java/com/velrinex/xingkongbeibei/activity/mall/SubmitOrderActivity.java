@@ -166,7 +166,7 @@ public class SubmitOrderActivity extends BaseActivity {
                         //刷新
                         EventBus.getDefault().post(userModel);
                         if (userModel.getScore() < mGoodsListBean.getScore() * count) {
-                            DialogTip.customlTip(SubmitOrderActivity.this, 0, null, "积分不足，请检查后重新提交！", null);
+                            DialogTip.showTip(SubmitOrderActivity.this, 0, null, "积分不足，请检查后重新提交！", null);
                             return;
                         }
                         PayDialog dialog = new PayDialog(SubmitOrderActivity.this, new PayDialog.onFinishListener() {

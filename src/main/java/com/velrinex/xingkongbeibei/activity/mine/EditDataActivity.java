@@ -95,7 +95,7 @@ public class EditDataActivity extends BaseActivity {
         WzhOkHttpManager.getInstance().wzhPostFile("https://203.0.113.1:8080/api/userApiController/editUserInfo", map, new WzhRequestCallback<UserModel>() {
             @Override
             public void onResponse(UserModel response) {
-                DialogTip.customlTip(getAppContext(), 0, null, "保存成功", null);
+                DialogTip.showTip(getAppContext(), 0, null, "保存成功", null);
                 MainApp.saveUserModel(response);
                 EventBus.getDefault().post(response);
             }
@@ -165,7 +165,7 @@ public class EditDataActivity extends BaseActivity {
                 ResetPasswordActivity.start(this, 1);
                 break;
             case R.id.btn_register_next:
-                DialogTip.customlTip(this, 2, null,
+                DialogTip.showTip(this, 2, null,
                         "确定退出账号吗", new DialogTip.TipCallback() {
                             @Override
                             public void tipCallback(boolean onClick) {

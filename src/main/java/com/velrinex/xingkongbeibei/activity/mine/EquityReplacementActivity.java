@@ -41,10 +41,10 @@ public class EquityReplacementActivity extends BaseActivity {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.btn_replace_integral:
-                DialogTip.customlTip(getAppContext(), 0, null, "敬请期待", null);
+                DialogTip.showTip(getAppContext(), 0, null, "敬请期待", null);
                 break;
             case R.id.btn_replace_cash:
-                DialogTip.customlTip(getAppContext(), 0, null, "敬请期待", null);
+                DialogTip.showTip(getAppContext(), 0, null, "敬请期待", null);
                 break;
 
         }

@@ -22,7 +22,7 @@ public class DialogTip {
      * @param content  提示内容
      * @param callback 可为空；点击“确定”回调 true，点击“取消”回调 false
      */
-    public static void customlTip(Context mContext, int type, String title, String content, final TipCallback callback) {
+    public static void showTip(Context mContext, int type, String title, String content, final TipCallback callback) {
         final Dialog dlg = new Dialog(mContext, R.style.dialogTheme);
         dlg.requestWindowFeature(Window.FEATURE_NO_TITLE);
         View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_tip, null);

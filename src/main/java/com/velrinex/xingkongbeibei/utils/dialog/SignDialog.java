@@ -25,7 +25,7 @@ public class SignDialog {
      *
      * @param mContext
      */
-    public static void customlTip(Context mContext, SignRewardModel mSignRewardModel, SignDialogCallback callback) {
+    public static void showDialog(Context mContext, SignRewardModel mSignRewardModel, SignDialogCallback callback) {
         mSignDialogCallback = callback;
         final Dialog dlg = new Dialog(mContext, R.style.dialogTheme);
         // 获取Dialog布局

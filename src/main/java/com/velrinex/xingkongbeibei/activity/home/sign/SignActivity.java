@@ -157,11 +157,11 @@ public class SignActivity extends BaseActivity implements WzhLoadUi.ILoadUiListe
                 setSignDay();
                 setSignStyle();
                 if (addSignModel != null && addSignModel.getTotalAward() != null) {
-                    SignDialog.customlTip(SignActivity.this, addSignModel.getTotalAward(), new SignDialog.SignDialogCallback() {
+                    SignDialog.showDialog(SignActivity.this, addSignModel.getTotalAward(), new SignDialog.SignDialogCallback() {
                         @Override
                         public void signDialogCallback() {
                             if (addSignModel.getKeepAward() != null) {
-                                SignDialog.customlTip(SignActivity.this, addSignModel.getKeepAward(), null);
+                                SignDialog.showDialog(SignActivity.this, addSignModel.getKeepAward(), null);
                             }
                         }
                     });

@@ -146,7 +146,7 @@ public class BalanceActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(mUserModel.getCardNo()) || !TextUtils.isEmpty(mUserModel.getAlipayAccount())){
                     WzhAppUtil.startActivity(BalanceActivity.this,WithdrawalActivity.class);
                 }else {
-                    DialogTip.customlTip(getAppContext(),0,null,"请先绑定支付宝或银行卡",null);
+                    DialogTip.showTip(getAppContext(),0,null,"请先绑定支付宝或银行卡",null);
                 }
 
                 break;

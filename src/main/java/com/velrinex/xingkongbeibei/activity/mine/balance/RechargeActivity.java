@@ -141,7 +141,7 @@ public class RechargeActivity extends BaseActivity {
     }
     private void checkData() {
        if (TextUtils.isEmpty(MainApp.getUserModel().getIdNo())){
-           DialogTip.customlTip(this, 2, null, "请先进行实名认证再充值", new DialogTip.TipCallback() {
+           DialogTip.showTip(this, 2, null, "请先进行实名认证再充值", new DialogTip.TipCallback() {
                @Override
                public void tipCallback(boolean onClick) {
                    if (onClick){
@@ -154,7 +154,7 @@ public class RechargeActivity extends BaseActivity {
         } else if (!cbRechargeAgreement.isChecked()) {
             WzhUiUtil.showToast("请同意用户充值协议");
         } else {
-            DialogTip.customlTip(this, 2, null, getRechargeTip(), new DialogTip.TipCallback() {
+            DialogTip.showTip(this, 2, null, getRechargeTip(), new DialogTip.TipCallback() {
 
                 @Override
                 public void tipCallback(boolean onClick) {

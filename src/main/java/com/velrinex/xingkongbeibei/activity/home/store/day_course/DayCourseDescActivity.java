@@ -174,7 +174,7 @@ public class DayCourseDescActivity extends BaseActivity {
         double payScore = model.getScore();
         L.i("" + payScore);
         if (mUserModel.getScore() < payScore) {
-            DialogTip.customlTip(this, 2, null, "积分不足是否充值?", new DialogTip.TipCallback() {
+            DialogTip.showTip(this, 2, null, "积分不足是否充值?", new DialogTip.TipCallback() {
                 @Override
                 public void tipCallback(boolean onClick) {
                     if (onClick) {
