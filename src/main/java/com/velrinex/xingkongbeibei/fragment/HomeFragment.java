@@ -353,7 +353,7 @@ public class HomeFragment extends BaseFragment {
             case R.id.iv_scanner:
                 ScannerDialog dialog=new ScannerDialog(this, new ScannerDialog.ScannerListener() {
                     @Override
-                    public void go() {
+                    public void scan() {
                         requestLocation();
                     }
                     @Override

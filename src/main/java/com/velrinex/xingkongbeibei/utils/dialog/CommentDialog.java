@@ -57,7 +57,7 @@ public class CommentDialog implements View.OnClickListener {
                 mDialog.dismiss();
                 if (listener != null) {
                     if (isReply) {
-                        listener.onReplay();
+                        listener.onReply();
                     } else {
                         listener.onDelete();
                     }
@@ -70,7 +70,7 @@ public class CommentDialog implements View.OnClickListener {
     }
 
     public interface OnCommentListener {
-        void onReplay();
+        void onReply();
 
         void onDelete();
     }

@@ -24,7 +24,7 @@ import com.galdedex.wzh_lib.util.WzhUiUtil;
 public class QrCodeDialog implements View.OnClickListener {
     private Dialog mQrCodeDialog;
     private Fragment mFragment;
-    private ImageView tvQrCode;
+    private ImageView ivQrCode;
 
     public QrCodeDialog(Fragment mFragment) {
         this.mFragment = mFragment;
@@ -43,7 +43,7 @@ public class QrCodeDialog implements View.OnClickListener {
             e.printStackTrace();
         }
         if (qrCodeBitmap != null) {
-            tvQrCode.setImageBitmap(qrCodeBitmap);
+            ivQrCode.setImageBitmap(qrCodeBitmap);
         }
     }
 
@@ -62,10 +62,10 @@ public class QrCodeDialog implements View.OnClickListener {
             window.setAttributes(lp);
 
             TextView tvSet = (TextView) view.findViewById(R.id.tv_set);
-            tvQrCode = (ImageView) view.findViewById(R.id.iv_qrcode);
-            ImageView tvCancel = (ImageView) view.findViewById(R.id.iv_cancel);
+            ivQrCode = view.findViewById(R.id.iv_qrcode);
+            ImageView ivCancel = view.findViewById(R.id.iv_cancel);
             tvSet.setOnClickListener(this);
-            tvCancel.setOnClickListener(this);
+            ivCancel.setOnClickListener(this);
         }
 
         setQRCodeBitmap(score);

@@ -29,7 +29,7 @@ import java.util.Map;
 public class RecordDialog implements View.OnClickListener {
     private Dialog mDialog;
     private Fragment mFragment;
-    private RecyclerView rv_list;
+    private RecyclerView rvList;
     private RecordAdapter adapter;
     private WzhLoadNetData<ConsumeRecordModel> mWzhLoadNetData;
     private String recId;
@@ -51,12 +51,12 @@ public class RecordDialog implements View.OnClickListener {
             View view = WzhUiUtil.getContentView(mFragment.getContext(), R.layout.dialog_record);
             mDialog.setContentView(view);
 
-            rv_list = (RecyclerView) view.findViewById(R.id.rv_record);
+            rvList = view.findViewById(R.id.rv_record);
             setRvList();
             getRecordById(false);
 
-            ImageView tvCancel = (ImageView) view.findViewById(R.id.iv_cancel);
-            tvCancel.setOnClickListener(this);
+            ImageView ivCancel = view.findViewById(R.id.iv_cancel);
+            ivCancel.setOnClickListener(this);
         }
         mDialog.show();
     }
@@ -90,9 +90,9 @@ public class RecordDialog implements View.OnClickListener {
      */
     private void setRvList() {
         mWzhLoadNetData = new WzhLoadNetData<>();
-        rv_list.setLayoutManager(new LinearLayoutManager(mFragment.getContext()));
+        rvList.setLayoutManager(new LinearLayoutManager(mFragment.getContext()));
         adapter = new RecordAdapter(mWzhLoadNetData.getRefreshList());
-        rv_list.setAdapter(adapter);
+        rvList.setAdapter(adapter);
     }
 
     @Override

@@ -15,7 +15,7 @@ import com.galdedex.wzh_lib.util.WzhUiUtil;
  * 顶部二维码和扫描选择
  */
 public class ScannerDialog implements View.OnClickListener {
-    private Dialog mShareDialog;
+    private Dialog mDialog;
     private Fragment mFragment;
     private ScannerListener listener;
 
@@ -25,12 +25,12 @@ public class ScannerDialog implements View.OnClickListener {
     }
 
     public void showDialog() {
-        if (mShareDialog == null) {
-            mShareDialog = new Dialog(mFragment.getContext(), R.style.DialogBlackBgStyle);
+        if (mDialog == null) {
+            mDialog = new Dialog(mFragment.getContext(), R.style.DialogBlackBgStyle);
 
             View view = WzhUiUtil.getContentView(mFragment.getContext(), R.layout.dialog_scanner_index);
-            mShareDialog.setContentView(view);
-            Window window = mShareDialog.getWindow();
+            mDialog.setContentView(view);
+            Window window = mDialog.getWindow();
             window.setWindowAnimations(R.style.pop_translate_up);
             window.setGravity(Gravity.TOP);
             WindowManager.LayoutParams lp = window.getAttributes();
@@ -42,7 +42,7 @@ public class ScannerDialog implements View.OnClickListener {
             tvCode.setOnClickListener(this);
             tvScanner.setOnClickListener(this);
         }
-        mShareDialog.show();
+        mDialog.show();
     }
 
     @Override
@@ -52,13 +52,13 @@ public class ScannerDialog implements View.OnClickListener {
                 if (listener != null) {
                     listener.showQRCode();
                 }
-                mShareDialog.dismiss();
+                mDialog.dismiss();
                 break;
             case R.id.tv_scanner:
                 if (listener != null) {
-                    listener.go();
+                    listener.scan();
                 }
-                mShareDialog.dismiss();
+                mDialog.dismiss();
                 break;
         }
     }
@@ -66,6 +66,6 @@ public class ScannerDialog implements View.OnClickListener {
     public interface ScannerListener {
         void showQRCode();
 
-        void go();
+        void scan();
     }
 }

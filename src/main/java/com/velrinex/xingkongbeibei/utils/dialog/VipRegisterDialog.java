@@ -51,9 +51,9 @@ public class VipRegisterDialog implements View.OnClickListener {
             window.setAttributes(lp);
             tvCondition = view.findViewById(R.id.tv_condition);
             TextView tvNext = view.findViewById(R.id.tv_next);
-            ImageView tvCancel = view.findViewById(R.id.iv_cancel);
+            ImageView ivCancel = view.findViewById(R.id.iv_cancel);
             tvNext.setOnClickListener(this);
-            tvCancel.setOnClickListener(this);
+            ivCancel.setOnClickListener(this);
             getIntroInfo();
         }
         mVipDialog.show();

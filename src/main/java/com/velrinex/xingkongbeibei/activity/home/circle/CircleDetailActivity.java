@@ -533,7 +533,7 @@ public class CircleDetailActivity extends BaseActivity implements WzhLoadUi.ILoa
             CommentDialog commentDialog = new CommentDialog(CircleDetailActivity.this, !commentModel.isMySelf(),
                     new CommentDialog.OnCommentListener() {
                         @Override
-                        public void onReplay() {
+                        public void onReply() {
                             MainApp.getHandler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {

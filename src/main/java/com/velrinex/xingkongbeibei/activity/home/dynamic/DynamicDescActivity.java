@@ -437,7 +437,7 @@ public class DynamicDescActivity extends BaseActivity implements
             CommentDialog commentDialog = new CommentDialog(DynamicDescActivity.this,
                     !commentModel.isMySelf(), new CommentDialog.OnCommentListener() {
                 @Override
-                public void onReplay() {
+                public void onReply() {
                     replyComment(commentModel, position);
                 }
 
