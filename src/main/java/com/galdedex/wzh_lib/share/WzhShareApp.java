@@ -22,7 +22,7 @@ public class WzhShareApp {
      * QQ gets the QQ link, the other platforms the WeChat / QZone link; listener.onShareSuccess()
      * when the share is reported done.
      */
-    public void shareWherePlatformName(String platformName, ShareModel shareModel, final onWzhShareAppListener listener) {
+    public void shareWherePlatformName(String platformName, ShareModel shareModel, final OnWzhShareAppListener listener) {
         if (shareModel == null) {
             return;
         }
@@ -44,7 +44,7 @@ public class WzhShareApp {
                 });
     }
 
-    public interface onWzhShareAppListener {
+    public interface OnWzhShareAppListener {
         void onShareSuccess();
     }
 }

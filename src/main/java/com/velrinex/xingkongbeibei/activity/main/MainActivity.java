@@ -157,12 +157,12 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     }
 
     @PermissionSuccess(requestCode = 100)
-    public void saoSuccess() {
+    public void storageSuccess() {
         getVersion();
     }
 
     @PermissionFail(requestCode = 100)
-    public void saoFail() {
+    public void storageFail() {
         WzhUiUtil.showToast("权限已被禁止");
     }
 

@@ -78,7 +78,7 @@ public class ShareDialog implements View.OnClickListener {
     }
 
     private void share(String platformName) {
-        mWzhShareApp.shareWherePlatformName(platformName, mShareModel, new WzhShareApp.onWzhShareAppListener() {
+        mWzhShareApp.shareWherePlatformName(platformName, mShareModel, new WzhShareApp.OnWzhShareAppListener() {
             @Override
             public void onShareSuccess() {
             }
