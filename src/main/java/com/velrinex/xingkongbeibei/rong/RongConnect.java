@@ -41,14 +41,14 @@ public class RongConnect {
             getRongToken(userId, iRongConnectListener);
         } else {
             if (!TextUtils.isEmpty(token)) {
-                setRongConnect(token, iRongConnectListener);
+                connectWithToken(token, iRongConnectListener);
             } else {
                 getRongToken(userId, iRongConnectListener);
             }
         }
     }
 
-    private void setRongConnect(String token, final IRongConnectListener iRongConnectListener) {
+    private void connectWithToken(String token, final IRongConnectListener iRongConnectListener) {
         RongIM.connect(token, new RongIMClient.ConnectCallback() {
             @Override
             public void onTokenIncorrect() {
@@ -59,9 +59,9 @@ public class RongConnect {
             }
 
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String userId) {
                 if (iRongConnectListener != null) {
-                    iRongConnectListener.onConnectSuccess(s);
+                    iRongConnectListener.onConnectSuccess(userId);
                 }
             }
 
@@ -75,9 +75,9 @@ public class RongConnect {
 
         RongIM.setUserInfoProvider(new RongIM.UserInfoProvider() {
             @Override
-            public UserInfo getUserInfo(String s) {
-                System.out.println("s:" + s);
-                return getRongUserInfo(s);
+            public UserInfo getUserInfo(String userId) {
+                System.out.println("s:" + userId);
+                return getRongUserInfo(userId);
             }
         }, true);
 
@@ -166,7 +166,7 @@ public class RongConnect {
 
                                     WzhSpUtil.putSp("rong_token", rongToken);
 
-                                    setRongConnect(rongToken, iRongConnectListener);
+                                    connectWithToken(rongToken, iRongConnectListener);
                                 } else if (iRongConnectListener != null) {
                                     iRongConnectListener.onConnectFail();
                                 }
@@ -190,7 +190,7 @@ public class RongConnect {
      * 融云连接监听
      */
     public interface IRongConnectListener {
-        void onConnectSuccess(String serviceId);
+        void onConnectSuccess(String userId);
 
         void onConnectFail();
     }
