@@ -76,7 +76,7 @@ public class WebViewActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean b = false;
+        boolean handled = false;
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 if (webview.canGoBack()) {
@@ -85,13 +85,13 @@ public class WebViewActivity extends BaseActivity {
                 } else {
                     finish();
                 }
-                b = true;
+                handled = true;
                 break;
             default:
-                b = false;
+                handled = false;
                 break;
         }
-        return b;
+        return handled;
     }
 
     @Override

@@ -19,12 +19,12 @@ public class MyMessageReceiver extends MessageReceiver {
     L.i("title>>"+title+"   summary>>"+summary+"   extramap>>"+extraMap);
 
     if (!TextUtils.isEmpty(extraMap)&&extraMap.indexOf("{")==0){
-      Gson mGson = new Gson();
-      PushMessageModel mPushMessageModel = mGson.fromJson(extraMap, PushMessageModel.class);
+      Gson gson = new Gson();
+      PushMessageModel pushMessageModel = gson.fromJson(extraMap, PushMessageModel.class);
       Intent intent=new Intent();
       intent.setClass(context, ReceivedScoreActivity.class);
       intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-      intent.putExtra("model",mPushMessageModel);
+      intent.putExtra("model",pushMessageModel);
       context.startActivity(intent);
     }
   }

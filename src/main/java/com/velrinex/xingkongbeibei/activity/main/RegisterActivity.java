@@ -115,7 +115,7 @@ public class RegisterActivity extends BaseActivity {
             WzhUiUtil.showToast("请填写身份证号码");
         } else if (!WzhCheckUtil.isIdentity(idNum)) {
             WzhUiUtil.showToast("身份证号码格式错误");
-        } else if (imgList == null || imgList.size() < 2) {
+        } else if (imgList == null || imgList.size() < MAX_IMG_COUNT) {
             WzhUiUtil.showToast("请添加身份证照片");
         } else if (isSuccess = true) {
             userModel.setTrueName(name);
@@ -182,12 +182,12 @@ public class RegisterActivity extends BaseActivity {
 
         @Override
         protected void updateItemView(WzhBaseViewHolder viewHolder, String item, int index) {
-            ImageView iv_pfi_default_img = (ImageView) viewHolder.getView(R.id.iv_pfi_default_img);
-            ImageView iv_pfi_img = (ImageView) viewHolder.getView(R.id.iv_pfi_img);
+            ImageView ivDefaultImg = viewHolder.getView(R.id.iv_pfi_default_img);
+            ImageView ivImg = viewHolder.getView(R.id.iv_pfi_img);
             boolean hasImg = !TextUtils.isEmpty(item);
-            iv_pfi_default_img.setVisibility(!hasImg ? View.VISIBLE : View.GONE);
-            iv_pfi_img.setVisibility(!hasImg ? View.GONE : View.VISIBLE);
-            WzhUiUtil.loadImage(RegisterActivity.this, item, iv_pfi_img, R.mipmap.parent_icon_photo);
+            ivDefaultImg.setVisibility(!hasImg ? View.VISIBLE : View.GONE);
+            ivImg.setVisibility(!hasImg ? View.GONE : View.VISIBLE);
+            WzhUiUtil.loadImage(RegisterActivity.this, item, ivImg, R.mipmap.parent_icon_photo);
         }
 
 
