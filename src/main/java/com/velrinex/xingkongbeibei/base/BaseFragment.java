@@ -26,7 +26,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         if (mRootView == null) {
-            mRootView = inflater.inflate(viewIds(), container, false);
+            mRootView = inflater.inflate(viewId(), container, false);
             unbinder = ButterKnife.bind(this, mRootView);
             initData();
         } else if (mRootView.getParent() != null) {
@@ -35,7 +35,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         return mRootView;
     }
 
-    protected abstract int viewIds();
+    protected abstract int viewId();
 
     protected abstract void initData();
 

@@ -86,7 +86,7 @@ public class CourseFragment extends BaseFragment implements WzhLoadUi.ILoadUiLis
     private UserModel userModel;
 
     @Override
-    protected int viewIds() {
+    protected int viewId() {
         return R.layout.recycler_list;
     }
 

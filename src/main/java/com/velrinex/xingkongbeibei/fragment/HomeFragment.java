@@ -91,7 +91,7 @@ public class HomeFragment extends BaseFragment {
     private UserModel userModel;//用户实体类
 
     @Override
-    protected int viewIds() {
+    protected int viewId() {
         return R.layout.fragment_home;
     }
 

@@ -94,7 +94,7 @@ public class MineFragment extends BaseFragment {
     private UserModel mUserModel;
 
     @Override
-    protected int viewIds() {
+    protected int viewId() {
         return R.layout.fragment_mine;
     }
 

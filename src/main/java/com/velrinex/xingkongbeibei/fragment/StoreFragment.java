@@ -65,7 +65,7 @@ public class StoreFragment extends BaseFragment {
     private TextView tvScore;
 
     @Override
-    protected int viewIds() {
+    protected int viewId() {
         return R.layout.fragment_store;
     }
 

@@ -49,7 +49,7 @@ public class StoreCourseDateFragment extends BaseFragment {
     private TimeAdapter adapter;
 
     @Override
-    protected int viewIds() {
+    protected int viewId() {
         return R.layout.recycler_list2;
     }
 

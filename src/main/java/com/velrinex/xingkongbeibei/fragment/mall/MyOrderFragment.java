@@ -57,7 +57,7 @@ public class MyOrderFragment extends BaseFragment implements WzhLoadUi.ILoadUiLi
     private MyOrderAdapter adapter;
 
     @Override
-    protected int viewIds() {
+    protected int viewId() {
         return R.layout.recycler_list2;
     }
 

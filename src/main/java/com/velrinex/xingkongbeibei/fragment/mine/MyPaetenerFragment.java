@@ -43,7 +43,7 @@ public class MyPaetenerFragment extends BaseFragment implements WzhLoadUi.ILoadU
     private WzhLoadUi mWzhLoadUi;
 
     @Override
-    protected int viewIds() {
+    protected int viewId() {
         return R.layout.recycler_list2;
     }
 

@@ -40,7 +40,7 @@ public class MyScoreFragment extends BaseFragment implements WzhLoadUi.ILoadUiLi
     private String type = "1";
 
     @Override
-    protected int viewIds() {
+    protected int viewId() {
         return R.layout.recycler_list2;
     }
 

@@ -49,7 +49,7 @@ public class MyStudentFragment extends BaseFragment implements WzhLoadUi.ILoadUi
     private ArrayList<MultiItemEntity> list = new ArrayList<>();
 
     @Override
-    protected int viewIds() {
+    protected int viewId() {
         return R.layout.recycler_list2;
     }
 

@@ -41,7 +41,7 @@ public class BabyCircleFragment extends BaseFragment implements WzhLoadUi.ILoadU
     private BabyCircleAdapter adapter;//适配器
 
     @Override
-    protected int viewIds() {
+    protected int viewId() {
         return R.layout.recycler_list2;
     }
 

@@ -56,7 +56,7 @@ public class BabyRecordFragment extends BaseFragment implements WzhLoadUi.ILoadU
     private String objectId;//请求的对象ID
 
     @Override
-    protected int viewIds() {
+    protected int viewId() {
         return R.layout.recycler_list;
     }
 
