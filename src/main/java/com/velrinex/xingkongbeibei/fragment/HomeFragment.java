@@ -91,7 +91,7 @@ public class HomeFragment extends BaseFragment {
     private UserModel userModel;//用户实体类
 
     @Override
-    protected int viewIds() {
+    protected int viewId() {
         return R.layout.fragment_home;
     }
 
@@ -353,7 +353,7 @@ public class HomeFragment extends BaseFragment {
             case R.id.iv_scanner:
                 ScannerDialog dialog=new ScannerDialog(this, new ScannerDialog.ScannerListener() {
                     @Override
-                    public void go() {
+                    public void scan() {
                         requestLocation();
                     }
                     @Override
