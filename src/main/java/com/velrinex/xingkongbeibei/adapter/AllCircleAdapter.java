@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.velrinex.xingkongbeibei.R;
 import com.velrinex.xingkongbeibei.activity.home.store.StoreDescActivity2;
 import com.velrinex.xingkongbeibei.model.CircleModel;
-import com.velrinex.xingkongbeibei.model.ImgListModel;
 import com.velrinex.xingkongbeibei.model.LoopShareModel;
 import com.velrinex.xingkongbeibei.utils.CommonUtil;
 import com.velrinex.xingkongbeibei.utils.dialog.DialogTip;
@@ -160,8 +159,8 @@ public abstract class AllCircleAdapter extends WzhBaseAdapter<CircleModel> {
         List<ImageInfo> list = new ArrayList<>();
         for (int i = 0; i < circleModel.getImgList().size(); i++) {
             ImageInfo info1 = new ImageInfo();
-            info1.setBigImageUrl(((ImgListModel) circleModel.getImgList().get(i)).getImg());
-            info1.setThumbnailUrl(((ImgListModel) circleModel.getImgList().get(i)).getImg());
+            info1.setBigImageUrl(circleModel.getImgList().get(i).getImg());
+            info1.setThumbnailUrl(circleModel.getImgList().get(i).getImg());
             list.add(info1);
         }
         return list;

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.velrinex.xingkongbeibei.R;
 import com.velrinex.xingkongbeibei.activity.home.store.StoreDescActivity2;
 import com.velrinex.xingkongbeibei.model.CircleModel;
-import com.velrinex.xingkongbeibei.model.ImgListModel;
 import com.velrinex.xingkongbeibei.model.LoopShareModel;
 import com.velrinex.xingkongbeibei.utils.CommonUtil;
 import com.velrinex.xingkongbeibei.utils.dialog.ShareDialog;
@@ -187,8 +186,8 @@ public class DynamicAdapter extends WzhBaseAdapter<CircleModel>{
         List<ImageInfo> list = new ArrayList<>();
         for (int i=0;i<circleModel.getImgList().size ();i++) {
             ImageInfo imageInfo = new ImageInfo();
-            imageInfo.setBigImageUrl(((ImgListModel) circleModel.getImgList().get(i)).getImg());
-            imageInfo.setThumbnailUrl(((ImgListModel) circleModel.getImgList().get(i)).getImg());
+            imageInfo.setBigImageUrl(circleModel.getImgList().get(i).getImg());
+            imageInfo.setThumbnailUrl(circleModel.getImgList().get(i).getImg());
             list.add(imageInfo);
         }
         return list;

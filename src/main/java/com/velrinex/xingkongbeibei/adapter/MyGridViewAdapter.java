@@ -56,8 +56,8 @@ public class MyGridViewAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_course_grid, parent, false);
             holder = new ViewHolder();
-            holder.ivIcon = (ImageView) convertView.findViewById(R.id.iv_item_course_icon);
-            holder.tvName = (TextView) convertView.findViewById(R.id.tv_item_course_name);
+            holder.ivIcon = convertView.findViewById(R.id.iv_item_course_icon);
+            holder.tvName = convertView.findViewById(R.id.tv_item_course_name);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -21,9 +21,9 @@ public class VideoViewHolder extends RecyclerView.ViewHolder {
     public VideoViewHolder(View view) {
         super(view);
 
-        mVideoPlayer = (NiceVideoPlayer) view.findViewById(R.id.nice_video_player);
-        tvVideoTitle = (TextView) view.findViewById(R.id.tv_video_title);
-        tvVideoDate = (TextView) view.findViewById(R.id.tv_video_date);
+        mVideoPlayer = view.findViewById(R.id.nice_video_player);
+        tvVideoTitle = view.findViewById(R.id.tv_video_title);
+        tvVideoDate = view.findViewById(R.id.tv_video_date);
 
         // 调整播放器容器的高度，保持高度:宽度 = 9:16
         ViewGroup.LayoutParams params = mVideoPlayer.getLayoutParams();

@@ -5,7 +5,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 
 import butterknife.BindView;
 
@@ -121,7 +120,7 @@ public class BabyCircleFragment extends BaseFragment implements WzhLoadUi.ILoadU
         protected void updateItemView(WzhBaseViewHolder holder, final BabyCircleModel babyCircleModel, int position) {
             if (babyCircleModel.getBabyRecordState()) {
                 WzhUiUtil.loadImage(getContext(), babyCircleModel.getAvatar(),
-                        (ImageView) holder.getView(R.id.wciv_bc_avatar), R.mipmap.recommend_icon_tx2);
+                        holder.getView(R.id.wciv_bc_avatar), R.mipmap.recommend_icon_tx2);
                 holder.setText(R.id.tv_bc_name, babyCircleModel.getNickname());
                 holder.setText(R.id.tv_bc_baby_count, "有" + babyCircleModel.getBabyCount() + "个宝宝");
                 holder.setText(R.id.tv_bc_day_count, "已记录" + babyCircleModel.getDayCount() + "天");
@@ -133,7 +132,7 @@ public class BabyCircleFragment extends BaseFragment implements WzhLoadUi.ILoadU
                 });
             } else {
                 WzhUiUtil.loadImage(getContext(), (String) null,
-                        (ImageView) holder.getView(R.id.wciv_bc_avatar), R.mipmap.recommend_icon_tx2);
+                        holder.getView(R.id.wciv_bc_avatar), R.mipmap.recommend_icon_tx2);
                 holder.setText(R.id.tv_bc_name, "");
                 holder.setText(R.id.tv_bc_baby_count, "");
                 holder.setText(R.id.tv_bc_day_count, "");

@@ -10,7 +10,6 @@ import android.text.TextWatcher;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -249,7 +248,7 @@ public class PublishBabyRecordActivity extends BaseActivity implements View.OnTo
         protected void updateItemView(WzhBaseViewHolder holder, Object item, int position) {
             if (item instanceof String) {
                 WzhUiUtil.loadImage(PublishBabyRecordActivity.this, (String) item,
-                        (ImageView) holder.getView(R.id.iv_item), R.mipmap.parent_icon_photo);
+                        holder.getView(R.id.iv_item), R.mipmap.parent_icon_photo);
             } else {
                 holder.setImageResource(R.id.iv_item, (int) item);
             }

@@ -172,8 +172,8 @@ public class CircleActivity extends BaseActivity implements WzhLoadUi.ILoadUiLis
      * */
     private View getCircleHeadView(){
         View view = WzhUiUtil.getContentView(this, R.layout.item_head_circle,flList);
-        TextView tv_item_hc_title = (TextView)view.findViewById(R.id.tv_item_hc_title);
-        mTv_item_hc_num = (TextView)view.findViewById(R.id.tv_item_hc_num);
+        TextView tv_item_hc_title = view.findViewById(R.id.tv_item_hc_title);
+        mTv_item_hc_num = view.findViewById(R.id.tv_item_hc_num);
         mTv_item_hc_num.setText(mCircleNum);
         tv_item_hc_title.setText("家长圈");
         return view;

@@ -28,7 +28,6 @@ import com.velrinex.xingkongbeibei.activity.home.store.StoreDescActivity2;
 import com.velrinex.xingkongbeibei.base.BaseActivity;
 import com.velrinex.xingkongbeibei.model.CircleModel;
 import com.velrinex.xingkongbeibei.model.CommentModel;
-import com.velrinex.xingkongbeibei.model.ImgListModel;
 import com.velrinex.xingkongbeibei.model.LoopShareModel;
 import com.velrinex.xingkongbeibei.model.PraiseModel;
 import com.velrinex.xingkongbeibei.utils.CommonUtil;
@@ -267,22 +266,22 @@ public class DynamicDescActivity extends BaseActivity implements
 
     private View getCircleDetailHeadView() {
         View view = WzhUiUtil.getContentView(this, R.layout.item_dynamic_desc, flList);
-        wci_avatar = (WzhCircleImageView) view.findViewById(R.id.vav_item_circle_avatar);
+        wci_avatar = view.findViewById(R.id.vav_item_circle_avatar);
         wci_avatar.setOnClickListener(this);
-        tv_name = (TextView) view.findViewById(R.id.tv_item_circle_name);
+        tv_name = view.findViewById(R.id.tv_item_circle_name);
         tv_name.setOnClickListener(this);
-        tv_title = (TextView) view.findViewById(R.id.tv_item_circle_title);
-        tv_date = (TextView) view.findViewById(R.id.tv_item_circle_date);
-        tv_praise = (TextView) view.findViewById(R.id.tv_item_circle_praise);
-        tv_comment = (TextView) view.findViewById(R.id.tv_item_circle_comment);
-        tv_content = (TextView) view.findViewById(R.id.tv_content);
+        tv_title = view.findViewById(R.id.tv_item_circle_title);
+        tv_date = view.findViewById(R.id.tv_item_circle_date);
+        tv_praise = view.findViewById(R.id.tv_item_circle_praise);
+        tv_comment = view.findViewById(R.id.tv_item_circle_comment);
+        tv_content = view.findViewById(R.id.tv_content);
         view.findViewById(R.id.tv_expand_or_fold).setVisibility(View.GONE);
-        ngv_pic = (NineGridView) view.findViewById(R.id.nvg_imgs);
-        iv_share = (ImageView) view.findViewById(R.id.iv_item_circle_share);
-        iv_more_likes = (ImageView) view.findViewById(R.id.iv_dd_more_likes);
-        ll_likes = (LinearLayout) view.findViewById(R.id.ll_dd_likes);
-        rv_likes_avatar = (RecyclerView) view.findViewById(R.id.rv_dd_likes);
-        TrigonView tv = ((TrigonView) view.findViewById(R.id.trigon_view));
+        ngv_pic = view.findViewById(R.id.nvg_imgs);
+        iv_share = view.findViewById(R.id.iv_item_circle_share);
+        iv_more_likes = view.findViewById(R.id.iv_dd_more_likes);
+        ll_likes = view.findViewById(R.id.ll_dd_likes);
+        rv_likes_avatar = view.findViewById(R.id.rv_dd_likes);
+        TrigonView tv = view.findViewById(R.id.trigon_view);
         tv.setColor(Color.parseColor("#F5F5F4"));
         tv.invalidate();
 
@@ -330,8 +329,8 @@ public class DynamicDescActivity extends BaseActivity implements
         List<ImageInfo> imageInfo = new ArrayList<>();
         for (int i = 0; i < circleModel.getImgList().size(); i++) {
             ImageInfo imageInfo1 = new ImageInfo();
-            imageInfo1.setBigImageUrl(((ImgListModel) circleModel.getImgList().get(i)).getImg());
-            imageInfo1.setThumbnailUrl(((ImgListModel) circleModel.getImgList().get(i)).getImg());
+            imageInfo1.setBigImageUrl(circleModel.getImgList().get(i).getImg());
+            imageInfo1.setThumbnailUrl(circleModel.getImgList().get(i).getImg());
             imageInfo.add(imageInfo1);
         }
         return imageInfo;
@@ -411,7 +410,7 @@ public class DynamicDescActivity extends BaseActivity implements
             } else {
                 holder.getView(R.id.iv_ddc_icon).setVisibility(View.GONE);
             }
-            TextView tv_item_cc_name = (TextView) holder.getView(R.id.tv_ddc_name);
+            TextView tv_item_cc_name = holder.getView(R.id.tv_ddc_name);
             tv_item_cc_name.setText(TextUtils.isEmpty(commentModel.getToId()) ? commentModel.getUserNickname() + "："
                     : commentModel.getUserNickname() + " @ " + commentModel.getToUserNickname() + "：");
             tv_item_cc_name.setText(tv_item_cc_name.getText() + commentModel.getContent());
@@ -479,7 +478,7 @@ public class DynamicDescActivity extends BaseActivity implements
         protected void updateItemView(WzhBaseViewHolder holder, PraiseModel praiseModel, int position) {
             if (isAttached) {
                 WzhUiUtil.loadImage(DynamicDescActivity.this, praiseModel.getAvatar(),
-                        (ImageView) holder.getView(R.id.iv_item), R.mipmap.message_icon_tx);
+                        holder.getView(R.id.iv_item), R.mipmap.message_icon_tx);
             }
         }
 

@@ -7,7 +7,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 
 import butterknife.BindView;
 
@@ -105,7 +104,7 @@ public class PraiseListActivity extends BaseActivity implements WzhLoadUi.ILoadU
 
         @Override
         protected void updateItemView(WzhBaseViewHolder holder, PraiseModel praiseModel, int position) {
-            WzhUiUtil.loadImage(PraiseListActivity.this, praiseModel.getAvatar(), (ImageView) holder.getView(R.id.iv_pl_avatar), R.mipmap.message_icon_tx);
+            WzhUiUtil.loadImage(PraiseListActivity.this, praiseModel.getAvatar(), holder.getView(R.id.iv_pl_avatar), R.mipmap.message_icon_tx);
             holder.setText(R.id.tv_pl_name, praiseModel.getNickname());
         }
 

@@ -98,11 +98,11 @@ public class KnowLedgeActivity extends BaseActivity implements WzhLoadUi.ILoadUi
 
         @Override
         protected void updateItemView(WzhBaseViewHolder holder, KnowLedgeModel mKnowLedgeModel, int position) {
-            ImageView iv_item_ha_img = (ImageView) holder.getView(R.id.iv_item_ha_img);
+            ImageView iv_item_ha_img = holder.getView(R.id.iv_item_ha_img);
             WzhUiUtil.loadImage(KnowLedgeActivity.this,
                     mKnowLedgeModel.getIcon(),iv_item_ha_img,R.drawable.default_bg);
 
-            TextView tv_item_ha_title = (TextView) holder.getView(R.id.tv_item_ha_title);
+            TextView tv_item_ha_title = holder.getView(R.id.tv_item_ha_title);
             String title = mKnowLedgeModel.getTitle();
             tv_item_ha_title.setVisibility(TextUtils.isEmpty(title)?View.GONE:View.VISIBLE);
             holder.setText(R.id.tv_item_ha_title,title);

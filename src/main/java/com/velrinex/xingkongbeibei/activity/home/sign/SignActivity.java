@@ -109,13 +109,13 @@ public class SignActivity extends BaseActivity implements WzhLoadUi.ILoadUiListe
 
     private View getSignHeadView() {
         View headView = LayoutInflater.from(MainApp.getContext()).inflate(R.layout.item_head_sign, (ViewGroup) rv_sign.getParent(), false);
-        mTv_item_hs_sign = (TextView) headView.findViewById(R.id.tv_item_hs_sign);
-        mBtn_item_hs_sign = (Button) headView.findViewById(R.id.btn_item_hs_sign);
-        mSc_item_hs_calendar = (SignCalendar) headView.findViewById(R.id.sc_item_hs_calendar);
+        mTv_item_hs_sign = headView.findViewById(R.id.tv_item_hs_sign);
+        mBtn_item_hs_sign = headView.findViewById(R.id.btn_item_hs_sign);
+        mSc_item_hs_calendar = headView.findViewById(R.id.sc_item_hs_calendar);
 
-        ImageView iv_item_hs_last = (ImageView) headView.findViewById(R.id.iv_item_hs_last);
-        ImageView iv_item_hs_next = (ImageView) headView.findViewById(R.id.iv_item_hs_next);
-        mTv_item_hs_date = (TextView) headView.findViewById(R.id.tv_item_hs_date);
+        ImageView iv_item_hs_last = headView.findViewById(R.id.iv_item_hs_last);
+        ImageView iv_item_hs_next = headView.findViewById(R.id.iv_item_hs_next);
+        mTv_item_hs_date = headView.findViewById(R.id.tv_item_hs_date);
 
         iv_item_hs_last.setOnClickListener(this);
         iv_item_hs_next.setOnClickListener(this);
@@ -134,7 +134,7 @@ public class SignActivity extends BaseActivity implements WzhLoadUi.ILoadUiListe
 
     private View getSignFootView() {
         View footView = LayoutInflater.from(MainApp.getContext()).inflate(R.layout.item_foot_sign, (ViewGroup) rv_sign.getParent(), false);
-        mTv_item_fs_info = (TextView) footView.findViewById(R.id.tv_item_fs_info);
+        mTv_item_fs_info = footView.findViewById(R.id.tv_item_fs_info);
         mTv_item_fs_info.setText("1.需要手动点击签到按钮进行签到。\n2.签到间断则重新计算。\n3.以上活动奖励产品以官方说明为准。");
         return footView;
     }

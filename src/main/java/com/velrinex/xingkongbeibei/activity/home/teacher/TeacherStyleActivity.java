@@ -135,7 +135,7 @@ public class TeacherStyleActivity extends BaseActivity implements WzhLoadUi.ILoa
 
         @Override
         protected void updateItemView(WzhBaseViewHolder holder, TeacherModel mTeacherModel, int position) {
-            ImageView iv_item_ha_img = (ImageView) holder.getView(R.id.iv_ts_avatar);
+            ImageView iv_item_ha_img = holder.getView(R.id.iv_ts_avatar);
             WzhUiUtil.loadImage(TeacherStyleActivity.this, mTeacherModel.getAvatar(),
                     iv_item_ha_img, R.drawable.default_bg);
             holder.setText(R.id.tv_ts_name, mTeacherModel.getName());
@@ -144,7 +144,7 @@ public class TeacherStyleActivity extends BaseActivity implements WzhLoadUi.ILoa
             Drawable drawable = mTeacherModel.isMan() ?
                     getResources().getDrawable(R.mipmap.icon_boy) :
                     getResources().getDrawable(R.mipmap.icon_girl);
-            TextView tvName = (TextView) holder.getView(R.id.tv_ts_name);
+            TextView tvName = holder.getView(R.id.tv_ts_name);
             tvName.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
         }
 

@@ -85,7 +85,7 @@ public class VideoActivity extends CompatHomeKeyActivity implements WzhLoadUi.IL
             @Override
             public void onViewRecycled(RecyclerView.ViewHolder holder) {
                 NiceVideoPlayer niceVideoPlayer =
-                        (NiceVideoPlayer) ((WzhBaseViewHolder) holder).getView(R.id.nice_video_player);
+                        ((WzhBaseViewHolder) holder).getView(R.id.nice_video_player);
                 if (niceVideoPlayer == NiceVideoPlayerManager.instance().getCurrentNiceVideoPlayer()) {
                     NiceVideoPlayerManager.instance().releaseNiceVideoPlayer();
                 }
@@ -115,7 +115,7 @@ public class VideoActivity extends CompatHomeKeyActivity implements WzhLoadUi.IL
                 @Override
                 public void onViewRecycled(RecyclerView.ViewHolder holder) {
                     NiceVideoPlayer niceVideoPlayer =
-                            (NiceVideoPlayer) ((WzhBaseViewHolder) holder).getView(R.id.nice_video_player);
+                            ((WzhBaseViewHolder) holder).getView(R.id.nice_video_player);
                     if (niceVideoPlayer == NiceVideoPlayerManager.instance().getCurrentNiceVideoPlayer()) {
                         NiceVideoPlayerManager.instance().releaseNiceVideoPlayer();
                     }
@@ -168,7 +168,7 @@ public class VideoActivity extends CompatHomeKeyActivity implements WzhLoadUi.IL
         protected void updateItemView(final WzhBaseViewHolder holder, final Video video, final int position) {
             TxVideoPlayerController mController = new TxVideoPlayerController(VideoActivity.this);
 
-            NiceVideoPlayer mVideoPlayer = (NiceVideoPlayer) holder.getView(R.id.nice_video_player);
+            NiceVideoPlayer mVideoPlayer = holder.getView(R.id.nice_video_player);
             mVideoPlayer.setPlayerType(222);
             ViewGroup.LayoutParams params = mVideoPlayer.getLayoutParams();
             params.width = WzhUiUtil.getScreenWidth() - WzhUiUtil.dip2px(VideoActivity.this, 20);
