@@ -95,7 +95,7 @@ public class CircleActivity extends BaseActivity implements WzhLoadUi.ILoadUiLis
         if(TextUtils.equals(type,"1")){
             try {
                 CommonUtil.setStatusBar(this, false);
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) viewStateBar.getLayoutParams();
                     lp.height = WzhUiUtil.getStatusBarHeight();
                 }

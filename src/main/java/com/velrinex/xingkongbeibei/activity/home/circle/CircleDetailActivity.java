@@ -261,7 +261,7 @@ public class CircleDetailActivity extends BaseActivity implements WzhLoadUi.ILoa
                                 i = (double) WzhUiUtil.getScreenWidth() / rw;
                             }
                             LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) imageView.getLayoutParams(); //取控件imageView当前的布局参数
-                            linearParams.width = -1;// 控件的宽强制设
+                            linearParams.width = LinearLayout.LayoutParams.MATCH_PARENT;// 控件的宽强制设
                             linearParams.height = (int) (rh * i);// 控件的高强制设
                             imageView.setImageDrawable(resource); //将图片设置给ImageView
                         }

@@ -169,7 +169,7 @@ public class VideoActivity extends CompatHomeKeyActivity implements WzhLoadUi.IL
             TxVideoPlayerController mController = new TxVideoPlayerController(VideoActivity.this);
 
             NiceVideoPlayer mVideoPlayer = holder.getView(R.id.nice_video_player);
-            mVideoPlayer.setPlayerType(222);
+            mVideoPlayer.setPlayerType(NiceVideoPlayer.TYPE_NATIVE);
             ViewGroup.LayoutParams params = mVideoPlayer.getLayoutParams();
             params.width = WzhUiUtil.getScreenWidth() - WzhUiUtil.dip2px(VideoActivity.this, 20);
             params.height = (int) (params.width * 9F / 16);
