@@ -142,7 +142,7 @@ public class HomeFragment extends BaseFragment {
                 });
     }
 
-    private void loadZsg(final boolean isLoadMore){
+    private void loadKnowledgeList(final boolean isLoadMore){
 
         Map<String,String> map=new HashMap<>();
         CommonUtil.putUserIdWithToken(map);
@@ -170,22 +170,22 @@ public class HomeFragment extends BaseFragment {
         View view = WzhUiUtil.getContentView(getContext(), R.layout.head_home_rv, flList);
         mAvp_ha_content = view.findViewById(R.id.avp_ha_content);
         mLl_ha_dot = view.findViewById(R.id.ll_ha_dot);
-        TextView tv_ha_school=view.findViewById(R.id.tv_ha_zsg);
-        TextView tv_ha_professional=view.findViewById(R.id.tv_ha_jzq);
-        TextView tv_ha_batch=view.findViewById(R.id.tv_ha_czjl);
-        TextView tv_ha_job=view.findViewById(R.id.tv_ha_zjdt);
-        TextView tv_ha_said=view.findViewById(R.id.tv_ha_lsfc);
-        TextView tv_ha_forum=view.findViewById(R.id.tv_ha_qwqd);
-        TextView tv_ha_parent=view.findViewById(R.id.tv_ha_zbzj);
-        TextView tv_ha_questions=view.findViewById(R.id.tv_ha_zcsp);
-        tv_ha_school.setOnClickListener(this);
-        tv_ha_professional.setOnClickListener(this);
-        tv_ha_batch.setOnClickListener(this);
-        tv_ha_job.setOnClickListener(this);
-        tv_ha_said.setOnClickListener(this);
-        tv_ha_forum.setOnClickListener(this);
-        tv_ha_parent.setOnClickListener(this);
-        tv_ha_questions.setOnClickListener(this);
+        TextView tvKnowledge=view.findViewById(R.id.tv_ha_zsg);
+        TextView tvParentCircle=view.findViewById(R.id.tv_ha_jzq);
+        TextView tvGrowthRecord=view.findViewById(R.id.tv_ha_czjl);
+        TextView tvDynamic=view.findViewById(R.id.tv_ha_zjdt);
+        TextView tvTeacherStyle=view.findViewById(R.id.tv_ha_lsfc);
+        TextView tvSignIn=view.findViewById(R.id.tv_ha_qwqd);
+        TextView tvNearbyEducation=view.findViewById(R.id.tv_ha_zbzj);
+        TextView tvVideo=view.findViewById(R.id.tv_ha_zcsp);
+        tvKnowledge.setOnClickListener(this);
+        tvParentCircle.setOnClickListener(this);
+        tvGrowthRecord.setOnClickListener(this);
+        tvDynamic.setOnClickListener(this);
+        tvTeacherStyle.setOnClickListener(this);
+        tvSignIn.setOnClickListener(this);
+        tvNearbyEducation.setOnClickListener(this);
+        tvVideo.setOnClickListener(this);
         setHeadPager();
         return view;
     }
@@ -307,7 +307,7 @@ public class HomeFragment extends BaseFragment {
     /**
      * 请求手机权限
      */
-    private void requestLocation(){
+    private void requestCamera(){
         PermissionGen.needPermission(this, 100, new String[]{
                 Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE
         });
@@ -354,7 +354,7 @@ public class HomeFragment extends BaseFragment {
                 ScannerDialog dialog=new ScannerDialog(this, new ScannerDialog.ScannerListener() {
                     @Override
                     public void go() {
-                        requestLocation();
+                        requestCamera();
                     }
                     @Override
                     public void showQRCode() {
@@ -384,7 +384,7 @@ public class HomeFragment extends BaseFragment {
             }
         });
         getImg();
-        loadZsg(false);
+        loadKnowledgeList(false);
     }
 
     private void initUi() {
@@ -401,7 +401,7 @@ public class HomeFragment extends BaseFragment {
             public void onRefresh() {
                 getImg();
                 mWzhLoadNetData.setCurrentNetPage(0);
-                loadZsg(false);
+                loadKnowledgeList(false);
             }
         });
         rvList.addOnScrollListener(onScrollListener);
@@ -453,10 +453,10 @@ public class HomeFragment extends BaseFragment {
             tv_item_ha_title.setVisibility(TextUtils.isEmpty(title) ? View.GONE : View.VISIBLE);
             holder.setText(R.id.tv_item_ha_title, title);
 
-            TextView tvContnet=(TextView)holder.getView(R.id.tv_item_ha_content);
-            String contnet=mKnowLedgeModel.getContent();
-            tvContnet.setVisibility(!TextUtils.isEmpty(contnet)? View.VISIBLE : View.GONE);
-            holder.setText(R.id.tv_item_ha_content, contnet == null ? "" : contnet.trim());
+            TextView tvContent=holder.getView(R.id.tv_item_ha_content);
+            String content=mKnowLedgeModel.getContent();
+            tvContent.setVisibility(!TextUtils.isEmpty(content)? View.VISIBLE : View.GONE);
+            holder.setText(R.id.tv_item_ha_content, content == null ? "" : content.trim());
         }
 
         @Override
@@ -467,7 +467,7 @@ public class HomeFragment extends BaseFragment {
         @Override
         protected void loadMoreData() {
             mWzhLoadNetData.mCurrentNetPage++;
-            loadZsg(true);
+            loadKnowledgeList(true);
         }
     }
 

@@ -65,7 +65,7 @@ public class KnowLedgeActivity extends BaseActivity implements WzhLoadUi.ILoadUi
     /**************↓↓↓加载数据↓↓↓****************/
     @Override
     public void loadData() {
-        loadZsg(false);
+        loadKnowledgeList(false);
     }
 
     @Override
@@ -83,7 +83,7 @@ public class KnowLedgeActivity extends BaseActivity implements WzhLoadUi.ILoadUi
             @Override
             public void onRefresh() {
                 mWzhLoadNetData.setCurrentNetPage(0);
-                loadZsg(false);
+                loadKnowledgeList(false);
             }
         });
     }
@@ -118,7 +118,7 @@ public class KnowLedgeActivity extends BaseActivity implements WzhLoadUi.ILoadUi
         protected void loadMoreData() {
             L.i("loadMoreData");
             mWzhLoadNetData.mCurrentNetPage ++;
-            loadZsg(true);
+            loadKnowledgeList(true);
         }
     }
     /**************↑↑↑Adapter↑↑↑****************/
@@ -131,7 +131,7 @@ public class KnowLedgeActivity extends BaseActivity implements WzhLoadUi.ILoadUi
     }
 
     /**************↓↓↓网络请求↓↓↓****************/
-    private void loadZsg(final boolean isLoadMore){
+    private void loadKnowledgeList(final boolean isLoadMore){
         Map<String,String> map = new HashMap<>();
         CommonUtil.putUserIdWithToken(map);
         map.put("page",String.valueOf(mWzhLoadNetData.getCurrentNetPage()));
