@@ -178,7 +178,7 @@ public class DynamicAdapter extends WzhBaseAdapter<CircleModel>{
 
     }
 
-    public void clearTag () {
+    public void clearTextStates() {
         if (mTextStateList != null) mTextStateList.clear();
     }
 

@@ -36,14 +36,14 @@ public class SetScoreActivity extends BaseActivity {
 
     @OnClick(R.id.btn_set_commit)
     public void onViewClicked() {
-        setEtSetScore();
+        submitScore();
     }
 
     /**
      * Only a positive int is returned, under "score" with RESULT_OK. Empty or non-positive input
      * shows a toast and keeps the screen open.
      */
-    public void setEtSetScore() {
+    public void submitScore() {
         if (TextUtils.isEmpty(etSetScore.getText().toString()))
             WzhUiUtil.showToast("请输入要设置的积分");
         else if (Integer.parseInt(etSetScore.getText().toString()) <= 0)

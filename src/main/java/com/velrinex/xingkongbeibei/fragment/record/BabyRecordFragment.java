@@ -132,7 +132,7 @@ public class BabyRecordFragment extends BaseFragment implements WzhLoadUi.ILoadU
         }
     };
 
-    private List<BabyRecordModel> orderList(List<BabyRecordModel> list) {
+    private List<BabyRecordModel> markYearStarts(List<BabyRecordModel> list) {
         if (list != null && list.size() > 0) {
             list.get(0).setShowYear(true);
             for (int i = 1; i < list.size(); i++) {
@@ -189,7 +189,7 @@ public class BabyRecordFragment extends BaseFragment implements WzhLoadUi.ILoadU
                 new WzhRequestCallback<List<BabyRecordModel>>() {
                     @Override
                     public void onResponse(List<BabyRecordModel> records) {
-                        mWzhLoadNetData.setRefreshList(orderList(records),
+                        mWzhLoadNetData.setRefreshList(markYearStarts(records),
                                 srlList, adapter, isLoadMore);
                         mWzhLoadUi.loadDataFinish();
                     }

@@ -313,10 +313,10 @@ public class CircleActivity extends BaseActivity implements WzhLoadUi.ILoadUiLis
         }
 
         @Override
-        protected void onItemClick(View view,CircleModel mode, int position) {
-            super.onItemClick(view, mode, position);
-            if(!mode.isDelete()) {
-                CircleDetailActivity.start(CircleActivity.this, mode);
+        protected void onItemClick(View view,CircleModel circleModel, int position) {
+            super.onItemClick(view, circleModel, position);
+            if(!circleModel.isDelete()) {
+                CircleDetailActivity.start(CircleActivity.this, circleModel);
             }else{
                 WzhUiUtil.showToast("帖子不存在");
             }

@@ -254,26 +254,26 @@ public class CircleDetailActivity extends BaseActivity implements WzhLoadUi.ILoa
                     .into(new SimpleTarget<Drawable>() {
                         @Override
                         public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
-                            int rw = ratioW(resource);
-                            int rh = ratioH(resource);
-                            double i = 0;
+                            int rw = intrinsicWidth(resource);
+                            int rh = intrinsicHeight(resource);
+                            double scale = 0;
                             if (rw != 0) {
-                                i = (double) WzhUiUtil.getScreenWidth() / rw;
+                                scale = (double) WzhUiUtil.getScreenWidth() / rw;
                             }
                             LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) imageView.getLayoutParams(); //取控件imageView当前的布局参数
                             linearParams.width = LinearLayout.LayoutParams.MATCH_PARENT;// 控件的宽强制设
-                            linearParams.height = (int) (rh * i);// 控件的高强制设
+                            linearParams.height = (int) (rh * scale);// 控件的高强制设
                             imageView.setImageDrawable(resource); //将图片设置给ImageView
                         }
                     });
         }
     }
 
-    private int ratioW(Drawable resource) {
+    private int intrinsicWidth(Drawable resource) {
         return resource == null ? 0 : resource.getIntrinsicWidth();
     }
 
-    private int ratioH(Drawable resource) {
+    private int intrinsicHeight(Drawable resource) {
         return resource == null ? 0 : resource.getIntrinsicHeight();
     }
 

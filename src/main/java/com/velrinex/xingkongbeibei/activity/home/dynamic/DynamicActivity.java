@@ -85,7 +85,7 @@ public class DynamicActivity extends BaseActivity implements WzhLoadUi.ILoadUiLi
             @Override
             public void onRefresh() {
                 if (mCircleAdapter != null) {
-                    mCircleAdapter.clearTag();
+                    mCircleAdapter.clearTextStates();
                 }
                 mWzhLoadNetData.setCurrentNetPage(0);
                 loadCircleList(false);
@@ -133,7 +133,7 @@ public class DynamicActivity extends BaseActivity implements WzhLoadUi.ILoadUiLi
             @Override
             public void onResponse(List<CircleModel> circleModels) {
                 if (mCircleAdapter != null) {
-                    mCircleAdapter.clearTag();
+                    mCircleAdapter.clearTextStates();
                 }
                 mWzhLoadNetData.setRefreshList(circleModels, srlList, mCircleAdapter, isLoadMore);
                 mWzhLoadUi.loadDataFinish();

@@ -74,7 +74,7 @@ public class KnowLeadgeDescActivity extends BaseActivity implements WzhLoadUi.IL
     /**************↓↓↓加载数据↓↓↓****************/
     @Override
     public void loadData() {
-        loadKnowleadgeInfo();
+        loadKnowledgeInfo();
     }
 
     @Override
@@ -110,7 +110,7 @@ public class KnowLeadgeDescActivity extends BaseActivity implements WzhLoadUi.IL
     }
 
     /**************↓↓↓网络请求↓↓↓****************/
-    private void loadKnowleadgeInfo(){
+    private void loadKnowledgeInfo(){
         Map<String,String> map = new HashMap<>();
         CommonUtil.putUserIdWithToken(map);
         map.put("knowledgeId",id);

@@ -135,9 +135,9 @@ public class TeacherStyleActivity extends BaseActivity implements WzhLoadUi.ILoa
 
         @Override
         protected void updateItemView(WzhBaseViewHolder holder, TeacherModel mTeacherModel, int position) {
-            ImageView iv_item_ha_img = holder.getView(R.id.iv_ts_avatar);
+            ImageView ivAvatar = holder.getView(R.id.iv_ts_avatar);
             WzhUiUtil.loadImage(TeacherStyleActivity.this, mTeacherModel.getAvatar(),
-                    iv_item_ha_img, R.drawable.default_bg);
+                    ivAvatar, R.drawable.default_bg);
             holder.setText(R.id.tv_ts_name, mTeacherModel.getName());
             holder.setText(R.id.tv_store_name, mTeacherModel.getStoreName());
             holder.setText(R.id.tv_ts_content, mTeacherModel.getContent());
