@@ -184,7 +184,7 @@ public class VideoActivity extends CompatHomeKeyActivity implements WzhLoadUi.IL
         }
 
         @Override
-        protected void onItemClick(View v, final Video product, final int position) {
+        protected void onItemClick(View v, final Video video, final int position) {
 
         }
 
