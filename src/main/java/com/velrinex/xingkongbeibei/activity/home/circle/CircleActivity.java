@@ -95,7 +95,7 @@ public class CircleActivity extends BaseActivity implements WzhLoadUi.ILoadUiLis
         if(TextUtils.equals(type,"1")){
             try {
                 CommonUtil.setStatusBar(this, false);
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) viewStateBar.getLayoutParams();
                     lp.height = WzhUiUtil.getStatusBarHeight();
                 }
@@ -172,8 +172,8 @@ public class CircleActivity extends BaseActivity implements WzhLoadUi.ILoadUiLis
      * */
     private View getCircleHeadView(){
         View view = WzhUiUtil.getContentView(this, R.layout.item_head_circle,flList);
-        TextView tv_item_hc_title = (TextView)view.findViewById(R.id.tv_item_hc_title);
-        mTv_item_hc_num = (TextView)view.findViewById(R.id.tv_item_hc_num);
+        TextView tv_item_hc_title = view.findViewById(R.id.tv_item_hc_title);
+        mTv_item_hc_num = view.findViewById(R.id.tv_item_hc_num);
         mTv_item_hc_num.setText(mCircleNum);
         tv_item_hc_title.setText("家长圈");
         return view;
@@ -313,10 +313,10 @@ public class CircleActivity extends BaseActivity implements WzhLoadUi.ILoadUiLis
         }
 
         @Override
-        protected void onItemClick(View view,CircleModel mode, int position) {
-            super.onItemClick(view, mode, position);
-            if(!mode.isDelete()) {
-                CircleDetailActivity.start(CircleActivity.this, mode);
+        protected void onItemClick(View view,CircleModel circleModel, int position) {
+            super.onItemClick(view, circleModel, position);
+            if(!circleModel.isDelete()) {
+                CircleDetailActivity.start(CircleActivity.this, circleModel);
             }else{
                 WzhUiUtil.showToast("帖子不存在");
             }

@@ -65,7 +65,7 @@ public class KnowLedgeActivity extends BaseActivity implements WzhLoadUi.ILoadUi
     /**************↓↓↓加载数据↓↓↓****************/
     @Override
     public void loadData() {
-        loadZsg(false);
+        loadKnowledgeList(false);
     }
 
     @Override
@@ -83,7 +83,7 @@ public class KnowLedgeActivity extends BaseActivity implements WzhLoadUi.ILoadUi
             @Override
             public void onRefresh() {
                 mWzhLoadNetData.setCurrentNetPage(0);
-                loadZsg(false);
+                loadKnowledgeList(false);
             }
         });
     }
@@ -98,11 +98,11 @@ public class KnowLedgeActivity extends BaseActivity implements WzhLoadUi.ILoadUi
 
         @Override
         protected void updateItemView(WzhBaseViewHolder holder, KnowLedgeModel mKnowLedgeModel, int position) {
-            ImageView iv_item_ha_img = (ImageView) holder.getView(R.id.iv_item_ha_img);
+            ImageView iv_item_ha_img = holder.getView(R.id.iv_item_ha_img);
             WzhUiUtil.loadImage(KnowLedgeActivity.this,
                     mKnowLedgeModel.getIcon(),iv_item_ha_img,R.drawable.default_bg);
 
-            TextView tv_item_ha_title = (TextView) holder.getView(R.id.tv_item_ha_title);
+            TextView tv_item_ha_title = holder.getView(R.id.tv_item_ha_title);
             String title = mKnowLedgeModel.getTitle();
             tv_item_ha_title.setVisibility(TextUtils.isEmpty(title)?View.GONE:View.VISIBLE);
             holder.setText(R.id.tv_item_ha_title,title);
@@ -118,7 +118,7 @@ public class KnowLedgeActivity extends BaseActivity implements WzhLoadUi.ILoadUi
         protected void loadMoreData() {
             L.i("loadMoreData");
             mWzhLoadNetData.mCurrentNetPage ++;
-            loadZsg(true);
+            loadKnowledgeList(true);
         }
     }
     /**************↑↑↑Adapter↑↑↑****************/
@@ -131,7 +131,7 @@ public class KnowLedgeActivity extends BaseActivity implements WzhLoadUi.ILoadUi
     }
 
     /**************↓↓↓网络请求↓↓↓****************/
-    private void loadZsg(final boolean isLoadMore){
+    private void loadKnowledgeList(final boolean isLoadMore){
         Map<String,String> map = new HashMap<>();
         CommonUtil.putUserIdWithToken(map);
         map.put("page",String.valueOf(mWzhLoadNetData.getCurrentNetPage()));

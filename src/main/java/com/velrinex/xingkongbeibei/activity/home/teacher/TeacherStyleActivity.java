@@ -135,16 +135,16 @@ public class TeacherStyleActivity extends BaseActivity implements WzhLoadUi.ILoa
 
         @Override
         protected void updateItemView(WzhBaseViewHolder holder, TeacherModel mTeacherModel, int position) {
-            ImageView iv_item_ha_img = (ImageView) holder.getView(R.id.iv_ts_avatar);
+            ImageView ivAvatar = holder.getView(R.id.iv_ts_avatar);
             WzhUiUtil.loadImage(TeacherStyleActivity.this, mTeacherModel.getAvatar(),
-                    iv_item_ha_img, R.drawable.default_bg);
+                    ivAvatar, R.drawable.default_bg);
             holder.setText(R.id.tv_ts_name, mTeacherModel.getName());
             holder.setText(R.id.tv_store_name, mTeacherModel.getStoreName());
             holder.setText(R.id.tv_ts_content, mTeacherModel.getContent());
             Drawable drawable = mTeacherModel.isMan() ?
                     getResources().getDrawable(R.mipmap.icon_boy) :
                     getResources().getDrawable(R.mipmap.icon_girl);
-            TextView tvName = (TextView) holder.getView(R.id.tv_ts_name);
+            TextView tvName = holder.getView(R.id.tv_ts_name);
             tvName.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
         }
 

@@ -85,7 +85,7 @@ public class VideoActivity extends CompatHomeKeyActivity implements WzhLoadUi.IL
             @Override
             public void onViewRecycled(RecyclerView.ViewHolder holder) {
                 NiceVideoPlayer niceVideoPlayer =
-                        (NiceVideoPlayer) ((WzhBaseViewHolder) holder).getView(R.id.nice_video_player);
+                        ((WzhBaseViewHolder) holder).getView(R.id.nice_video_player);
                 if (niceVideoPlayer == NiceVideoPlayerManager.instance().getCurrentNiceVideoPlayer()) {
                     NiceVideoPlayerManager.instance().releaseNiceVideoPlayer();
                 }
@@ -115,7 +115,7 @@ public class VideoActivity extends CompatHomeKeyActivity implements WzhLoadUi.IL
                 @Override
                 public void onViewRecycled(RecyclerView.ViewHolder holder) {
                     NiceVideoPlayer niceVideoPlayer =
-                            (NiceVideoPlayer) ((WzhBaseViewHolder) holder).getView(R.id.nice_video_player);
+                            ((WzhBaseViewHolder) holder).getView(R.id.nice_video_player);
                     if (niceVideoPlayer == NiceVideoPlayerManager.instance().getCurrentNiceVideoPlayer()) {
                         NiceVideoPlayerManager.instance().releaseNiceVideoPlayer();
                     }
@@ -168,8 +168,8 @@ public class VideoActivity extends CompatHomeKeyActivity implements WzhLoadUi.IL
         protected void updateItemView(final WzhBaseViewHolder holder, final Video video, final int position) {
             TxVideoPlayerController mController = new TxVideoPlayerController(VideoActivity.this);
 
-            NiceVideoPlayer mVideoPlayer = (NiceVideoPlayer) holder.getView(R.id.nice_video_player);
-            mVideoPlayer.setPlayerType(222);
+            NiceVideoPlayer mVideoPlayer = holder.getView(R.id.nice_video_player);
+            mVideoPlayer.setPlayerType(NiceVideoPlayer.TYPE_NATIVE);
             ViewGroup.LayoutParams params = mVideoPlayer.getLayoutParams();
             params.width = WzhUiUtil.getScreenWidth() - WzhUiUtil.dip2px(VideoActivity.this, 20);
             params.height = (int) (params.width * 9F / 16);
@@ -184,7 +184,7 @@ public class VideoActivity extends CompatHomeKeyActivity implements WzhLoadUi.IL
         }
 
         @Override
-        protected void onItemClick(View v, final Video product, final int position) {
+        protected void onItemClick(View v, final Video video, final int position) {
 
         }
 
