@@ -3,6 +3,7 @@ package com.velrinex.xingkongbeibei.activity.mine;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -65,11 +66,11 @@ public class ResetPasswordActivity extends BaseActivity {
     protected void initData() {
         this.type = getIntent().getIntExtra("type", 1);
         this.tvBaseCenterTitle.setText(this.type == 1 ? "修改密码" : "昵称");
-        this.llPsw1.setVisibility(this.type == 1 ? 0 : 8);
-        this.llPsw2.setVisibility(this.type == 1 ? 0 : 8);
-        this.llPsw3.setVisibility(this.type == 1 ? 0 : 8);
-        this.llName.setVisibility(this.type == 1 ? 8 : 0);
-        this.tvSetNameTip.setVisibility(this.type == 1 ? 8 : 0);
+        this.llPsw1.setVisibility(this.type == 1 ? View.VISIBLE : View.GONE);
+        this.llPsw2.setVisibility(this.type == 1 ? View.VISIBLE : View.GONE);
+        this.llPsw3.setVisibility(this.type == 1 ? View.VISIBLE : View.GONE);
+        this.llName.setVisibility(this.type == 1 ? View.GONE : View.VISIBLE);
+        this.tvSetNameTip.setVisibility(this.type == 1 ? View.GONE : View.VISIBLE);
     }
 
     @Override
@@ -99,7 +100,7 @@ public class ResetPasswordActivity extends BaseActivity {
             Intent intent = new Intent();
             intent.putExtra("name", this.etSetName.getText().toString().trim());
             L.i(this.etSetName.getText().toString());
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
         }
     }

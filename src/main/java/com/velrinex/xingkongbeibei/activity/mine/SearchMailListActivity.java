@@ -63,7 +63,7 @@ public class SearchMailListActivity extends BaseActivity implements TextView.OnE
 
     @Override
     protected void initData() {
-        this.rlBaseTitle.setVisibility(8);
+        this.rlBaseTitle.setVisibility(View.GONE);
         this.mListAll = (List) getIntent().getSerializableExtra("list");
         this.iv_base_back.setOnClickListener(this);
         this.mSearchFriendRecyclerAdapter = new SearchFriendRecyclerAdapter(null);
@@ -133,9 +133,9 @@ public class SearchMailListActivity extends BaseActivity implements TextView.OnE
                 if (!TextUtils.isEmpty(obj.getUser().getAvatar())) {
                     GlideImgManager.glideLoader(SearchMailListActivity.this.getAppContext(), obj.getUser().getAvatar(), img_mail_list_head);
                 }
-                tv_mail_list_btn.setVisibility(8);
+                tv_mail_list_btn.setVisibility(View.GONE);
             } else {
-                tv_mail_list_btn.setVisibility(0);
+                tv_mail_list_btn.setVisibility(View.VISIBLE);
                 tv_mail_list_app_name.setText("暂未成为选大学用户");
             }
             if (obj.isSend()) {

@@ -43,7 +43,7 @@ public class SettingActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        this.viewUpdate.setVisibility(CommonUtil.isHasUpdate() ? 0 : 8);
+        this.viewUpdate.setVisibility(CommonUtil.isHasUpdate() ? View.VISIBLE : View.GONE);
         this.tvMineSetVersion.setText(WzhSystemUtil.getVersionName(this));
         getServicePhone();
     }
