@@ -1,5 +1,6 @@
 package com.velrinex.xingkongbeibei.activity.mine;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.net.Uri;
@@ -64,7 +65,7 @@ public class SettingActivity extends BaseActivity {
         WzhOkHttpManager.getInstance().wzhPost("https://203.0.113.10:8080/api/publicApiController/getServicePhone", map, new WzhRequestCallback<String>() {
             @Override
             public void onResponse(String response) {
-                SettingActivity.this.tvMineSetPhone.setText(response);
+                tvMineSetPhone.setText(response);
             }
 
             @Override
@@ -75,7 +76,7 @@ public class SettingActivity extends BaseActivity {
 
     @SuppressLint({"MissingPermission"})
     private void call(String phone) {
-        Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + phone));
+        Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
         startActivity(intent);
     }
 
@@ -104,14 +105,13 @@ public class SettingActivity extends BaseActivity {
             CommonUtil.getIntroInfo(this, "1");
         } else if (id == R.id.rl_mine_set_check_update) {
             getVersion();
-        } else if (id != R.id.rl_mine_set_phone) {
-        } else {
+        } else if (id == R.id.rl_mine_set_phone) {
             requestPhone();
         }
     }
 
     private void requestPhone() {
-        PermissionGen.needPermission(this, 100, new String[]{"android.permission.CALL_PHONE"});
+        PermissionGen.needPermission(this, 100, new String[]{Manifest.permission.CALL_PHONE});
     }
 
     @PermissionSuccess(requestCode = 100)
