@@ -195,7 +195,7 @@ public class MineFragment extends BaseFragment {
         WzhOkHttpManager.getInstance().wzhPost("https://203.0.113.10:8080/api/userApiController/getTwoDimensionCode", map, new WzhRequestCallback<String>() {
             @Override
             public void onResponse(String response) {
-                MineCodeActivity.start(getContext(), 2);
+                MineCodeActivity.start(getContext(), MineCodeActivity.TYPE_QR_CODE);
             }
 
             @Override
@@ -278,9 +278,9 @@ public class MineFragment extends BaseFragment {
             public void onResponse(StoreStatusModel response) {
                 if (TextUtils.equals(response.getStatus(), "-2")) {
                     if (TextUtils.equals(response.getRegisterType(), "1")) {
-                        MineCodeActivity.start(getContext(), 3, 1);
+                        MineCodeActivity.start(getContext(), MineCodeActivity.TYPE_CENTRE, 1);
                     } else {
-                        MineCodeActivity.start(getContext(), 3, 2);
+                        MineCodeActivity.start(getContext(), MineCodeActivity.TYPE_CENTRE, 2);
                     }
                 } else {
                     ExamineStateActivity.start(getContext(), response.getStatus(), response.getStore());

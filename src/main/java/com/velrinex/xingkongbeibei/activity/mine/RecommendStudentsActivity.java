@@ -94,7 +94,7 @@ public class RecommendStudentsActivity extends BaseActivity implements ViewPager
 		super.onClick(v);
 		switch (v.getId()) {
 			case R.id.tv_base_right:
-				MineCodeActivity.start(this, 1);
+				MineCodeActivity.start(this, MineCodeActivity.TYPE_REC_CODE);
 				break;
 		}
 	}
