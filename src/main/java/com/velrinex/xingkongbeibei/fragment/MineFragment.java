@@ -108,7 +108,7 @@ public class MineFragment extends BaseFragment {
             return;
         }
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) rlMsgRoot.getLayoutParams();
             lp.setMargins(0, lp.topMargin + WzhUiUtil.getStatusBarHeight(), lp.rightMargin, 0);
         }
@@ -161,13 +161,13 @@ public class MineFragment extends BaseFragment {
     }
 
     @PermissionSuccess(requestCode = 100)
-    public void saoSuccess() {
+    public void mailSuccess() {
         WzhAppUtil.startActivity(getActivity(), PhoneMailListActivity.class);
-        L.i("saoSuccess");
+        L.i("mailSuccess");
     }
 
     @PermissionFail(requestCode = 100)
-    public void saoFail() {
+    public void mailFail() {
         WzhUiUtil.showToast("访问通讯录权限已被禁止");
     }
 
@@ -240,9 +240,9 @@ public class MineFragment extends BaseFragment {
                     public void tipCallback(boolean onClick) {
                         if (onClick) {
 
-                            Uri issuedUri = Uri.parse("http://m.anzhi.com/app_4997_com.velrinex.xingkongbeibeibusiness.html");
-                            Intent issuedIntent = new Intent(Intent.ACTION_VIEW, issuedUri);
-                            startActivity(issuedIntent);
+                            Uri uri = Uri.parse("http://m.anzhi.com/app_4997_com.velrinex.xingkongbeibeibusiness.html");
+                            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                            startActivity(intent);
                         }
                     }
                 });
