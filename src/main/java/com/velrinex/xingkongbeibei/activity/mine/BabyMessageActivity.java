@@ -11,7 +11,6 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.BindView;
@@ -174,7 +173,7 @@ public class BabyMessageActivity extends BaseActivity implements WzhLoadUi.ILoad
 
         @Override
         protected void updateItemView(WzhBaseViewHolder holder, final BabyMessageModel babyMessageModel, final int position) {
-            EditText etName = (EditText) holder.getView(R.id.edt_baby_name);
+            EditText etName = holder.getView(R.id.edt_baby_name);
             // a recycled field may still carry the watcher of the new baby's row it showed before
             etName.removeTextChangedListener((TextWatcher) etName.getTag());
             if (!TextUtils.isEmpty(babyMessageModel.getName())) {
@@ -209,7 +208,7 @@ public class BabyMessageActivity extends BaseActivity implements WzhLoadUi.ILoad
                 etName.addTextChangedListener(watcher);
             }
 
-            TextView tv_born = (TextView) holder.getView(R.id.tv_baby_born);
+            TextView tv_born = holder.getView(R.id.tv_baby_born);
 
             if (!TextUtils.isEmpty(babyMessageModel.getBirthday())) {
                 tv_born.setText(babyMessageModel.getBirthday());
@@ -257,14 +256,14 @@ public class BabyMessageActivity extends BaseActivity implements WzhLoadUi.ILoad
             });
 
             if (babyMessageModel.getAvatarFile() != null) {
-                WzhUiUtil.loadImage(BabyMessageActivity.this, babyMessageModel.getAvatarFile(), (ImageView) holder.getView(R.id.iv_baby), R.mipmap.data_icon_tx);
+                WzhUiUtil.loadImage(BabyMessageActivity.this, babyMessageModel.getAvatarFile(), holder.getView(R.id.iv_baby), R.mipmap.data_icon_tx);
                 if (isAdd) {
                     holder.getView(R.id.iv_baby).setEnabled(false);
                 } else {
                     holder.getView(R.id.iv_baby).setEnabled(true);
                 }
             } else {
-                WzhUiUtil.loadImage(BabyMessageActivity.this, "", (ImageView) holder.getView(R.id.iv_baby), R.mipmap.data_icon_tx);
+                WzhUiUtil.loadImage(BabyMessageActivity.this, "", holder.getView(R.id.iv_baby), R.mipmap.data_icon_tx);
                 if (isAdd) {
                     holder.getView(R.id.iv_baby).setEnabled(false);
                 } else {
@@ -273,7 +272,7 @@ public class BabyMessageActivity extends BaseActivity implements WzhLoadUi.ILoad
             }
 
             if (!TextUtils.isEmpty(babyMessageModel.getAvatar())) {
-                WzhUiUtil.loadImage(BabyMessageActivity.this, babyMessageModel.getAvatar(), (ImageView) holder.getView(R.id.iv_baby), R.mipmap.data_icon_tx);
+                WzhUiUtil.loadImage(BabyMessageActivity.this, babyMessageModel.getAvatar(), holder.getView(R.id.iv_baby), R.mipmap.data_icon_tx);
             }
             holder.getView(R.id.iv_baby).setOnClickListener(new View.OnClickListener() {
                 @Override

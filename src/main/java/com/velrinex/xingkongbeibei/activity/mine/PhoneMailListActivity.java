@@ -277,11 +277,11 @@ public class PhoneMailListActivity extends BaseActivity {
 
 		@Override
 		protected void updateItemView(WzhBaseViewHolder holder, PhoneMailUserModel model, int position) {
-			WzhCircleImageView img_mail_list_head = (WzhCircleImageView) holder.getView(R.id.img_mail_list_head);
-			TextView tv_mail_list_name = (TextView) holder.getView(R.id.tv_mail_list_name);
-			TextView tv_mail_list_app_name = (TextView) holder.getView(R.id.tv_mail_list_app_name);
-			TextView tv_mail_list_btn = (TextView) holder.getView(R.id.tv_mail_list_btn);
-			TextView tvIndex = (TextView) holder.getView(R.id.tv_item_fi_index);
+			WzhCircleImageView img_mail_list_head = holder.getView(R.id.img_mail_list_head);
+			TextView tv_mail_list_name = holder.getView(R.id.tv_mail_list_name);
+			TextView tv_mail_list_app_name = holder.getView(R.id.tv_mail_list_app_name);
+			TextView tv_mail_list_btn = holder.getView(R.id.tv_mail_list_btn);
+			TextView tvIndex = holder.getView(R.id.tv_item_fi_index);
 			if (!TextUtils.isEmpty(model.getMailNamePinYin())) {
 				String pinyin = model.getMailNamePinYin();
 				char upperCase = pinyin.toUpperCase().charAt(0);

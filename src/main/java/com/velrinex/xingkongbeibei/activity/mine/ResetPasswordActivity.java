@@ -59,7 +59,7 @@ public class ResetPasswordActivity extends BaseActivity {
     }
 
     public static void start(Context mContext, int type) {
-        WzhAppUtil.startActivity(mContext, ResetPasswordActivity.class, new String[]{"type"}, new Object[]{Integer.valueOf(type)}, null, null);
+        WzhAppUtil.startActivity(mContext, ResetPasswordActivity.class, new String[]{"type"}, new Object[]{type}, null, null);
     }
 
     @Override

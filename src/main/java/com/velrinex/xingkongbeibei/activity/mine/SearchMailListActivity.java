@@ -123,10 +123,10 @@ public class SearchMailListActivity extends BaseActivity implements TextView.OnE
 
         @Override
         protected void updateItemView(WzhBaseViewHolder viewHolder, final PhoneMailUserModel obj, final int position) {
-            WzhCircleImageView img_mail_list_head = (WzhCircleImageView) viewHolder.getView(R.id.img_mail_list_head);
-            TextView tv_mail_list_name = (TextView) viewHolder.getView(R.id.tv_mail_list_name);
-            TextView tv_mail_list_app_name = (TextView) viewHolder.getView(R.id.tv_mail_list_app_name);
-            TextView tv_mail_list_btn = (TextView) viewHolder.getView(R.id.tv_mail_list_btn);
+            WzhCircleImageView img_mail_list_head = viewHolder.getView(R.id.img_mail_list_head);
+            TextView tv_mail_list_name = viewHolder.getView(R.id.tv_mail_list_name);
+            TextView tv_mail_list_app_name = viewHolder.getView(R.id.tv_mail_list_app_name);
+            TextView tv_mail_list_btn = viewHolder.getView(R.id.tv_mail_list_btn);
             tv_mail_list_name.setText(obj.getMailName());
             if (obj.getUser() != null) {
                 tv_mail_list_app_name.setText("星空布洛：" + obj.getUser().getNickname());
@@ -148,8 +148,8 @@ public class SearchMailListActivity extends BaseActivity implements TextView.OnE
             tv_mail_list_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (!((PhoneMailUserModel) SearchFriendRecyclerAdapter.this.getListData().get(position)).isSend()) {
-                        SearchMailListActivity.this.recommendUser(((PhoneMailUserModel) SearchFriendRecyclerAdapter.this.getListData().get(position)).getPhone(), position);
+                    if (!getListData().get(position).isSend()) {
+                        recommendUser(getListData().get(position).getPhone(), position);
                     }
                 }
             });
@@ -219,7 +219,7 @@ public class SearchMailListActivity extends BaseActivity implements TextView.OnE
         WzhOkHttpManager.getInstance().wzhPost("https://203.0.113.10:8080/api/publicApiController/sendEMS", map, new WzhRequestCallback<String>() {
             @Override
             public void onResponse(final String response) {
-                ((PhoneMailUserModel) SearchMailListActivity.this.mSearchFriendRecyclerAdapter.getListData().get(position)).setSend(true);
+                mSearchFriendRecyclerAdapter.getListData().get(position).setSend(true);
                 SearchMailListActivity.this.mSearchFriendRecyclerAdapter.notifyItemChanged(position, SearchMailListActivity.this.mSearchFriendRecyclerAdapter.getListData().get(position));
                 WzhUiUtil.showToast("已发送邀请");
             }

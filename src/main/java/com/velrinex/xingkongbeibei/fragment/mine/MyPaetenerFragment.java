@@ -6,7 +6,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 
 import butterknife.BindView;
 
@@ -107,7 +106,7 @@ public class MyPaetenerFragment extends BaseFragment implements WzhLoadUi.ILoadU
 
         @Override
         protected void updateItemView(WzhBaseViewHolder holder, PaetenerModel paetenerModel, int position) {
-            WzhUiUtil.loadImage(getContext(), paetenerModel.getAvatar(), (ImageView) holder.getView(R.id.iv_pl_avatar), R.mipmap.message_icon_tx);
+            WzhUiUtil.loadImage(getContext(), paetenerModel.getAvatar(), holder.getView(R.id.iv_pl_avatar), R.mipmap.message_icon_tx);
             holder.setText(R.id.tv_pl_name, paetenerModel.getUsername());
         }
 

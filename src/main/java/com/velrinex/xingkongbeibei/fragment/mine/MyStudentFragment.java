@@ -5,7 +5,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 
 import butterknife.BindView;
 
@@ -189,7 +188,7 @@ public class MyStudentFragment extends BaseFragment implements WzhLoadUi.ILoadUi
             switch (holder.getItemViewType()) {
                 case 0:
                     final Level0Item lv0 = (Level0Item) item;
-                    WzhUiUtil.loadImage(getContext(), lv0.getAvatar(), (ImageView) holder.getView(R.id.iv_pl_avatar), R.mipmap.message_icon_tx);
+                    WzhUiUtil.loadImage(getContext(), lv0.getAvatar(), holder.getView(R.id.iv_pl_avatar), R.mipmap.message_icon_tx);
                     holder.setText(R.id.tv_pl_name, WzhUiUtil.hidePhone(lv0.getUsername()));
                     holder.getView(R.id.ll_mt_expand).setVisibility(lv0.isExpanded() ? View.GONE : View.VISIBLE);
                     holder.itemView.setBackgroundResource(lv0.isExpanded() ? R.drawable.white_top_left_right_round_5_bg : R.drawable.white_round_5dp);
@@ -223,7 +222,7 @@ public class MyStudentFragment extends BaseFragment implements WzhLoadUi.ILoadUi
                     break;
                 case 1:
                     final Level1Item lv1 = (Level1Item) item;
-                    WzhUiUtil.loadImage(getContext(), lv1.getAvatar(), (ImageView) holder.getView(R.id.iv_pl_avatar), R.mipmap.message_icon_tx);
+                    WzhUiUtil.loadImage(getContext(), lv1.getAvatar(), holder.getView(R.id.iv_pl_avatar), R.mipmap.message_icon_tx);
                     holder.setText(R.id.tv_pl_name, lv1.getUsername());
                     if (lv1.isLastOne()) {
                         holder.itemView.setBackgroundResource(R.drawable.white_bottom_left_right_round_5_bg);
