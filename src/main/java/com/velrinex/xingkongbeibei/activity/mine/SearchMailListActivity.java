@@ -83,11 +83,11 @@ public class SearchMailListActivity extends BaseActivity implements TextView.OnE
             @Override
             public void afterTextChanged(Editable editable) {
                 if (TextUtils.isEmpty(editable.toString())) {
-                    SearchMailListActivity.this.mList.clear();
-                    SearchMailListActivity.this.mSearchFriendRecyclerAdapter.refreshListData(SearchMailListActivity.this.mList);
+                    mList.clear();
+                    mSearchFriendRecyclerAdapter.refreshListData(mList);
                     return;
                 }
-                SearchMailListActivity.this.search(editable.toString());
+                search(editable.toString());
             }
         });
     }
@@ -157,16 +157,16 @@ public class SearchMailListActivity extends BaseActivity implements TextView.OnE
     }
 
     // Chinese input is matched against the names, other input against their pinyin
-    private void search(final String searchStreet) {
-        if (TextUtils.isEmpty(searchStreet)) {
+    private void search(final String keyword) {
+        if (TextUtils.isEmpty(keyword)) {
             WzhUiUtil.showToast("请输入搜索的内容");
         } else if (this.mListAll == null) {
             WzhUiUtil.showToast("数据有误无法搜索");
         } else {
             this.mList.clear();
-            if (isContainChinese(searchStreet)) {
+            if (isContainChinese(keyword)) {
                 for (int i = 0; i < this.mListAll.size(); i++) {
-                    if (checkStr(searchStreet, this.mListAll.get(i).getMailName())) {
+                    if (checkStr(keyword, this.mListAll.get(i).getMailName())) {
                         matching(i);
                     }
                 }
@@ -175,20 +175,20 @@ public class SearchMailListActivity extends BaseActivity implements TextView.OnE
                 return;
             }
             for (int i = 0; i < this.mListAll.size(); i++) {
-                boolean checkStr = checkStr(searchStreet, WzhPinyinUtil.getPinYin(this.mListAll.get(i).getMailName()));
+                boolean checkStr = checkStr(keyword, WzhPinyinUtil.getPinYin(this.mListAll.get(i).getMailName()));
                 String str = "不匹配";
                 if (checkStr) {
                     str = "匹配";
                     matching(i);
                 }
-                L.i("不包含中文+搜索过程" + searchStreet + " " + str);
+                L.i("不包含中文+搜索过程" + keyword + " " + str);
             }
             this.mSearchFriendRecyclerAdapter.refreshListData(this.mList);
         }
     }
 
     private boolean checkStr(String key, String data) {
-        return (TextUtils.isEmpty(key) || TextUtils.isEmpty(data) || !data.toLowerCase().contains(key.toLowerCase())) ? false : true;
+        return !TextUtils.isEmpty(key) && !TextUtils.isEmpty(data) && data.toLowerCase().contains(key.toLowerCase());
     }
 
     private void matching(int i) {
@@ -220,7 +220,7 @@ public class SearchMailListActivity extends BaseActivity implements TextView.OnE
             @Override
             public void onResponse(final String response) {
                 mSearchFriendRecyclerAdapter.getListData().get(position).setSend(true);
-                SearchMailListActivity.this.mSearchFriendRecyclerAdapter.notifyItemChanged(position, SearchMailListActivity.this.mSearchFriendRecyclerAdapter.getListData().get(position));
+                mSearchFriendRecyclerAdapter.notifyItemChanged(position, mSearchFriendRecyclerAdapter.getListData().get(position));
                 WzhUiUtil.showToast("已发送邀请");
             }
 
