@@ -136,7 +136,7 @@ public class PhoneMailListActivity extends BaseActivity {
 				mailList = getContactFromMobile(getAppContext());
 				if (WzhFormatUtil.hasList(mailList)) {
 					Collections.sort(mailList);
-					loadJoinTravelList();
+					loadRegisteredContacts();
 					WzhUiUtil.postMainThread(new Runnable() {
 						@Override
 						public void run() {
@@ -209,7 +209,7 @@ public class PhoneMailListActivity extends BaseActivity {
 	/**
 	 * 查询已注册的联系人
 	 */
-	private void loadJoinTravelList() {
+	private void loadRegisteredContacts() {
 		Map<String, String> map = new HashMap<>();
 		CommonUtil.putUserIdWithToken(map);
 		map.put("json", getPhoneList());
@@ -286,8 +286,8 @@ public class PhoneMailListActivity extends BaseActivity {
 				String pinyin = model.getMailNamePinYin();
 				char upperCase = pinyin.toUpperCase().charAt(0);
 				if (position > 0) {
-					PhoneMailUserModel model1 = getListData().get(position - 1);
-					String lastPinYin = model1.getMailNamePinYin().toUpperCase();
+					PhoneMailUserModel lastModel = getListData().get(position - 1);
+					String lastPinYin = lastModel.getMailNamePinYin().toUpperCase();
 					char lastUpperCase = lastPinYin.charAt(0);
 					tvIndex.setVisibility(upperCase == lastUpperCase ? View.GONE : View.VISIBLE);
 				} else {
