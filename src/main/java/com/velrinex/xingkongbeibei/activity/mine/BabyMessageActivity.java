@@ -62,7 +62,7 @@ public class BabyMessageActivity extends BaseActivity implements WzhLoadUi.ILoad
 
 
     private boolean isAdd = true;
-    private CustomDatePicker customDatePicker1;
+    private CustomDatePicker customDatePicker;
     private String date;
     private int position;
 
@@ -310,23 +310,23 @@ public class BabyMessageActivity extends BaseActivity implements WzhLoadUi.ILoad
 
         date = now.split(" ")[0];
 
-        customDatePicker1 = new CustomDatePicker(this, new CustomDatePicker.ResultHandler() {
+        customDatePicker = new CustomDatePicker(this, new CustomDatePicker.ResultHandler() {
             @Override
             public void handle(String time) { // 回调接口，获得选中的时间
                 adapter.refreshDate(time.split(" ")[0], position);
             }
         }, "2010-01-01 00:00", now);
 
-        customDatePicker1.showSpecificTime(false);
-        customDatePicker1.setIsLoop(false);
+        customDatePicker.showSpecificTime(false);
+        customDatePicker.setIsLoop(false);
     }
 
     private void showDateDialog(final String dateStr, int pos) {
         this.position = pos;
         if (TextUtils.isEmpty(dateStr)) {
-            customDatePicker1.show(date);
+            customDatePicker.show(date);
         } else {
-            customDatePicker1.show(dateStr);
+            customDatePicker.show(dateStr);
         }
     }
 
