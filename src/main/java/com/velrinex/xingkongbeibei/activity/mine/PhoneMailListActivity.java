@@ -136,7 +136,7 @@ public class PhoneMailListActivity extends BaseActivity {
 				mailList = getContactFromMobile(getAppContext());
 				if (WzhFormatUtil.hasList(mailList)) {
 					Collections.sort(mailList);
-					loadJoinTravelList();
+					loadRegisteredContacts();
 					WzhUiUtil.postMainThread(new Runnable() {
 						@Override
 						public void run() {
@@ -209,7 +209,7 @@ public class PhoneMailListActivity extends BaseActivity {
 	/**
 	 * 查询已注册的联系人
 	 */
-	private void loadJoinTravelList() {
+	private void loadRegisteredContacts() {
 		Map<String, String> map = new HashMap<>();
 		CommonUtil.putUserIdWithToken(map);
 		map.put("json", getPhoneList());
@@ -277,17 +277,17 @@ public class PhoneMailListActivity extends BaseActivity {
 
 		@Override
 		protected void updateItemView(WzhBaseViewHolder holder, PhoneMailUserModel model, int position) {
-			WzhCircleImageView img_mail_list_head = (WzhCircleImageView) holder.getView(R.id.img_mail_list_head);
-			TextView tv_mail_list_name = (TextView) holder.getView(R.id.tv_mail_list_name);
-			TextView tv_mail_list_app_name = (TextView) holder.getView(R.id.tv_mail_list_app_name);
-			TextView tv_mail_list_btn = (TextView) holder.getView(R.id.tv_mail_list_btn);
-			TextView tvIndex = (TextView) holder.getView(R.id.tv_item_fi_index);
+			WzhCircleImageView img_mail_list_head = holder.getView(R.id.img_mail_list_head);
+			TextView tv_mail_list_name = holder.getView(R.id.tv_mail_list_name);
+			TextView tv_mail_list_app_name = holder.getView(R.id.tv_mail_list_app_name);
+			TextView tv_mail_list_btn = holder.getView(R.id.tv_mail_list_btn);
+			TextView tvIndex = holder.getView(R.id.tv_item_fi_index);
 			if (!TextUtils.isEmpty(model.getMailNamePinYin())) {
 				String pinyin = model.getMailNamePinYin();
 				char upperCase = pinyin.toUpperCase().charAt(0);
 				if (position > 0) {
-					PhoneMailUserModel model1 = getListData().get(position - 1);
-					String lastPinYin = model1.getMailNamePinYin().toUpperCase();
+					PhoneMailUserModel lastModel = getListData().get(position - 1);
+					String lastPinYin = lastModel.getMailNamePinYin().toUpperCase();
 					char lastUpperCase = lastPinYin.charAt(0);
 					tvIndex.setVisibility(upperCase == lastUpperCase ? View.GONE : View.VISIBLE);
 				} else {

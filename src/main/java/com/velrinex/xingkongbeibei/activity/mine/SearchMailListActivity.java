@@ -63,7 +63,7 @@ public class SearchMailListActivity extends BaseActivity implements TextView.OnE
 
     @Override
     protected void initData() {
-        this.rlBaseTitle.setVisibility(8);
+        this.rlBaseTitle.setVisibility(View.GONE);
         this.mListAll = (List) getIntent().getSerializableExtra("list");
         this.iv_base_back.setOnClickListener(this);
         this.mSearchFriendRecyclerAdapter = new SearchFriendRecyclerAdapter(null);
@@ -83,11 +83,11 @@ public class SearchMailListActivity extends BaseActivity implements TextView.OnE
             @Override
             public void afterTextChanged(Editable editable) {
                 if (TextUtils.isEmpty(editable.toString())) {
-                    SearchMailListActivity.this.mList.clear();
-                    SearchMailListActivity.this.mSearchFriendRecyclerAdapter.refreshListData(SearchMailListActivity.this.mList);
+                    mList.clear();
+                    mSearchFriendRecyclerAdapter.refreshListData(mList);
                     return;
                 }
-                SearchMailListActivity.this.search(editable.toString());
+                search(editable.toString());
             }
         });
     }
@@ -123,19 +123,19 @@ public class SearchMailListActivity extends BaseActivity implements TextView.OnE
 
         @Override
         protected void updateItemView(WzhBaseViewHolder viewHolder, final PhoneMailUserModel obj, final int position) {
-            WzhCircleImageView img_mail_list_head = (WzhCircleImageView) viewHolder.getView(R.id.img_mail_list_head);
-            TextView tv_mail_list_name = (TextView) viewHolder.getView(R.id.tv_mail_list_name);
-            TextView tv_mail_list_app_name = (TextView) viewHolder.getView(R.id.tv_mail_list_app_name);
-            TextView tv_mail_list_btn = (TextView) viewHolder.getView(R.id.tv_mail_list_btn);
+            WzhCircleImageView img_mail_list_head = viewHolder.getView(R.id.img_mail_list_head);
+            TextView tv_mail_list_name = viewHolder.getView(R.id.tv_mail_list_name);
+            TextView tv_mail_list_app_name = viewHolder.getView(R.id.tv_mail_list_app_name);
+            TextView tv_mail_list_btn = viewHolder.getView(R.id.tv_mail_list_btn);
             tv_mail_list_name.setText(obj.getMailName());
             if (obj.getUser() != null) {
                 tv_mail_list_app_name.setText("星空布洛：" + obj.getUser().getNickname());
                 if (!TextUtils.isEmpty(obj.getUser().getAvatar())) {
                     GlideImgManager.glideLoader(SearchMailListActivity.this.getAppContext(), obj.getUser().getAvatar(), img_mail_list_head);
                 }
-                tv_mail_list_btn.setVisibility(8);
+                tv_mail_list_btn.setVisibility(View.GONE);
             } else {
-                tv_mail_list_btn.setVisibility(0);
+                tv_mail_list_btn.setVisibility(View.VISIBLE);
                 tv_mail_list_app_name.setText("暂未成为选大学用户");
             }
             if (obj.isSend()) {
@@ -148,8 +148,8 @@ public class SearchMailListActivity extends BaseActivity implements TextView.OnE
             tv_mail_list_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (!((PhoneMailUserModel) SearchFriendRecyclerAdapter.this.getListData().get(position)).isSend()) {
-                        SearchMailListActivity.this.recommendUser(((PhoneMailUserModel) SearchFriendRecyclerAdapter.this.getListData().get(position)).getPhone(), position);
+                    if (!getListData().get(position).isSend()) {
+                        recommendUser(getListData().get(position).getPhone(), position);
                     }
                 }
             });
@@ -157,16 +157,16 @@ public class SearchMailListActivity extends BaseActivity implements TextView.OnE
     }
 
     // Chinese input is matched against the names, other input against their pinyin
-    private void search(final String searchStreet) {
-        if (TextUtils.isEmpty(searchStreet)) {
+    private void search(final String keyword) {
+        if (TextUtils.isEmpty(keyword)) {
             WzhUiUtil.showToast("请输入搜索的内容");
         } else if (this.mListAll == null) {
             WzhUiUtil.showToast("数据有误无法搜索");
         } else {
             this.mList.clear();
-            if (isContainChinese(searchStreet)) {
+            if (isContainChinese(keyword)) {
                 for (int i = 0; i < this.mListAll.size(); i++) {
-                    if (checkStr(searchStreet, this.mListAll.get(i).getMailName())) {
+                    if (checkStr(keyword, this.mListAll.get(i).getMailName())) {
                         matching(i);
                     }
                 }
@@ -175,20 +175,20 @@ public class SearchMailListActivity extends BaseActivity implements TextView.OnE
                 return;
             }
             for (int i = 0; i < this.mListAll.size(); i++) {
-                boolean checkStr = checkStr(searchStreet, WzhPinyinUtil.getPinYin(this.mListAll.get(i).getMailName()));
+                boolean checkStr = checkStr(keyword, WzhPinyinUtil.getPinYin(this.mListAll.get(i).getMailName()));
                 String str = "不匹配";
                 if (checkStr) {
                     str = "匹配";
                     matching(i);
                 }
-                L.i("不包含中文+搜索过程" + searchStreet + " " + str);
+                L.i("不包含中文+搜索过程" + keyword + " " + str);
             }
             this.mSearchFriendRecyclerAdapter.refreshListData(this.mList);
         }
     }
 
     private boolean checkStr(String key, String data) {
-        return (TextUtils.isEmpty(key) || TextUtils.isEmpty(data) || !data.toLowerCase().contains(key.toLowerCase())) ? false : true;
+        return !TextUtils.isEmpty(key) && !TextUtils.isEmpty(data) && data.toLowerCase().contains(key.toLowerCase());
     }
 
     private void matching(int i) {
@@ -219,8 +219,8 @@ public class SearchMailListActivity extends BaseActivity implements TextView.OnE
         WzhOkHttpManager.getInstance().wzhPost("https://203.0.113.10:8080/api/publicApiController/sendEMS", map, new WzhRequestCallback<String>() {
             @Override
             public void onResponse(final String response) {
-                ((PhoneMailUserModel) SearchMailListActivity.this.mSearchFriendRecyclerAdapter.getListData().get(position)).setSend(true);
-                SearchMailListActivity.this.mSearchFriendRecyclerAdapter.notifyItemChanged(position, SearchMailListActivity.this.mSearchFriendRecyclerAdapter.getListData().get(position));
+                mSearchFriendRecyclerAdapter.getListData().get(position).setSend(true);
+                mSearchFriendRecyclerAdapter.notifyItemChanged(position, mSearchFriendRecyclerAdapter.getListData().get(position));
                 WzhUiUtil.showToast("已发送邀请");
             }
 
