@@ -108,7 +108,7 @@ public class ExamineStateActivity extends BaseActivity {
                         public void tipCallback(boolean isCheck) {
                             // The market is opened only when the user confirms the tip.
                             if (isCheck) {
-                                intit_getClick();
+                                openMarketDetail();
                             }
                         }
                     });
@@ -145,33 +145,33 @@ public class ExamineStateActivity extends BaseActivity {
      * Returns null when the package lookup fails.
      */
     private String getAppName(Context context) {
-        String versionName = null;
+        String appName = null;
         try {
             // ---get the package info---
             PackageManager pm = context.getPackageManager();
             PackageInfo pi = pm.getPackageInfo(context.getPackageName(), 0);
             int labelRes = pi.applicationInfo.labelRes;
-            versionName = context.getResources().getString(labelRes);
+            appName = context.getResources().getString(labelRes);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return versionName;
+        return appName;
     }
 
     /**
      * 跳转应用宝获取应用详情
      */
-    private void intit_getClick() {
-        String macketPkg = "com.tencent.android.qqdownloader";
-        String AppPkg = "com.velrinex.xingkongbeibeibusiness";
+    private void openMarketDetail() {
+        String marketPkg = "com.tencent.android.qqdownloader";
+        String appPkg = "com.velrinex.xingkongbeibeibusiness";
         // Opens the detail page in the market app when it is installed; otherwise the same page is
         // opened in a browser.
-        if (LaunchAppDetail.isAvilible(this, macketPkg)) {
-            LaunchAppDetail.launchAppDetail(getApplicationContext(), AppPkg, macketPkg);
+        if (LaunchAppDetail.isAvilible(this, marketPkg)) {
+            LaunchAppDetail.launchAppDetail(getApplicationContext(), appPkg, marketPkg);
         } else {
             //浏览器打开
-            String URL = "http://a.app.qq.com/o/simple.jsp?pkgname=" + "com.velrinex.xingkongbeibeibusiness";
-            Uri uri = Uri.parse(URL);
+            String url = "http://a.app.qq.com/o/simple.jsp?pkgname=" + "com.velrinex.xingkongbeibeibusiness";
+            Uri uri = Uri.parse(url);
             Intent it = new Intent(Intent.ACTION_VIEW, uri);
             startActivity(it);
         }
