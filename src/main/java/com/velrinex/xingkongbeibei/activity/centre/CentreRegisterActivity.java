@@ -240,12 +240,12 @@ public class CentreRegisterActivity extends BaseReceiverActivity {
             case R.id.rl_register_address:
                 // The current address is passed along. The chosen one comes back only through the
                 // select_address_sub broadcast.
-                CentreRegisterServiceActivity.start(this, 1, mAddressModel);
+                CentreRegisterServiceActivity.start(this, CentreRegisterServiceActivity.TYPE_ADDRESS, mAddressModel);
                 break;
             case R.id.ll_register_service_type:
                 // The current selection is passed along. A new one comes back only through the
                 // select_server_sub broadcast.
-                CentreRegisterServiceActivity.start(this, 2, listSelect);
+                CentreRegisterServiceActivity.start(this, CentreRegisterServiceActivity.TYPE_SERVICE_TYPE, listSelect);
                 break;
             case R.id.ll_register_add_business_licence:
                 AddPhotoActivity.start(MainApp.getContext(), 1, 1, licenceImgList);

@@ -104,19 +104,19 @@ public class CentreRegisterServiceActivity extends BaseReceiverActivity {
         helper = new DataHelper(this);
         // A missing type falls back to 1, the address mode. Any value other than 1 or 2 hides
         // every input view.
-        type = getIntent().getIntExtra("type", 1);
+        type = getIntent().getIntExtra("type", TYPE_ADDRESS);
         mAddressModel = (AddressModel) getIntent().getSerializableExtra("model");
         listSelect = (List<ServiceListModel>) getIntent().getSerializableExtra("list");
-        tvBaseCenterTitle.setText(type == 1 ? "店铺地址" : "服务项目");
-        tvBaseRight.setVisibility(type == 2 ? View.VISIBLE : View.GONE);
+        tvBaseCenterTitle.setText(type == TYPE_ADDRESS ? "店铺地址" : "服务项目");
+        tvBaseRight.setVisibility(type == TYPE_SERVICE_TYPE ? View.VISIBLE : View.GONE);
         tvBaseRight.setText("完成");
         // The title-bar button reaches onClick through this listener, not through @OnClick.
         tvBaseRight.setOnClickListener(this);
-        llCrsAddress.setVisibility(type == 1 ? View.VISIBLE : View.GONE);
-        llCrsAddressDetail.setVisibility(type == 1 ? View.VISIBLE : View.GONE);
-        btnCrsCommit.setVisibility(type == 1 ? View.VISIBLE : View.GONE);
-        rvCrsType.setVisibility(type == 2 ? View.VISIBLE : View.GONE);
-        if (type == 2) {
+        llCrsAddress.setVisibility(type == TYPE_ADDRESS ? View.VISIBLE : View.GONE);
+        llCrsAddressDetail.setVisibility(type == TYPE_ADDRESS ? View.VISIBLE : View.GONE);
+        btnCrsCommit.setVisibility(type == TYPE_ADDRESS ? View.VISIBLE : View.GONE);
+        rvCrsType.setVisibility(type == TYPE_SERVICE_TYPE ? View.VISIBLE : View.GONE);
+        if (type == TYPE_SERVICE_TYPE) {
             getList();
         } else {
             setAddresData();
@@ -227,7 +227,7 @@ public class CentreRegisterServiceActivity extends BaseReceiverActivity {
      */
     private void sub() {
         L.i("type=" + type);
-        if (type == 2) {
+        if (type == TYPE_SERVICE_TYPE) {
             // getSelectServer rebuilds a new list from list on every call.
             if (getSelectServer().size() > 0) {
                 listSelect = getSelectServer();
@@ -238,7 +238,7 @@ public class CentreRegisterServiceActivity extends BaseReceiverActivity {
             } else {
                 WzhUiUtil.showToast("请选择服务项目");
             }
-        } else if (type == 1) {
+        } else if (type == TYPE_ADDRESS) {
             // A picked location (latitude and province id) is required before the typed detail is
             // checked. The detail then overwrites the model's address.
             if (mAddressModel != null && !TextUtils.isEmpty(mAddressModel.getLat()) && !TextUtils.isEmpty(mAddressModel.getProvinceId())) {

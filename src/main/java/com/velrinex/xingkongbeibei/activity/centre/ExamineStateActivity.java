@@ -120,7 +120,7 @@ public class ExamineStateActivity extends BaseActivity {
                         // Model type "1" returns straight to registration in mode 1; any other
                         // type asks through the dialog first and then opens mode 2.
                         if (TextUtils.equals(mOpenStoreModel.getType(), "1")) {
-                            CentreRegisterActivity.start(MainApp.getContext(), 1, mOpenStoreModel);
+                            CentreRegisterActivity.start(MainApp.getContext(), CentreRegisterActivity.TYPE_JOIN, mOpenStoreModel);
                             // Closing this page keeps Back from returning to the stale rejected
                             // state.
                             finish();
@@ -128,7 +128,7 @@ public class ExamineStateActivity extends BaseActivity {
                             VipRegisterDialog dialog=new VipRegisterDialog(ExamineStateActivity.this, new VipRegisterDialog.VipRegisterTip() {
                                 @Override
                                 public void vipRegisterTip() {
-                                    CentreRegisterActivity.start(MainApp.getContext(), 2, mOpenStoreModel);
+                                    CentreRegisterActivity.start(MainApp.getContext(), CentreRegisterActivity.TYPE_VIP, mOpenStoreModel);
                                     finish();
                                 }
                             });
