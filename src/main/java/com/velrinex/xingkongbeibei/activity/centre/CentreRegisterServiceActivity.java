@@ -119,7 +119,7 @@ public class CentreRegisterServiceActivity extends BaseReceiverActivity {
         if (type == TYPE_SERVICE_TYPE) {
             getList();
         } else {
-            setAddresData();
+            setAddressData();
         }
 
     }
@@ -128,7 +128,7 @@ public class CentreRegisterServiceActivity extends BaseReceiverActivity {
      * When no address model is present, nothing is written and the fields keep what the layout
      * set.
      */
-    private void setAddresData() {
+    private void setAddressData() {
         if (mAddressModel != null) {
             TextViewSetTextUtils.setText(tv_crs_address, "地址：", getProvinceName(), getCityName(), getDistrictName());
             TextViewSetTextUtils.setText(etCrsAddressDetail, mAddressModel.getAddress());
@@ -208,13 +208,13 @@ public class CentreRegisterServiceActivity extends BaseReceiverActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_base_right:
-                sub();
+                submit();
                 break;
             case R.id.ll_crs_address:
                 SelectAddressActivity.start(MainApp.getContext(), mAddressModel);
                 break;
             case R.id.btn_crs_commit:
-                sub();
+                submit();
                 break;
             default:
                 break;
@@ -225,12 +225,12 @@ public class CentreRegisterServiceActivity extends BaseReceiverActivity {
      * Both confirm buttons end here. The mode decides what is checked and broadcast, and finish()
      * runs only after a broadcast.
      */
-    private void sub() {
+    private void submit() {
         L.i("type=" + type);
         if (type == TYPE_SERVICE_TYPE) {
-            // getSelectServer rebuilds a new list from list on every call.
-            if (getSelectServer().size() > 0) {
-                listSelect = getSelectServer();
+            // getSelectedServices rebuilds a new list from list on every call.
+            if (getSelectedServices().size() > 0) {
+                listSelect = getSelectedServices();
                 Intent intent = new Intent("select_server_sub");
                 intent.putExtra("list", (Serializable) listSelect);
                 LocalBroadcastManager.getInstance(MainApp.getContext()).sendBroadcast(intent);
@@ -262,7 +262,7 @@ public class CentreRegisterServiceActivity extends BaseReceiverActivity {
      * Returns the selected items in display order, or an empty list when none are selected or the
      * list has not arrived.
      */
-    private List<ServiceListModel> getSelectServer() {
+    private List<ServiceListModel> getSelectedServices() {
         List<ServiceListModel> select = new ArrayList<>();
         for (int i = 0; list != null && i < list.size(); i++) {
             if (list.get(i).isSelect()) {
@@ -281,13 +281,13 @@ public class CentreRegisterServiceActivity extends BaseReceiverActivity {
         }
 
         @Override
-        protected void updateItemView(WzhBaseViewHolder holder, ServiceListModel s, int position) {
+        protected void updateItemView(WzhBaseViewHolder holder, ServiceListModel service, int position) {
             LinearLayout ll_select = (LinearLayout) holder.getView(R.id.ll_select);
             ImageView img_big = (ImageView) holder.getView(R.id.img_big);
             TextView tv_title = (TextView) holder.getView(R.id.tv_title);
-            GlideImgManager.glideLoader(MainApp.getContext(), s.getIcon(), img_big);
-            TextViewSetTextUtils.setText(tv_title, s.getName());
-            if (s.isSelect()) {
+            GlideImgManager.glideLoader(MainApp.getContext(), service.getIcon(), img_big);
+            TextViewSetTextUtils.setText(tv_title, service.getName());
+            if (service.isSelect()) {
                 ll_select.setVisibility(View.VISIBLE);
             } else {
                 ll_select.setVisibility(View.GONE);
@@ -295,10 +295,10 @@ public class CentreRegisterServiceActivity extends BaseReceiverActivity {
         }
 
         @Override
-        protected void onItemClick(View view, ServiceListModel s, int position) {
+        protected void onItemClick(View view, ServiceListModel service, int position) {
             // position indexes list directly, so the adapter's data must be that same list, as
             // refreshListData(list) ensures. Only the tapped cell is redrawn.
-            if (s.isSelect()) {
+            if (service.isSelect()) {
                 list.get(position).setSelect(false);
                 notifyItemChanged(position);
             } else {
@@ -324,7 +324,7 @@ public class CentreRegisterServiceActivity extends BaseReceiverActivity {
                     case "select_address":
                         if (intent != null) {
                             mAddressModel = (AddressModel) intent.getSerializableExtra("model");
-                            setAddresData();
+                            setAddressData();
                         }
                         break;
                     default:
