@@ -187,7 +187,7 @@ public class CentreRegisterActivity extends BaseReceiverActivity {
             TextViewSetTextUtils.setText(tvRegisterAddress, mOpenStoreModel.getAddress());
 
             listSelect = mOpenStoreModel.getCatlogList();
-            TextViewSetTextUtils.setText(tvRegisterServiceType, getServerType());
+            TextViewSetTextUtils.setText(tvRegisterServiceType, getServiceNames());
             // The raw strings are kept for submission. The image lists are derived from the same
             // strings by the size methods below.
             licence = mOpenStoreModel.getLicense();
@@ -222,16 +222,16 @@ public class CentreRegisterActivity extends BaseReceiverActivity {
      * Joins the selected service names with commas and drops the trailing comma. For example,
      * names A and B give "A,B". A null or empty list gives "".
      */
-    private String getServerType() {
-        String serverType = "";
+    private String getServiceNames() {
+        String serviceNames = "";
         if (listSelect != null) {
             for (int i = 0; i < listSelect.size(); i++) {
-                serverType += listSelect.get(i).getName() + ",";
+                serviceNames += listSelect.get(i).getName() + ",";
             }
-            if (!TextUtils.isEmpty(serverType))
-                serverType = serverType.substring(0, serverType.length() - 1);
+            if (!TextUtils.isEmpty(serviceNames))
+                serviceNames = serviceNames.substring(0, serviceNames.length() - 1);
         }
-        return serverType;
+        return serviceNames;
     }
 
     @OnClick({R.id.rl_register_address, R.id.ll_register_service_type, R.id.ll_register_add_business_licence, R.id.ll_register_add_contract, R.id.ll_register_add_environmental_pic, R.id.btn_register_commit})
@@ -288,7 +288,7 @@ public class CentreRegisterActivity extends BaseReceiverActivity {
         map.put("address", getAddress());
         map.put("lng", getLng());
         map.put("lat", getLat());
-        map.put("serviceType", getServer());
+        map.put("serviceType", getServiceIds());
         map.put("storeArea", etRegisterStoreAcreage.getText().toString());
         map.put("team", etRegisterTeacherTeam.getText().toString());
         map.put("vipNum", etRegisterShareholderNum.getText().toString());
@@ -326,7 +326,7 @@ public class CentreRegisterActivity extends BaseReceiverActivity {
                 WzhUiUtil.showToast("请先选择服务地址");
                 return false;
             }
-            if (TextUtils.isEmpty(getServer())) {
+            if (TextUtils.isEmpty(getServiceIds())) {
                 WzhUiUtil.showToast("请先选择服务项目");
                 return false;
             }
@@ -354,7 +354,7 @@ public class CentreRegisterActivity extends BaseReceiverActivity {
                 return false;
             }
         } else {
-            if (TextUtils.isEmpty(getServer())) {
+            if (TextUtils.isEmpty(getServiceIds())) {
                 WzhUiUtil.showToast("请先选择服务项目");
                 return false;
             }
@@ -396,20 +396,20 @@ public class CentreRegisterActivity extends BaseReceiverActivity {
     }
 
     /**
-     * Same joining as getServerType but with ids, for the request. For example, ids 3 and 7 give
+     * Same joining as getServiceNames but with ids, for the request. For example, ids 3 and 7 give
      * "3,7". An empty selection gives "", which check() rejects.
      */
-    private String getServer() {
-        String serverId = "";
+    private String getServiceIds() {
+        String serviceIds = "";
         if (listSelect != null) {
             for (int i = 0; i < listSelect.size(); i++) {
-                serverId += listSelect.get(i).getId() + ",";
+                serviceIds += listSelect.get(i).getId() + ",";
             }
         }
-        if (!TextUtils.isEmpty(serverId)) {
-            serverId = serverId.substring(0, serverId.length() - 1);
+        if (!TextUtils.isEmpty(serviceIds)) {
+            serviceIds = serviceIds.substring(0, serviceIds.length() - 1);
         }
-        return serverId;
+        return serviceIds;
     }
 
     /**
@@ -440,7 +440,7 @@ public class CentreRegisterActivity extends BaseReceiverActivity {
                     case "select_server_sub":
                         if (intent != null) {
                             // Replaces the whole selection and rebuilds the label the same way
-                            // getServerType does.
+                            // getServiceNames does.
                             listSelect = (List<ServiceListModel>) intent.getSerializableExtra("list");
                             String strType = "";
                             for (int i = 0; i < listSelect.size(); i++) {
