@@ -166,10 +166,10 @@ public class StoreDescActivity extends BaseActivity implements WzhLoadUi.ILoadUi
         tv_info.setText(spannable);
         tv_area.setText(mStoreModel.getStoreArea()+"㎡");
         tv_phone.setText(mStoreModel.getStorePhone());
-        DataHelper getCity = new DataHelper(this);
-        tv_address.setText(getCity.getProvinceName(mStoreModel.getProvId()) +
-                getCity.getCityName(mStoreModel.getCityId()) +
-                getCity.getDistrictName(mStoreModel.getDistId()) +
+        DataHelper dataHelper = new DataHelper(this);
+        tv_address.setText(dataHelper.getProvinceName(mStoreModel.getProvId()) +
+                dataHelper.getCityName(mStoreModel.getCityId()) +
+                dataHelper.getDistrictName(mStoreModel.getDistId()) +
                 mStoreModel.getAddress());
     }
 

@@ -114,10 +114,10 @@ public class StoreDescActivity2 extends BaseActivity implements WzhLoadUi.ILoadU
             spannable.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.colorTextNormal)), 0, 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             tvStoreInfo.setText(spannable);
             tvStoreArea.setText(mStoreModel.getStoreArea() + "㎡");
-            DataHelper getCity = new DataHelper(this);
-            tvStoreAddress.setText(getCity.getProvinceName(mStoreModel.getProvId()) +
-                    getCity.getCityName(mStoreModel.getCityId()) +
-                    getCity.getDistrictName(mStoreModel.getDistId()) +
+            DataHelper dataHelper = new DataHelper(this);
+            tvStoreAddress.setText(dataHelper.getProvinceName(mStoreModel.getProvId()) +
+                    dataHelper.getCityName(mStoreModel.getCityId()) +
+                    dataHelper.getDistrictName(mStoreModel.getDistId()) +
                     mStoreModel.getAddress());
         }
     }
