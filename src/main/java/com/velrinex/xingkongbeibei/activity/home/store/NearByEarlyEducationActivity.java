@@ -188,7 +188,7 @@ public class NearByEarlyEducationActivity extends BaseActivity implements WzhLoa
     private List<Pickers> getCityList(String content) {
         List<Pickers> list = new ArrayList<>();
         //一对多的list
-        List<CitySelectModel> citySelectModelList = (List) CommonUtil.getCityList().get(CommonUtil.getProvinceIndex(content));
+        List<CitySelectModel> citySelectModelList = CommonUtil.getCityList().get(CommonUtil.getProvinceIndex(content));
         for (int i = 0; i < citySelectModelList.size(); i++) {
             list.add(new Pickers(citySelectModelList.get(i).getName(), citySelectModelList.get(i).getId()));
         }
@@ -200,7 +200,7 @@ public class NearByEarlyEducationActivity extends BaseActivity implements WzhLoa
         //以省的位置作为第一个
         int provinceIndex = CommonUtil.getProvinceIndex(provinceContent);
         //一对多的集合
-        List<List<CitySelectModel>> listLists = (List) CommonUtil.getDistrictList().get(provinceIndex);
+        List<List<CitySelectModel>> listLists = CommonUtil.getDistrictList().get(provinceIndex);
         //一对一的集合
         int cityIndex = CommonUtil.getCityIndex(provinceIndex, cityContent);
         List<CitySelectModel> citySelectModelList = listLists.get(cityIndex);

@@ -53,7 +53,6 @@ import com.galdedex.wzh_lib.view.WzhLoadPagerView;
 import com.galdedex.wzh_lib.view.WzhSwipeRefreshLayout;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -280,9 +279,9 @@ public class StoreCourseDescActivity extends BaseActivity implements WzhLoadUi.I
         WzhOkHttpManager.getInstance().wzhPost("https://203.0.113.10:8080/api/storeApiController/getEnterCourseInfo",map,new WzhRequestCallback<List<StoreCourseCommentModel>>(){
 
             @Override
-            public void onResponse(List<StoreCourseCommentModel> carListModel) {
+            public void onResponse(List<StoreCourseCommentModel> commentList) {
 
-                mWzhLoadNetData.setRefreshList(carListModel,srlList,commentAdapter,isLoadMore);
+                mWzhLoadNetData.setRefreshList(commentList,srlList,commentAdapter,isLoadMore);
 
                 if (mWzhLoadNetData.getRefreshList() != null && mWzhLoadNetData.getRefreshList().size() > 0){
                     mWzhLoadNetData.getRefreshList().get(mWzhLoadNetData.getRefreshList().size()-1).setLastOne(true);
@@ -320,7 +319,7 @@ public class StoreCourseDescActivity extends BaseActivity implements WzhLoadUi.I
             Fragment fragment = mFragmentMap.get(position);
             Bundle bundle = new Bundle();
             if (fragment == null) {
-                bundle.putSerializable("dateModel",(Serializable) mStoreCourseModel.getList().get(position));
+                bundle.putSerializable("dateModel",mStoreCourseModel.getList().get(position));
                 bundle.putString("courseId",id);
                 fragment = new StoreCourseDateFragment();
                 mFragmentMap.put(position, (BaseFragment) fragment);
