@@ -372,9 +372,9 @@ public class CourseFragment extends BaseFragment implements WzhLoadUi.ILoadUiLis
 
     }
 
-    private void setImageBackground(int selectItems) {
+    private void setImageBackground(int selectedPage) {
         for (int i = 0; i < ivPoints.length; i++) {
-            if (i == selectItems) {
+            if (i == selectedPage) {
                 ivPoints[i].setBackgroundResource(R.drawable.circle_10_blue);
             } else {
                 ivPoints[i].setBackgroundResource(R.drawable.circle_10_light_blue);

@@ -85,13 +85,13 @@ public class StoreCourseDateFragment extends BaseFragment {
      * 当天的话，就过滤时间。
      */
     private boolean isTimeOut(String time) {
-        boolean b = false;
+        boolean timeOut = false;
         if (TextUtils.equals(dateModel.getDate(), WzhTimeUtil.getCurrentDate())) {
             long startTime = WzhTimeUtil.convertStringDate2long(time, "HH:mm");
             long systemTime = WzhTimeUtil.convertStringDate2long(WzhTimeUtil.getCurrentHourMinute(), "HH:mm");
-            b = startTime - WzhTimeUtil.minuteMillisecond(30) < systemTime;//开课前30分钟
+            timeOut = startTime - WzhTimeUtil.minuteMillisecond(30) < systemTime;//开课前30分钟
         }
-        return b;
+        return timeOut;
     }
 
     private void loadRoom(String time) {
@@ -125,14 +125,14 @@ public class StoreCourseDateFragment extends BaseFragment {
         }
 
         @Override
-        protected void updateItemView(WzhBaseViewHolder holder, StoreCourseModel.ListBean.TimeList dateList, int position) {
+        protected void updateItemView(WzhBaseViewHolder holder, StoreCourseModel.ListBean.TimeList timeList, int position) {
             TextView tv_time = (TextView) holder.getView(R.id.tv_time);
-            tv_time.setText(dateList.getFormatTime());
+            tv_time.setText(timeList.getFormatTime());
             tv_time.setBackgroundResource(R.drawable.round_white_5_gary_stor_1);
             tv_time.setTextColor(getResources().getColor(R.color.colorTextNormal));
 
-            if (isTimeOut(dateList.getStartTime())) {
-                dateList.setTimeOut(true);
+            if (isTimeOut(timeList.getStartTime())) {
+                timeList.setTimeOut(true);
 
                 tv_time.setBackgroundResource(R.drawable.gary_round_5);
                 tv_time.setTextColor(Color.WHITE);

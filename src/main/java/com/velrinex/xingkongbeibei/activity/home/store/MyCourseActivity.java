@@ -102,9 +102,9 @@ public class MyCourseActivity extends BaseActivity implements WzhLoadUi.ILoadUiL
     @Subscribe
     public void refeshListData(MyCourseModel myCourseModel) {
         if (myCourseModel != null) {
-            List<MyCourseModel> mMyCourseModel = adapter.getListData();
-            for (int i = 0; i < mMyCourseModel.size(); i++) {
-                MyCourseModel c = mMyCourseModel.get(i);
+            List<MyCourseModel> courseList = adapter.getListData();
+            for (int i = 0; i < courseList.size(); i++) {
+                MyCourseModel c = courseList.get(i);
                 if (c.getId().equals(myCourseModel.getId())) {
                     adapter.getListData().set(i, myCourseModel);
                     adapter.notifyItemChanged(i, myCourseModel);

@@ -278,14 +278,14 @@ public class DayCourseDescActivity extends BaseActivity {
         }
 
         @Override
-        protected void onItemClick(View view, TimeModel s, int position) {
+        protected void onItemClick(View view, TimeModel timeModel, int position) {
 
         }
 
         @Override
-        protected void updateItemView(WzhBaseViewHolder holder, TimeModel s, int position) {
-            holder.setText(R.id.tv_time, s.getTime());
-            holder.setText(R.id.tv_content, s.getContent());
+        protected void updateItemView(WzhBaseViewHolder holder, TimeModel timeModel, int position) {
+            holder.setText(R.id.tv_time, timeModel.getTime());
+            holder.setText(R.id.tv_content, timeModel.getContent());
         }
     }
 }
