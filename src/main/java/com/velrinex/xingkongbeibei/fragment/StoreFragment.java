@@ -7,7 +7,6 @@ import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -304,7 +303,7 @@ public class StoreFragment extends BaseFragment {
             if (mStoreIndexModel.getGoodsList() != null && mStoreIndexModel.getGoodsList().size() > 0) {
                 holder.getView(R.id.ll_si_first).setVisibility(View.VISIBLE);
                 WzhUiUtil.loadImage(StoreFragment.this.getContext(), mStoreIndexModel.getGoodsList().get(0).getCover(),
-                        (ImageView) holder.getView(R.id.iv_item_si_img1), R.drawable.default_bg);
+                        holder.getView(R.id.iv_item_si_img1), R.drawable.default_bg);
                 holder.setText(R.id.tv_score, mStoreIndexModel.getGoodsList().get(0).getScore() + "积分");
                 holder.setText(R.id.tv_name, mStoreIndexModel.getGoodsList().get(0).getName() + "");
                 holder.getView(R.id.ll_si_first).setOnClickListener(new View.OnClickListener() {
@@ -317,7 +316,7 @@ public class StoreFragment extends BaseFragment {
                 if (mStoreIndexModel.getGoodsList().size() > 1) {
                     holder.getView(R.id.ll_si_second).setVisibility(View.VISIBLE);
                     WzhUiUtil.loadImage(StoreFragment.this.getContext(), mStoreIndexModel.getGoodsList().get(1).getCover(),
-                            (ImageView) holder.getView(R.id.iv_item_si_img2), R.drawable.default_bg);
+                            holder.getView(R.id.iv_item_si_img2), R.drawable.default_bg);
                     holder.setText(R.id.tv_score2, mStoreIndexModel.getGoodsList().get(1).getScore() + "积分");
                     holder.setText(R.id.tv_name2, mStoreIndexModel.getGoodsList().get(1).getName() + "");
                     holder.getView(R.id.ll_si_second).setOnClickListener(new View.OnClickListener() {

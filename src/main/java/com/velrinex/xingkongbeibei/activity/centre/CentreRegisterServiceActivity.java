@@ -282,9 +282,9 @@ public class CentreRegisterServiceActivity extends BaseReceiverActivity {
 
         @Override
         protected void updateItemView(WzhBaseViewHolder holder, ServiceListModel service, int position) {
-            LinearLayout ll_select = (LinearLayout) holder.getView(R.id.ll_select);
-            ImageView img_big = (ImageView) holder.getView(R.id.img_big);
-            TextView tv_title = (TextView) holder.getView(R.id.tv_title);
+            LinearLayout ll_select = holder.getView(R.id.ll_select);
+            ImageView img_big = holder.getView(R.id.img_big);
+            TextView tv_title = holder.getView(R.id.tv_title);
             GlideImgManager.glideLoader(MainApp.getContext(), service.getIcon(), img_big);
             TextViewSetTextUtils.setText(tv_title, service.getName());
             if (service.isSelect()) {

@@ -394,7 +394,7 @@ public class GoodsDescActivity extends BaseActivity implements WzhLoadUi.ILoadUi
             } else {
                 holder.getView(R.id.ll_item_root).setBackgroundColor(Color.WHITE);
             }
-            WzhUiUtil.loadImage(GoodsDescActivity.this, mRefreshBean.getAvatar(), (ImageView) holder.getView(R.id
+            WzhUiUtil.loadImage(GoodsDescActivity.this, mRefreshBean.getAvatar(), holder.getView(R.id
                     .wciv_cc_avatar), R.mipmap.recommend_icon_tx);
             //名字
             holder.setText(R.id.tv_cc_name, mRefreshBean.getNickname());
@@ -404,7 +404,7 @@ public class GoodsDescActivity extends BaseActivity implements WzhLoadUi.ILoadUi
             holder.setText(R.id.tv_cc_content, mRefreshBean.getComment());
             //是否有图片
             boolean hasImg = mRefreshBean.hasImgs();
-            NineGridView nvgImgs = (NineGridView) holder.getView(R.id.ngv_cc_imgs);
+            NineGridView nvgImgs = holder.getView(R.id.ngv_cc_imgs);
             nvgImgs.setVisibility(hasImg ? View.VISIBLE : View.GONE);
             if (hasImg) {
                 nvgImgs.setAdapter(new NineGridViewClickAdapter(GoodsDescActivity.this, CommonUtil.getData

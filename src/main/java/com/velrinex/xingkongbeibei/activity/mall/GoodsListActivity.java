@@ -5,7 +5,6 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 
 import butterknife.BindView;
 
@@ -125,7 +124,7 @@ public class GoodsListActivity extends BaseActivity implements WzhLoadUi.ILoadUi
 
         @Override
         protected void updateItemView(WzhBaseViewHolder holder, StoreIndexModel.GoodsListBean mGoodsList, int position) {
-            CommonUtil.loadImg(GoodsListActivity.this, (ImageView) holder.getView(R.id.iv_item_si_img1), mGoodsList.getCover());
+            CommonUtil.loadImg(GoodsListActivity.this, holder.getView(R.id.iv_item_si_img1), mGoodsList.getCover());
             holder.setText(R.id.tv_score, mGoodsList.getScore() + "积分");
             holder.setText(R.id.tv_name, "" + mGoodsList.getName());
         }

@@ -126,7 +126,7 @@ public class StoreCourseDateFragment extends BaseFragment {
 
         @Override
         protected void updateItemView(WzhBaseViewHolder holder, StoreCourseModel.ListBean.TimeList timeList, int position) {
-            TextView tv_time = (TextView) holder.getView(R.id.tv_time);
+            TextView tv_time = holder.getView(R.id.tv_time);
             tv_time.setText(timeList.getFormatTime());
             tv_time.setBackgroundResource(R.drawable.round_white_5_gary_stor_1);
             tv_time.setTextColor(getResources().getColor(R.color.colorTextNormal));

@@ -6,7 +6,6 @@ import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.BindView;
@@ -194,7 +193,7 @@ public class MyOrderFragment extends BaseFragment implements WzhLoadUi.ILoadUiLi
         protected void updateItemView(WzhBaseViewHolder holder, final MyOrderModel myOrderModel, final int position) {
             holder.setText(R.id.tv_order_state, TextUtils.equals(myOrderModel.getUserStatus(), "1") ?
                     (TextUtils.equals(myOrderModel.getFlagStatus(), "1") ? "待发货" : "待收货") : "已完成");
-            WzhUiUtil.loadImage(getContext(), myOrderModel.getGoodsCover(), (ImageView) holder.getView(R.id.iv_order_pic), R.drawable.default_bg);
+            WzhUiUtil.loadImage(getContext(), myOrderModel.getGoodsCover(), holder.getView(R.id.iv_order_pic), R.drawable.default_bg);
             holder.setText(R.id.tv_order_name, myOrderModel.getGoodsName());
             holder.setText(R.id.tv_order_num, "x" + myOrderModel.getNum());
             holder.setText(R.id.tv_order_score, myOrderModel.getScore() + "积分");
@@ -222,7 +221,7 @@ public class MyOrderFragment extends BaseFragment implements WzhLoadUi.ILoadUiLi
                 });
             }
 
-            TextView tv = (TextView) holder.getView(R.id.tv_comment);
+            TextView tv = holder.getView(R.id.tv_comment);
             tv.setText(TextUtils.equals(myOrderModel.getUserStatus(), "1") ? "收货" : "评价");
             tv.setVisibility(myOrderModel.isComment() ? View.GONE : View.VISIBLE);
             if (TextUtils.equals(tv.getText().toString(), "收货") && TextUtils.equals(myOrderModel.getFlagStatus(), "1")) {//待发货也显示不出来

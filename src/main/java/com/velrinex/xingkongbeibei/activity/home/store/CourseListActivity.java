@@ -7,7 +7,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 
 import butterknife.BindView;
 
@@ -125,7 +124,7 @@ public class CourseListActivity extends BaseActivity implements WzhLoadUi.ILoadU
 
         @Override
         protected void updateItemView(WzhBaseViewHolder holder, CourseModel data, int pos) {
-            WzhUiUtil.loadImage(CourseListActivity.this, data.getIcon(), (ImageView) holder.getView(R.id.iv_sdst_icon), R.drawable.default_bg);
+            WzhUiUtil.loadImage(CourseListActivity.this, data.getIcon(), holder.getView(R.id.iv_sdst_icon), R.drawable.default_bg);
             holder.setText(R.id.tv_sdst_type_name, data.getName());
         }
 

@@ -125,7 +125,7 @@ public class MyCourseActivity extends BaseActivity implements WzhLoadUi.ILoadUiL
         @Override
         protected void updateItemView(WzhBaseViewHolder holder, MyCourseModel myCourseModel, int position) {
             holder.setText(R.id.tv_name, myCourseModel.getStoreName());
-            TextView tvDate = (TextView) holder.getView(R.id.tv_date);
+            TextView tvDate = holder.getView(R.id.tv_date);
             if (TextUtils.equals(myCourseModel.getType(), "2")) {
                 holder.setText(R.id.tv_type, myCourseModel.getCourseName() + "（全日制课程）");
                 tvDate.setText(myCourseModel.getAge() + "/" + myCourseModel.getCycle());
@@ -155,7 +155,7 @@ public class MyCourseActivity extends BaseActivity implements WzhLoadUi.ILoadUiL
                     holder.setText(R.id.tv_cc_reply, "早教中心回复：" + myCourseModel.getComment().getReply());
                 }
                 final boolean hasImg = myCourseModel.getComment().hasImgs();
-                NineGridView nvgImgs = (NineGridView) holder.getView(R.id.ngv_cc_imgs);
+                NineGridView nvgImgs = holder.getView(R.id.ngv_cc_imgs);
                 nvgImgs.setVisibility(hasImg ? View.VISIBLE : View.GONE);
                 if (hasImg) {
                     nvgImgs.setAdapter(new NineGridViewClickAdapter(MyCourseActivity.this, StoreCourseDescActivity.getData(

@@ -11,7 +11,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -284,7 +283,7 @@ public class PublishCourseCommentActivity extends BaseActivity implements View.O
         @Override
         protected void updateItemView(WzhBaseViewHolder holder, Object o, int position) {
             if (o instanceof String) {
-                WzhUiUtil.loadImage(PublishCourseCommentActivity.this, (String)  o, (ImageView) holder.getView(R.id.iv_item), R.mipmap.register_icon_sfz);
+                WzhUiUtil.loadImage(PublishCourseCommentActivity.this, (String)  o, holder.getView(R.id.iv_item), R.mipmap.register_icon_sfz);
            }else{
                 holder.setImageResource(R.id.iv_item, (Integer) o);
            }

@@ -368,13 +368,13 @@ public class StoreCourseDescActivity extends BaseActivity implements WzhLoadUi.I
                 holder.getView(R.id.ll_item_root).setBackgroundColor(Color.WHITE);
             }
 
-            WzhUiUtil.loadImage(StoreCourseDescActivity.this, item.getAvatar(), (ImageView) holder.getView(R.id.wciv_cc_avatar), R.mipmap.recommend_icon_tx);
+            WzhUiUtil.loadImage(StoreCourseDescActivity.this, item.getAvatar(), holder.getView(R.id.wciv_cc_avatar), R.mipmap.recommend_icon_tx);
             holder.setText(R.id.tv_cc_name, item.getNickname());
             holder.getView(R.id.tv_cc_content).setVisibility(TextUtils.isEmpty(item.getComment()) ? View.GONE : View.VISIBLE);
             holder.setText(R.id.tv_cc_content, item.getComment());
 
             boolean hasImg = item.hasImgs();
-            NineGridView ngvImgs = (NineGridView)holder.getView(R.id.ngv_cc_imgs);
+            NineGridView ngvImgs = holder.getView(R.id.ngv_cc_imgs);
             ngvImgs.setVisibility(hasImg ? View.VISIBLE : View.GONE);
             if (hasImg){
                 ngvImgs.setAdapter(new NineGridViewClickAdapter(StoreCourseDescActivity.this, getData(item)) {

@@ -300,7 +300,7 @@ public class StoreDescActivity extends BaseActivity implements WzhLoadUi.ILoadUi
 
         @Override
         protected void updateItemView(WzhBaseViewHolder holder, CourseModel model, int position) {
-            WzhUiUtil.loadImage(StoreDescActivity.this, model.getIcon(), (ImageView) holder.getView(R.id.iv_sdst_icon), R.drawable.default_bg);
+            WzhUiUtil.loadImage(StoreDescActivity.this, model.getIcon(), holder.getView(R.id.iv_sdst_icon), R.drawable.default_bg);
             holder.setText(R.id.tv_sdst_type_name, model.getName());
         }
 
