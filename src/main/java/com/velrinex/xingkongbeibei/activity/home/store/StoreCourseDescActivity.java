@@ -140,7 +140,7 @@ public class StoreCourseDescActivity extends BaseActivity implements WzhLoadUi.I
 
         try {
             CommonUtil.setStatusBar(this,false);
-            if (android.os.Build.VERSION.SDK_INT >= 19) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
                 LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) viewStateBar.getLayoutParams();
                 lp.height = WzhUiUtil.getStatusBarHeight();
             }
