@@ -292,12 +292,7 @@ public class MineTest {
     @Test
     public void vipAndRecordDialogsShowAgainAfterTheyClose() {
         VipRegisterDialog vip = new VipRegisterDialog(open(main, R.id.fl_mine_code), null);
-        vip.showDialog();
-        Harness.idle();
-        Dialog vipDialog = shown(R.id.tv_condition);
-        Harness.tap(vipDialog.findViewById(R.id.iv_cancel));
-        vip.showDialog();
-        assertTrue(vipDialog.isShowing());
+        showsAgainAfterCancel(vip::showDialog, R.id.tv_condition);
 
         Activity team = open(main, R.id.fl_mine_rec_student);
         Fragment partners = null;
@@ -305,12 +300,17 @@ public class MineTest {
             if (f instanceof MyPaetenerFragment) partners = f;
         }
         RecordDialog records = new RecordDialog(partners, "10002", "1");
-        records.showDialog();
+        showsAgainAfterCancel(records::showDialog, R.id.rv_record);
+    }
+
+    /** Shows a dialog, closes it with its iv_cancel, shows it again: the same dialog (found by a view it holds) is back. */
+    private static void showsAgainAfterCancel(Runnable show, int viewId) {
+        show.run();
         Harness.idle();
-        Dialog recordDialog = shown(R.id.rv_record);
-        Harness.tap(recordDialog.findViewById(R.id.iv_cancel));
-        records.showDialog();
-        assertTrue(recordDialog.isShowing());
+        Dialog dialog = shown(viewId);
+        Harness.tap(dialog.findViewById(R.id.iv_cancel));
+        show.run();
+        assertTrue(dialog.isShowing());
     }
 
     /** A member recommended by recUserId, put into the stand-in's users as a try would (like user 10003). */
